@@ -1,0 +1,41 @@
+package com.velrerel.dronecontrolsys.adapter;
+
+import android.support.annotation.at;
+import android.support.annotation.i;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cloudcentury.ucare.zhuhai.R;
+
+public class PoiSearchAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private PoiSearchAdapter.ViewHolder target;
+
+    /**
+     * Fills both TextView fields of the holder from the given row view, by id.
+     */
+    @at
+    public PoiSearchAdapter$ViewHolder_ViewBinding(PoiSearchAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        target.poiNameView = Utils.b(source, R.id.poi_name_view, "field 'poiNameView'", TextView.class);
+        target.poiDistrictView = Utils.b(source, R.id.poi_district_view, "field 'poiDistrictView'", TextView.class);
+    }
+
+    @Override
+    @i
+    public void unbind() {
+        // unbind works once. A second call throws because target has already been cleared, and the
+        // view fields are set to null to drop the references.
+        PoiSearchAdapter.ViewHolder target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.poiNameView = null;
+        target.poiDistrictView = null;
+    }
+}

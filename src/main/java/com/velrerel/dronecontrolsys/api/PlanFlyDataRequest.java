@@ -1,0 +1,72 @@
+package com.velrerel.dronecontrolsys.api;
+
+import android.text.TextUtils;
+
+import com.velrerel.dronecontrolsys.base.BaseHttpHelper;
+import com.velrerel.dronecontrolsys.bean.BaseModel;
+import com.velrerel.dronecontrolsys.bean.MTrackSortie;
+import com.velrerel.dronecontrolsys.util.DroneDataUtils;
+
+/**
+ * 计划航线轨迹请求
+ * 
+ */
+public class PlanFlyDataRequest extends BaseHttpHelper {
+	private PlanFlyDataCallback listener;
+
+	public PlanFlyDataRequest() {
+		setResultListener(new ResultListener() {
+			@Override
+			public void onSuccess19(BaseModel resultModel) {
+				if (listener != null) {
+					if (resultModel.isSuccess()) {
+						MTrackSortie trackSortie = DroneDataUtils.fromJson2(MTrackSortie.class, resultModel.ResultExt);
+						if (trackSortie != null && trackSortie.geometry != null) {
+							listener.onSuccess(trackSortie);
+						} else {
+							listener.onError6("无轨迹产生");
+						}
+					} else {
+						if (!TextUtils.isEmpty(resultModel.getMsg())) {
+							listener.onError6(resultModel.getMsg());
+						}
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				if (listener != null) {
+					listener.onError6(msg);
+				}
+			}
+		});
+	}
+
+	public void setListener(PlanFlyDataCallback listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * 请求计划航线轨迹
+	 * 
+	 * @param planId
+	 *            计划Id
+	 */
+	public void requestPlanFlyData(String planId) {
+		String url = "http://webapi.example/api/FlyPlan/GetPlanFlyData?planId=" + planId;
+		getWithToken(url);
+	}
+
+	public interface PlanFlyDataCallback {
+		/**
+		 * 计划航线轨迹
+		 * 
+		 * @param trackSortie
+		 *            计划航线轨迹实体类对象
+		 */
+		void onSuccess(MTrackSortie trackSortie);
+
+		void onError6(String msg);
+	}
+}

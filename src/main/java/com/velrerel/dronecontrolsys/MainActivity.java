@@ -81,40 +81,48 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
         mapController = new MapManager(this, mapView);
         moduleHelper = new LatLngGridLayer(this);
 
-        mapController.addPresenter(new AircraftLayerPresenter(this));
-        mapController.addPresenter(new MapSnapshotPresenter(this));
-        mapController.addPresenter(new MarkerPresenter(this));
-        mapController.addPresenter(new AirspaceMapPresenter(this));
-        mapController.addPresenter(new NoFlyZonePresenter(this));
-        mapController.addPresenter(new RealtimeWeatherPresenter(this));
-        mapController.addPresenter(new AirSpaceDrawPresenter(this));
-        mapController.addPresenter(new PlanExecController(this));
-        mapController.addPresenter(moduleHelper);
+        mapController.addListener(new AircraftLayerPresenter(this));
+        mapController.addListener(new MapSnapshotPresenter(this));
+        mapController.addListener(new MarkerPresenter(this));
+        mapController.addListener(new AirspaceMapPresenter(this));
+        mapController.addListener(new NoFlyZonePresenter(this));
+        mapController.addListener(new RealtimeWeatherPresenter(this));
+        mapController.addListener(new AirSpaceDrawPresenter(this));
+        mapController.addListener(new PlanExecController(this));
+        mapController.addListener(moduleHelper);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        fragmentController.onResume();
-        moduleHelper.onResume();
+        mapView.onResume();
+        fragmentController.startUpdates();
+        moduleHelper.onMapReleased();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fragmentController.onStop();
+        fragmentController.stopUpdates();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        moduleHelper.onPause();
+        mapView.onPause();
+        moduleHelper.onMapLoaded();
     }
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerHelper.onPostCreate();
+        drawerHelper.resumeUpdates();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -126,24 +134,25 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
                 PoiItemBean poi = data.getParcelableExtra("poi");
                 if (poi != null) {
                     //接收到一个poi
-                    EventBus.getDefault().d(new SearchPointEvent(poi));
+                    EventBus.getDefault().post(new SearchPointEvent(poi));
                 }
             }
         }
         //航飞 航线文件发送
-        if (resultCode == 1503) {
+        if (resultCode == 1503 && data != null) {
             // This branch checks resultCode only, not requestCode. The plan text is passed on with
             // type 3.
             String planInfo = data.getStringExtra("planInfo");
             if (planInfo != null) {
-                EventBus.getDefault().d(new PlanPersonEvent(planInfo, 3));
+                EventBus.getDefault().post(new PlanPersonEvent(planInfo, 3));
             }
         }
     }
 
     @Override
     protected void onDestroy() {
-        drawerHelper.onDestroy();
+        drawerHelper.pauseUpdates();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -154,7 +163,7 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
         if (moduleState == 1 || moduleState == 0) {
             handleBackExit();
         }
-        EventBus.getDefault().d(new ModuleStateEvent(1));
+        EventBus.getDefault().post(new ModuleStateEvent(1));
     }
 
     //双击退出逻辑处理
@@ -220,23 +229,23 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
     @Override
     public void switchFragments(AgentFragment droneListFragment, MapLayerFragment mapLayerFragment, boolean tag) {
         //用于管理碎片
-        FragmentTransaction ft = i().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // True only on the first call, so the two fragments go through the first pair of calls
         // once per activity instance.
         if (firstShow) {
-            ft.a(R.id.main_right_drawer_layout, droneListFragment);
-            ft.a(R.id.main_right_drawer_layout, mapLayerFragment);
+            ft.add(R.id.main_right_drawer_layout, droneListFragment);
+            ft.add(R.id.main_right_drawer_layout, mapLayerFragment);
             firstShow = false;
         }
         // tag swaps which fragment is passed to each of the two calls below.
         if (tag) {
-            ft.b(mapLayerFragment);
-            ft.c(droneListFragment);
+            ft.hide(mapLayerFragment);
+            ft.show(droneListFragment);
         } else {
-            ft.b(droneListFragment);
-            ft.c(mapLayerFragment);
+            ft.hide(droneListFragment);
+            ft.show(mapLayerFragment);
         }
-        ft.j();
+        ft.commit();
     }
 
 
@@ -247,7 +256,7 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
     public void handleModuleEvent(ModuleStateEvent moduleStateEvent) {
         // Runs on the main thread, the same thread onBackPressed reads moduleState on.
         moduleState = moduleStateEvent.getType();
-        EventBus.getDefault().d(new ModuleEvent(moduleState));
+        EventBus.getDefault().post(new ModuleEvent(moduleState));
     }
 
     /**
@@ -255,7 +264,10 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handLoginOut(AccontLoginEvent accontLoginEvent) {
-        mapController.onLogout();
+        // On logout the map drops what the user's session drew.
+        if (accontLoginEvent.isLogout) {
+            mapController.startTracking();
+        }
     }
 
 }

@@ -43,7 +43,7 @@ public class AboutActivity extends BaseFragmentActivity implements AppUrlRequest
     private TextView latestVersionView;
 
     /**
-     * Each menu click sets this, and onGetUrlSuccess uses it as the title of the web page it
+     * Each menu click sets this, and onAppUrlSuccess uses it as the title of the web page it
      * opens.
      */
     private String currentTitle = "SkyPilot";
@@ -133,11 +133,11 @@ public class AboutActivity extends BaseFragmentActivity implements AppUrlRequest
      * A failed URL fetch is ignored: no page opens and no message is shown.
      */
     @Override
-    public void onGetUrlFailure(String error) {
+    public void onAppUrlFailure(String error) {
     }
 
     @Override
-    public void onGetUrlSuccess(String url) {
+    public void onAppUrlSuccess(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("webUrl", url);
         bundle.putString("title", currentTitle);
@@ -162,7 +162,7 @@ public class AboutActivity extends BaseFragmentActivity implements AppUrlRequest
     }
 
     @Override
-    public void onGetLatestVersionFailure(String error) {
+    public void onError19(String error) {
         // A null model means only the error toast appears after the loading dialog closes.
         handleVersionResult(null, error);
         LogUtil.logInfo(TAG2, "onGetLatestVersionFailure msg: " + error);

@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.MainActivity;
 import com.velrerel.dronecontrolsys.base.BaseFragmentActivity;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -55,10 +55,10 @@ public class AdvertiseActivity extends BaseFragmentActivity {
         detailUrl = getIntent().getStringExtra("AdDetailUrl");
         adRemark = getIntent().getStringExtra("AdImgRemark");
 
-        l.a(this).a(imageUrl)
-                .a(new f<String, b_2>() {
+        Glide.with(this).load(imageUrl)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b_2 resource, String model, m<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The only place imageLoaded becomes true; the countdown reads it to
                         // decide whether to keep showing the ad.
                         imageLoaded = true;
@@ -66,10 +66,10 @@ public class AdvertiseActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public boolean a(Exception e, String model, m<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).a(adImageView);
+                }).into(adImageView);
 
         // 6000 ms total with a tick every 1000 ms. onFinish is empty, so leaving this screen
         // depends on the tick logic.
@@ -110,7 +110,7 @@ public class AdvertiseActivity extends BaseFragmentActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Event(value = {R.id.ivAdvertise, R.id.tvTimer}, type = View.OnClickListener.class)

@@ -17,7 +17,7 @@ import com.velrerel.dronecontrolsys.bean.SysParamBean;
 import com.velrerel.dronecontrolsys.network.MapSearchApi;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Fetches a system parameter holding the purchase URL, hands it to an external viewer through
@@ -25,14 +25,14 @@ import d.d.c_2;
  */
 public class AgentBuyActivity extends BaseActivity {
 
-    @BindView(a = R.id.web_view)
+    @BindView(R.id.web_view)
     WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_buy);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setTitleText("Agent购买");
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -51,7 +51,7 @@ public class AgentBuyActivity extends BaseActivity {
 
     private void loadPaymentUrl() {
         // The first handler receives the result as a BaseModel; the second receives a Throwable.
-        MapSearchApi.getAgentShopUrl().b(new c_2() {
+        MapSearchApi.getAgentShopUrl().subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleSuccess((BaseModel) o);
@@ -70,7 +70,7 @@ public class AgentBuyActivity extends BaseActivity {
                 // here.
                 finish();
             }
-        }, new c_2() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.Gson;
@@ -178,15 +178,15 @@ public class AircraftAddActivity extends BaseActivity {
 
     @Override
     protected void onCameraGranted() {
-        d_2.c(1011, new c_2.a_2()
+        GalleryFinal.c(1011, new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
                         .a(1)
                         .a(),
-                new d_2.a_2() {
+                new GalleryFinal.OnHanlderResultCallback() {
                     @Override
-                    public void a(int i, List<cn.finalteam.galleryfinal.a.b_2> list) {
-                        for (cn.finalteam.galleryfinal.a.b_2 photo : list) {
+                    public void onHanlderSuccess(int i, List<cn.finalteam.galleryfinal.model.PhotoInfo> list) {
+                        for (cn.finalteam.galleryfinal.model.PhotoInfo photo : list) {
                             // Loading is shown once per photo, and that photo's success or failure
                             // callback hides it. A failed upload is dropped without a message.
                             showLoading();
@@ -217,7 +217,7 @@ public class AircraftAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int i, String s) {
+                    public void onHanlderFailure(int i, String s) {
                         SystemUtils.showMessage(AircraftAddActivity.this, s);
                     }
                 });
@@ -226,15 +226,15 @@ public class AircraftAddActivity extends BaseActivity {
     @Override
     protected void onStorageGranted() {
         // Upload handling is identical to onCameraGranted; change both together.
-        d_2.b(1010, new c_2.a_2()
+        GalleryFinal.b(1010, new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
                         .a(1)
                         .a(),
-                new d_2.a_2() {
+                new GalleryFinal.OnHanlderResultCallback() {
                     @Override
-                    public void a(int i, List<cn.finalteam.galleryfinal.a.b_2> list) {
-                        for (cn.finalteam.galleryfinal.a.b_2 photo : list) {
+                    public void onHanlderSuccess(int i, List<cn.finalteam.galleryfinal.model.PhotoInfo> list) {
+                        for (cn.finalteam.galleryfinal.model.PhotoInfo photo : list) {
                             showLoading();
                             EnterpriseAircraftApi.uploadFile(createImagePart("", new File(photo.c()))).subscribe(new Action1<BaseModel>() {
                                 @Override
@@ -260,7 +260,7 @@ public class AircraftAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(int i, String s) {
+                    public void onHanlderFailure(int i, String s) {
                         SystemUtils.showMessage(AircraftAddActivity.this, s);
                     }
                 });

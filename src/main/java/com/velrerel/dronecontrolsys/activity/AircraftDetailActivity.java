@@ -170,7 +170,7 @@ public class AircraftDetailActivity extends BaseActivity {
                     bean.setValue(aircraft.getFlyId());
                     RequestBody bodyParams = buildJsonBody(gson.toJson(bean));
                     showLoading();
-                    EnterpriseAircraftApi.updateAircraft(bodyParams).b(new Action1<BaseModel>() {
+                    EnterpriseAircraftApi.updateAircraft(bodyParams).subscribe(new Action1<BaseModel>() {
                         @Override
                         public void call(BaseModel baseModel) {
                             // The loading indicator stays up, because loadAircraft shows it again
@@ -308,7 +308,7 @@ public class AircraftDetailActivity extends BaseActivity {
      */
     private void loadAircraft() {
         showLoading();
-        EnterpriseAircraftApi.getAircraftById(aircraftId).b(new Action1<BaseModel>() {
+        EnterpriseAircraftApi.getAircraftById(aircraftId).subscribe(new Action1<BaseModel>() {
             @Override
             public void call(final BaseModel baseModel) {
                 hideLoading();
@@ -358,7 +358,7 @@ public class AircraftDetailActivity extends BaseActivity {
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                         for (final PhotoInfo photoInfo : resultList) {
                             showLoading();
-                            EnterpriseAircraftApi.uploadFile(buildFilePart("", new File(photoInfo.getPhotoPath()))).b(new Action1<BaseModel>() {
+                            EnterpriseAircraftApi.uploadFile(buildFilePart("", new File(photoInfo.getPhotoPath()))).subscribe(new Action1<BaseModel>() {
                                 @Override
                                 public void call(BaseModel baseModel) {
                                     hideLoading();
@@ -405,7 +405,7 @@ public class AircraftDetailActivity extends BaseActivity {
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                         for (final PhotoInfo photoInfo : resultList) {
                             showLoading();
-                            EnterpriseAircraftApi.uploadFile(buildFilePart("", new File(photoInfo.getPhotoPath()))).b(new Action1<BaseModel>() {
+                            EnterpriseAircraftApi.uploadFile(buildFilePart("", new File(photoInfo.getPhotoPath()))).subscribe(new Action1<BaseModel>() {
                                 @Override
                                 public void call(BaseModel baseModel) {
                                     hideLoading();
@@ -522,7 +522,7 @@ public class AircraftDetailActivity extends BaseActivity {
         // 1 − 0 = 1 and is refused.
         RequestBody bodyParams = buildJsonBody(gson.toJson(bean));
         showLoading();
-        EnterpriseAircraftApi.saveAircraft(bodyParams).b(new Action1<BaseModel>() {
+        EnterpriseAircraftApi.saveAircraft(bodyParams).subscribe(new Action1<BaseModel>() {
             @Override
             public void call(final BaseModel response) {
                 // On success the indicator is left up, because loadAircraft hides it after the

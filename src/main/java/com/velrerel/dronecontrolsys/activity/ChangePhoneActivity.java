@@ -20,7 +20,7 @@ import com.velrerel.dronecontrolsys.widget.custom.ChangeMobileDialog;
 import com.velrerel.dronecontrolsys.widget.custom.ChangePhoneDialog;
 import com.velrerel.dronecontrolsys.widget.spotsdialog.SpotsDialog;
 
-import d.f_2;
+import rx.Observer;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -183,12 +183,12 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
     }
 
     @Override
-    public void onSuccess14(String phone) {
+    public void onVerifyCodeSuccess(String phone) {
         SystemUtils.showToast(this, phone);
     }
 
     @Override
-    public void onError3(String msg) {
+    public void onVerifyCodeError(String msg) {
         SystemUtils.showToast(this, msg);
     }
 
@@ -249,18 +249,19 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
             loadingDialog3.show();
         }
 
-        FlyCenterApi.changeMobilePhone(verifycode, phoneNo).b(new f_2<BaseModel>() {
+        FlyCenterApi.changeMobilePhone(verifycode, phoneNo).subscribe(new Observer<BaseModel>() {
             @Override
-            public void a() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(BaseModel baseModel) {
+            public void onNext(BaseModel baseModel) {
                 // showResult only posts the UI work. The stored phone and the result code are
                 // therefore set before the success dialog appears.
                 if (baseModel.isSuccess()) {
                     showResult(1, null);
                     userInfo.MobilePhone = newPhone;
+                    UCareApplication.getInstance().setUserInfo(userInfo);
                     // The caller learns of the change only through this result code. No Intent
                     // data is attached.
                     setResult(RESULT_PHONE_CHANGED);
@@ -270,7 +271,7 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 showResult(2, throwable.getMessage());
             }
         });
@@ -291,7 +292,6 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
         }
     }
 
-    @Override
     public void onError2(String msg) {
         SystemUtils.showToast(activity, msg);
     }

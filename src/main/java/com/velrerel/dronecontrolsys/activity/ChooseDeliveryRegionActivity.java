@@ -26,7 +26,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class ChooseDeliveryRegionActivity extends BaseFragmentActivity implements SimpleRequest.ResultListener {
+public class ChooseDeliveryRegionActivity extends BaseFragmentActivity implements SimpleRequest.ResponseListener {
 
     @ViewInject(R.id.tvTitle)
     private TextView titleView;
@@ -123,7 +123,7 @@ public class ChooseDeliveryRegionActivity extends BaseFragmentActivity implement
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         loadingDialog.dismiss();
         // A null result dismisses the dialog but leaves the list and the stack unchanged.
         if (result != null){
@@ -147,7 +147,7 @@ public class ChooseDeliveryRegionActivity extends BaseFragmentActivity implement
         loadingDialog.dismiss();
         // The error text becomes the empty-view message shown by bindEmpty.
         adapter.setEmptyText(msg);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     private class RegionAdapter extends BaseAdapter<MRegionEntity>{

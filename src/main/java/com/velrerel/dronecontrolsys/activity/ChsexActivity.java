@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.api.PhotoUploadRequest;
 import com.velrerel.dronecontrolsys.base.BaseFragmentActivity;
@@ -33,7 +34,7 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
     private ShapeImageView userIconView;
     @ViewInject(R.id.tvTitle)
     private TextView titleView;
-    private c_2 galleryConfig;
+    private FunctionConfig galleryConfig;
     private ProgressDialog progressDialog;
     private  PhotoUploadRequest avatarUploader;
     private String selectedPhotoPath;
@@ -55,10 +56,10 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
         photoUri = getIntent().getStringExtra("photoUri");
         // A passed-in photo URI is shown as the starting icon.
         if (!TextUtils.isEmpty(photoUri)) {
-            l.a(this)
-                    .a(photoUri)
-                    .c(R.drawable.ic_user)
-                    .a(userIconView);
+            Glide.with(this)
+                    .load(photoUri)
+                    .placeholder(R.drawable.ic_user)
+                    .into(userIconView);
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("正在上传");
@@ -67,7 +68,7 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
         progressDialog.setCanceledOnTouchOutside(false);
 
         // 配置gallery
-        galleryConfig = new c_2.a_2()
+        galleryConfig = new FunctionConfig.Builder()
                 .a(1)
                 .c(true)
                 .i(true)
@@ -105,12 +106,12 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
 
     private void takePhoto() {
         // The camera opens only from onCameraGranted, after permission is given.
-        requestCameraPermission(this);
+        checkCameraPermission(this);
     }
 
     private void openAlbum() {
         // The album opens only from onStorageGranted, after permission is given.
-        requestStoragePermission(this);
+        checkStoragePermission(this);
     }
 
     /**
@@ -119,20 +120,20 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
     @Override
     protected void onCameraGranted() {
         // Request code 1011 is for the camera. Only the first returned image is used.
-        d_2.c(1011, galleryConfig, new d_2.a_2() {
+        GalleryFinal.c(1011, galleryConfig, new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int requestCode, List<cn.finalteam.galleryfinal.a.b_2> resultList) {
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 if (null != resultList) {
                     selectedPhotoPath = resultList.get(0).c();
-                    l.a(ChsexActivity.this)
-                            .a(selectedPhotoPath)
-                            .c(R.drawable.ic_user)
-                            .a(userIconView);
+                    Glide.with(ChsexActivity.this)
+                            .load(selectedPhotoPath)
+                            .placeholder(R.drawable.ic_user)
+                            .into(userIconView);
                 }
             }
 
             @Override
-            public void a(int requestCode, String errorMsg) {
+            public void onHanlderFailure(int requestCode, String errorMsg) {
                 SystemUtils.showToast(ChsexActivity.this, errorMsg);
             }
         });
@@ -144,20 +145,20 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
     @Override
     protected void onStorageGranted() {
         // Request code 1010 is for the album. Only the first returned image is used.
-        d_2.a(1010, galleryConfig, new d_2.a_2() {
+        GalleryFinal.a(1010, galleryConfig, new GalleryFinal.OnHanlderResultCallback() {
             @Override
-            public void a(int requestCode, List<cn.finalteam.galleryfinal.a.b_2> resultList) {
+            public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 if (null != resultList) {
                     selectedPhotoPath = resultList.get(0).c();
-                    l.a(ChsexActivity.this)
-                            .a(selectedPhotoPath)
-                            .c(R.drawable.ic_user)
-                            .a(userIconView);
+                    Glide.with(ChsexActivity.this)
+                            .load(selectedPhotoPath)
+                            .placeholder(R.drawable.ic_user)
+                            .into(userIconView);
                 }
             }
 
             @Override
-            public void a(int requestCode, String errorMsg) {
+            public void onHanlderFailure(int requestCode, String errorMsg) {
                 SystemUtils.showToast(ChsexActivity.this, errorMsg);
             }
         });
@@ -189,7 +190,7 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
         Intent intent = new Intent();
         // The caller must read the key "photoPth" exactly as spelled, with result code 30026.
         intent.putExtra("photoPth", selectedPhotoPath);
-        org.greenrobot.eventbus.c_2.a().d(new PersonAuthenticateOverEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PersonAuthenticateOverEvent());
         setResult(30026, intent);
         finish();
     }

@@ -77,7 +77,7 @@ public class FeedBackDetailsActivity extends BaseFragmentActivity {
     private void showFeedback(MFeedbackInfo fbInfo) {
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         feedbackRecyclerView.setLayoutManager(llm);
         imageAdapter = new FeedBackImageAdapter(this);
         feedbackRecyclerView.setAdapter(imageAdapter);
@@ -111,7 +111,7 @@ public class FeedBackDetailsActivity extends BaseFragmentActivity {
         // created.
         if (fbInfo.DownloadImageList != null && fbInfo.DownloadImageList.size() > 0) {
             imageAdapter.setImages(fbInfo.DownloadImageList);
-            imageAdapter.f();
+            imageAdapter.notifyDataSetChanged();
         }
         // This can stay null, and then the phone button does nothing.
         servicePhone = fbInfo.ServicePhone;

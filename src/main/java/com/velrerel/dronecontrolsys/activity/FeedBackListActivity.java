@@ -66,7 +66,7 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
         recyclerView = pullRefreshView.getRefreshableView();
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         adapter = new FdBackListAdapter(this);
@@ -162,7 +162,7 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
         pullRefreshView.onRefreshComplete(true);
         showMessage(null);
         adapter.setFeedbacks(list);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -591,7 +591,7 @@ public class FirmwareUpdateActivity extends BaseActivity
     }
 
     @Override
-    public void onSettingsClick() {
+    public void onUpgradeClick() {
         onConnect();
     }
 

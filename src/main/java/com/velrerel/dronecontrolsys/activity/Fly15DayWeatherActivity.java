@@ -68,7 +68,7 @@ public class Fly15DayWeatherActivity extends BaseFragmentActivity implements For
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.id_recyclerview_15day_weather);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 

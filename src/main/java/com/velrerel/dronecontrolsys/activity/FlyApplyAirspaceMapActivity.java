@@ -117,7 +117,6 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
                     }
 
                     String asEntityString = airSpace.AirSpaceEntity;
-                    asEntityString.replaceAll("\\\\", "\\");
                     polygonOptionsList.add(asEntityString);
 
                     MAirSpaceEntity asEntity = DroneDataUtils.fromJson2(MAirSpaceEntity.class, airSpace.AirSpaceEntity);

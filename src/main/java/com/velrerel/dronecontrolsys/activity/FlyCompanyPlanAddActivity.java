@@ -781,7 +781,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
     * 飞行计划提交成功
     * */
     @Override
-    public void onSubmitSuccess(String msg) {
+    public void onSuccess(String msg) {
         hideLoading();
         // The two server success messages are shown as one text, and any other message is shown as
         // is. The activity closes in both cases.
@@ -790,7 +790,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
     }
 
     @Override
-    public void onSubmitFailed(String msg) {
+    public void onError(String msg) {
         hideLoading();
         SystemUtils.showToast(this, msg);
     }
@@ -799,7 +799,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
     * 获取执照信息列表
     * */
     @Override
-    public void onLicensesLoaded(ArrayList<MLicenseList> licenses) {
+    public void onLicenses(ArrayList<MLicenseList> licenses) {
         hideLoading();
         if(licenses.size()>0){
         ArrayList<String> msgs = new ArrayList<>();
@@ -835,7 +835,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
     我的设备集合
     * */
     @Override
-    public void onDevicesLoaded(ArrayList<MMyDeviceInfo> devices) {
+    public void onLoaded(ArrayList<MMyDeviceInfo> devices) {
         hideLoading();
         if (devices.size() > 0) {
             // A new dialog is only built when none is open, so results that arrive while one is
@@ -958,10 +958,6 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
 
     }
 
-    @Override
-    public void onQueryFailed(String msg) {
-
-    }
 
 
 

@@ -507,13 +507,13 @@ public class FlyDeviceActivity extends BaseActivity {
     private void showAircraft(ArrayList<AircraftBean> mData) {
         // Cleared first so a refresh replaces the list instead of appending to it. A null or empty
         // result hides the pager and shows the shared empty view with this tab's text.
-        aircraftAdapter.clear();
+        aircraftAdapter.clearAircraft();
         if (mData != null && mData.size() > 0) {
             deviceAircraftLayout.setVisibility(View.VISIBLE);
             deviceEmptyLayout.setVisibility(View.GONE);
 
             for (int i = 0; i < mData.size(); i++) {
-                aircraftAdapter.addItem(mData.get(i));
+                aircraftAdapter.addAircraft(mData.get(i));
             }
             aircraftAdapter.notifyDataSetChanged();
         } else {
@@ -524,14 +524,14 @@ public class FlyDeviceActivity extends BaseActivity {
     }
 
     private void showMeDevices(ArrayList<MMyDeviceInfo> devices) {
-        meAdapter.clear();
+        meAdapter.clearDevices();
 
         if (devices != null && devices.size() > 0) {
             deviceMeLayout.setVisibility(View.VISIBLE);
             deviceEmptyLayout.setVisibility(View.GONE);
 
             for (int i = 0; i < devices.size(); i++) {
-                meAdapter.addItem(devices.get(i));
+                meAdapter.addDevice(devices.get(i));
             }
             meAdapter.notifyDataSetChanged();
         } else {
@@ -542,14 +542,14 @@ public class FlyDeviceActivity extends BaseActivity {
     }
 
     private void showFollowDevices(ArrayList<MMyDeviceInfo> devices) {
-        followAdapter.clear();
+        followAdapter.clearDevices();
 
         if (devices != null && devices.size() > 0) {
             deviceFollowLayout.setVisibility(View.VISIBLE);
             deviceEmptyLayout.setVisibility(View.GONE);
 
             for (int i = 0; i < devices.size(); i++) {
-                followAdapter.addItem(devices.get(i));
+                followAdapter.addDevice(devices.get(i));
             }
             followAdapter.notifyDataSetChanged();
         } else {
@@ -566,9 +566,9 @@ public class FlyDeviceActivity extends BaseActivity {
         // The three checks below are independent, not exclusive, and every one of them needs a
         // non-null result Intent.
         if (data != null) {
-            // Keyed on the result code alone. The agent id is written as FlyId of the device named
-            // by the static currentDeviceId, which must be set before this result arrives.
-            if (resultCode == 60101) {
+            // The drone cards' picker (request 60100). The agent id is written as FlyId of the device
+            // named by the static currentDeviceId, which must be set before this result arrives.
+            if (requestCode == 60100 && resultCode == 60101) {
                 String agentId = data.getStringExtra("agentId");
                 if (agentId != null) {
                     UpdateDeviceRequest request = new UpdateDeviceRequest();
@@ -625,12 +625,12 @@ public class FlyDeviceActivity extends BaseActivity {
                         FollowUavRequest request = new FollowUavRequest();
                         request.setCallback(new FollowUavRequest.FollowUavCallback() {
                             @Override
-                            public void onSuccess(String id) {
+                            public void onFollowSuccess(String id) {
                                 loadDevices(true);
                             }
 
                             @Override
-                            public void onFailure(String msg) {
+                            public void onFollowFailure(String msg) {
                                 showToast(msg);
                             }
                         });

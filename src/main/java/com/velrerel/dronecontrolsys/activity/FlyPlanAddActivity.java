@@ -780,7 +780,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
 
     private void showLicensePicker() {
         showLoading();
-        licensePresenter.requestMyLicense();
+        licensePresenter.requestLicenses();
     }
 
 
@@ -1220,7 +1220,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
 
     //提交保存任务返回
     @Override
-    public void onSubmitSuccess(String data) {
+    public void onSuccess(String data) {
         hideLoading();
         SystemUtils.showToast(this, data);
         setResult(RESULT_CODE_SAVED);
@@ -1228,7 +1228,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
     }
 
     @Override
-    public void onSubmitError(String information) {
+    public void onError(String information) {
         hideLoading();
         SystemUtils.showToast(this, information);
     }
@@ -1257,13 +1257,13 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
     }
 
     @Override
-    public void onLicenseError(String info) {
+    public void onError4(String info) {
         hideLoading();
     }
 
     //选择可用的航空器型号
     @Override
-    public void onDevicesLoaded(ArrayList<MMyDeviceInfo> results) {
+    public void onLoaded(ArrayList<MMyDeviceInfo> results) {
         hideLoading();
         if (results.size() > 0) {
             // Only one device dialog exists at a time. Results that arrive while one is open are
@@ -1288,7 +1288,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
     }
     //选择可用的飞行器
     @Override
-    public void onDeviceSelected(String deviceName, String deviceId) {
+    public void onConfirm(String deviceName, String deviceId) {
         if (!TextUtils.isEmpty(deviceName.trim())) {
             // The last character of deviceName is dropped before it is shown. deviceName must be
             // non-null.
@@ -1334,11 +1334,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
     }
 
     @Override
-    public void onWeatherError(String information) {
-    }
-
-    @Override
-    public void onDevicesError(String information) {
+    public void onFailed(String information) {
     }
 
     //天气返回
@@ -1349,7 +1345,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
 
     //回放实现。
     @Override
-    public void onTrackLoaded(MTrackSortie data) {
+    public void onSuccess(MTrackSortie data) {
         // Playback opens only when the track has at least one coordinate. A missing geometry,
         // missing coordinates or an empty list all show the same toast.
         if (data.geometry == null) {
@@ -1367,7 +1363,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
 
 
     @Override
-    public void onTrackError(String info) {
+    public void onError6(String info) {
         SystemUtils.showToast(FlyPlanAddActivity.this, info);
     }
 

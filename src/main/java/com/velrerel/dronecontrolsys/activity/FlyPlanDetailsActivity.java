@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -417,11 +417,11 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
                 break;
             case R.id.tvAction:
                 // Status 0 (editable) sends a PlanTypeEvent(1) first and then the plan itself
-                // through c_2.a().d. It then returns result 1503 to the caller and closes this
+                // through EventBus.getDefault().post. It then returns result 1503 to the caller and closes this
                 // screen.
                 if (planInfo.PlanStatus == 0) {
-                    c_2.a().d(new PlanTypeEvent(1));
-                    c_2.a().d(planInfo);
+                    EventBus.getDefault().post(new PlanTypeEvent(1));
+                    EventBus.getDefault().post(planInfo);
                     setResult(1503);
                     finish();
                 } else if (planInfo.PlanStatus == 6) {

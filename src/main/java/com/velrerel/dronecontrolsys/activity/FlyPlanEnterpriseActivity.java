@@ -17,7 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.app.hubert.guide.c.f;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.RelativeGuide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.api.AccountInfoRequest;
 import com.velrerel.dronecontrolsys.api.AppUrlRequest;
@@ -136,10 +139,10 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
         tabLayout.setupWithViewPager(pagerView);
 
         // first-use guide highlighting the add-plan button
-        com.app.hubert.guide.b_2.a(this).a("guide4")
-                .a(com.app.hubert.guide.c.a_2.a()
-                        .a((View) pageShow, com.app.hubert.guide.c.b_2.a_2.ROUND_RECTANGLE, 100, 10, (f) null)
-                        .a(R.layout.page_plan_guide, new int[0])).b();
+        NewbieGuide.with(this).setLabel("guide4")
+                .addGuidePage(GuidePage.newInstance()
+                        .addHighLight((View) pageShow, HighLight.Shape.ROUND_RECTANGLE, 100, 10, (RelativeGuide) null)
+                        .setLayoutRes(R.layout.page_plan_guide, new int[0])).show();
     }
 
     private void initCallDialog() {
@@ -198,7 +201,7 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
 
 
     /**
-     * The result arrives in onSuccess15; onFailure6 ignores errors.
+     * The result arrives in onAppUrlSuccess; onAppUrlFailure ignores errors.
      */
     private void requestPage(String page) {
         presenter.requestAppUrl(page);
@@ -362,14 +365,14 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
 
     @OnClick(R.id.iv_call_phone)
     void onCallClick(View view) {
-        // Consumed and reset by onSuccess15. A later request made without a title, such as the
+        // Consumed and reset by onAppUrlSuccess. A later request made without a title, such as the
         // about page, falls back to 关于我们.
         webTitle = "功能指引";
         requestPage("BOOT_PAGE_ZHUHAI");
     }
 
     @Override
-    public void onSuccess15(String url) {
+    public void onAppUrlSuccess(String url) {
         Intent intent = new Intent(this, WebShowActivity.class);
         intent.putExtra("webUrl", url);
         if (TextUtils.isEmpty(webTitle)) {
@@ -382,7 +385,7 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
     }
 
     @Override
-    public void onFailure6(String message) {
+    public void onAppUrlFailure(String message) {
 
     }
 

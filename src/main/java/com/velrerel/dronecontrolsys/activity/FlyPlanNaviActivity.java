@@ -166,7 +166,7 @@ public class FlyPlanNaviActivity extends BaseActivity implements LifecycleListen
 
     /**
      * As with goDialog, the cancel button ("联系我们") is the action. It requests the SYS_ABOUT URL,
-     * and the result arrives in onSuccess15.
+     * and the result arrives in onAppUrlSuccess.
      */
     private void showContactDialog() {
         contactDialog = new ConfirmDialog(this,
@@ -213,7 +213,7 @@ public class FlyPlanNaviActivity extends BaseActivity implements LifecycleListen
     }
 
     @Override
-    public void onSuccess15(String info) {
+    public void onAppUrlSuccess(String info) {
         Intent intent = new Intent(this, WebShowActivity.class);
         intent.putExtra("webUrl", info);
         if (TextUtils.isEmpty(webTitle)) {
@@ -226,7 +226,7 @@ public class FlyPlanNaviActivity extends BaseActivity implements LifecycleListen
     }
 
     @Override
-    public void onFailure6(String error) {
+    public void onAppUrlFailure(String error) {
 
     }
 
@@ -354,7 +354,7 @@ public class FlyPlanNaviActivity extends BaseActivity implements LifecycleListen
     private String webTitle;
 
     /**
-     * webTitle must be set before the request, because onSuccess15 reads it when the URL returns.
+     * webTitle must be set before the request, because onAppUrlSuccess reads it when the URL returns.
      */
     @OnClick(R.id.iv_call_phone)
     void onCallClick(View v) {

@@ -146,7 +146,7 @@ public class FlyReport2Activity extends BaseActivity implements
       aircraftPresenter.setListener(new DeviceListRequest.DeviceListListener() {
 
         @Override
-        public void onDeviceListSuccess(ArrayList<MMyDeviceInfo> datas) {
+        public void onLoaded(ArrayList<MMyDeviceInfo> datas) {
           if (datas != null && datas.size() > 0) {
             tvAircrafts.setText(datas.get(0).DeviceId);
             aircraftId = datas.get(0).DeviceId;
@@ -155,11 +155,11 @@ public class FlyReport2Activity extends BaseActivity implements
         }
 
         @Override
-        public void onDeviceListFailure(String msg) {
+        public void onError(String msg) {
 
         }
       });
-      aircraftPresenter.requestDeviceList();
+      aircraftPresenter.queryMyDevices();
     }
   }
 
@@ -344,7 +344,7 @@ public class FlyReport2Activity extends BaseActivity implements
 
   private void loadAircrafts() {
     showLoading3();
-    aircraftPresenter.requestDeviceList();
+    aircraftPresenter.queryMyDevices();
   }
 
   private void loadTaskTypes() {
@@ -353,7 +353,7 @@ public class FlyReport2Activity extends BaseActivity implements
     taskTypePresenter.querySysParams("TASK_TYPE");
     taskTypePresenter.setListener(new SysParamRequest.SysParamListener() {
       @Override
-      public void onSysParamsLoaded(ArrayList<MLicense> licenses) {
+      public void onLoaded(ArrayList<MLicense> licenses) {
         hideLoading3();
         ArrayList<String> data = new ArrayList<>();
         // The picker lists each entry's Value, and the selected text goes into tvTypeTask.
@@ -365,7 +365,7 @@ public class FlyReport2Activity extends BaseActivity implements
       }
 
       @Override
-      public void onSysParamsFailed(String msg) {
+      public void onError(String msg) {
         hideLoading3();
 
       }
@@ -402,7 +402,7 @@ public class FlyReport2Activity extends BaseActivity implements
 
   private void showLoading3() {
     if (progressDialog == null) {
-      progressDialog = SystemUtils.createSpotsDialog(this);
+      progressDialog = SystemUtils.showSpotsDialog(this);
     } else {
       progressDialog.show();
     }
@@ -415,7 +415,7 @@ public class FlyReport2Activity extends BaseActivity implements
   }
 
   @Override
-  public void onCancelled() {
+  public void onClose() {
 
   }
 
@@ -424,7 +424,7 @@ public class FlyReport2Activity extends BaseActivity implements
    * next load builds a fresh dialog with fresh data.
    */
   @Override
-  public void onDeviceListSuccess(ArrayList<MMyDeviceInfo> datas) {
+  public void onLoaded(ArrayList<MMyDeviceInfo> datas) {
     hideLoading3();
     if (datas.size() > 0) {
       if (aircraftPickDialog == null) {
@@ -447,22 +447,17 @@ public class FlyReport2Activity extends BaseActivity implements
    * The plan here is the one bound in the submit branch, posted with "104" where Save uses "100".
    */
   @Override
-  public void onPlanConfirmed(MFlyPlanInfo plan) {
+  public void onPlayback(MFlyPlanInfo plan) {
     flyPlanPresenter.postFlyPlan("104", plan);
   }
 
   @Override
-  public void onZoneListFailure(String msg) {
+  public void onFailure(String msg) {
 
   }
 
   @Override
-  public void onDeviceListFailure(String msg) {
-
-  }
-
-  @Override
-  public void onDevicesSelected(String deviceIds, String deviceNames) {
+  public void onConfirm(String deviceIds, String deviceNames) {
     // A blank selection keeps the previous aircraft and only closes the dialog. Otherwise one
     // trailing character is dropped from both strings, for example "a,b," becomes "a,b".
     if (!TextUtils.isEmpty(deviceIds.trim())) {
@@ -484,7 +479,7 @@ public class FlyReport2Activity extends BaseActivity implements
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if(resultCode == WeatherShowActivity.RESULT_CODE) {
+    if(resultCode == WeatherShowActivity.resultCode) {
       Bundle extras = data.getExtras();
     }
   }
@@ -494,7 +489,7 @@ public class FlyReport2Activity extends BaseActivity implements
    * zones share a name, the later one wins. A null list shows no picker.
    */
   @Override
-  public void onZoneListSuccess(ArrayList<MZone> zones) {
+  public void onSuccess(ArrayList<MZone> zones) {
     hideLoading3();
     ArrayList<String> data = new ArrayList<>();
     if (zones == null) {
@@ -511,7 +506,7 @@ public class FlyReport2Activity extends BaseActivity implements
    * Success finishes with result 1503, unlike the RESULT_CODE sent by going back.
    */
   @Override
-  public void onPlanPostSuccess(String msg) {
+  public void onSuccess(String msg) {
     SystemUtils.showToast(this, msg);
     setResult(1503);
     finish();
@@ -519,7 +514,7 @@ public class FlyReport2Activity extends BaseActivity implements
   }
 
   @Override
-  public void onPlanPostFailure(String msg) {
+  public void onError(String msg) {
     SystemUtils.showToast(this, msg);
   }
 }

@@ -137,7 +137,7 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
         deptIdMap = new HashMap<>();
 
         if (data != null) {
-            flyPlan = DroneDataUtils.parseJson(MFlyPlanInfo.class, data);
+            flyPlan = DroneDataUtils.fromJson2(MFlyPlanInfo.class, data);
 
             if (flyPlan != null) {
                 fillForm(flyPlan);
@@ -508,7 +508,7 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
 
     @Override
     public void onError(String msg) {
-
+        SystemUtils.showToast(this, msg);
     }
 
     @Override
@@ -563,12 +563,7 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
     }
 
     @Override
-    public void onSubmitError(String msg) {
-        SystemUtils.showToast(this, msg);
-    }
-
-    @Override
-    public void onSubmitSuccess(String msg) {
+    public void onSuccess(String msg) {
         SystemUtils.showToast(this, msg);
         // Both the save path and the dialog path end here; the result is set before finish() so
         // the caller receives it.

@@ -251,6 +251,10 @@ public class FlyReportNavi2Activity extends BaseActivity implements AviationPlan
                 plan.Contacts = contactsInput.getText().toString().trim();
                 plan.ContactPhone = contactPhoneInput.getText().toString().trim();
                 plan.OguName = companyNameInput.getText().toString().trim();
+                if (zoneIdMap.containsKey(approvalDeptView.getText().toString().trim())) {
+                    plan.BulletinZone = approvalDeptView.getText().toString().trim();
+                    plan.BulletinZoneIds = zoneIdMap.get(plan.BulletinZone);
+                }
                 confirmDialog.showPlanInfo(plan);
                 confirmDialog.show();
                 break;
@@ -533,12 +537,7 @@ public class FlyReportNavi2Activity extends BaseActivity implements AviationPlan
     }
 
     @Override
-    public void onPlanError(String message) {
-        SystemUtils.showToast(this, message);
-    }
-
-    @Override
     public void onError(String message) {
-
+        SystemUtils.showToast(this, message);
     }
 }

@@ -334,9 +334,9 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
         // The field is reassigned on each open, and the listener reads the field, so it dismisses
         // the most recently built picker.
         timePickerDialog = new TimePickerDialog(this)
-                .setTitleText("请选择开始时间")
-                .setDisplayType(768, 2)
-                .setOnTimeSelectListener(new TimePickerDialog.OnTimeSelectListener() {
+                .setDialogTitle("请选择开始时间")
+                .setTypeAndRange(768, 2)
+                .setListener(new TimePickerDialog.OnTimeSelectListener() {
                     @Override
                     public void onSelected(String time) {
                         startTimeView.setText(time);
@@ -354,9 +354,9 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
 
     private void showEndTimePicker() {
         timePickerDialog = new TimePickerDialog(this)
-                .setTitleText("请选择结束时间")
-                .setDisplayType(768, 2)
-                .setOnTimeSelectListener(new TimePickerDialog.OnTimeSelectListener() {
+                .setDialogTitle("请选择结束时间")
+                .setTypeAndRange(768, 2)
+                .setListener(new TimePickerDialog.OnTimeSelectListener() {
                     @Override
                     public void onSelected(String time) {
                         endTimeView.setText(time);

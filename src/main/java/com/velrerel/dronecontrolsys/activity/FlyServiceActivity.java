@@ -168,7 +168,7 @@ public class FlyServiceActivity extends BaseFragmentActivity implements EditAcco
             progressDialog.show();
         }
 
-        FlyCenterApi.getClient().getFlyCenterList(new ResultObserver<BaseModel>() {
+        FlyCenterApi.getClient().subscribe(new ResultObserver<BaseModel>() {
             @Override
             public void onError(Throwable throwable) {
                 FlyServiceActivity.this.onError(throwable.getMessage());
@@ -260,7 +260,6 @@ public class FlyServiceActivity extends BaseFragmentActivity implements EditAcco
         }
     }
 
-    @Override
     public void onEditFailure(String msg) {
         LogUtil.logDebug(TAG, "onEditAccFailure:" + msg);
         showMessage(msg);

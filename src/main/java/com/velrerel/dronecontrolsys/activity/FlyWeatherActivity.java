@@ -132,7 +132,7 @@ public class FlyWeatherActivity extends BaseFragmentActivity implements WeatherR
         // The title prefers the district name and falls back to the city name.
         titleText.setText(!TextUtils.isEmpty(dis) ? dis : city);
         mWeatherPresenter = new WeatherRequest();
-        mWeatherPresenter.setCallback(this);
+        mWeatherPresenter.setListener(this);
         mWeatherPresenter.requestWeather(cityId);
         // The loading dialog is created once and then reused. onWeather and onError dismiss it.
         if (dialog == null) {
@@ -151,14 +151,14 @@ public class FlyWeatherActivity extends BaseFragmentActivity implements WeatherR
         //设置布局管理器
         LinearLayoutManager manager = new LinearLayoutManager(this);
         //设置为横向排列
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         daysWeatherRecycle.setLayoutManager(manager);
 
 
         realTimerRecycle = (RecyclerView) findViewById(R.id.id_recyclerview_48_hours_weather);
         LinearLayoutManager realTimeManager = new LinearLayoutManager(this);
         //设置为横向排列
-        realTimeManager.b(LinearLayoutManager.HORIZONTAL);
+        realTimeManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         realTimerRecycle.setLayoutManager(realTimeManager);
 
     }
@@ -277,7 +277,7 @@ public class FlyWeatherActivity extends BaseFragmentActivity implements WeatherR
         if (!TextUtils.isEmpty(cityWeatherBean.Weather.IconUrl)) {
             Glide.with(this)
                     .load(cityWeatherBean.Weather.IconUrl)
-                    .d()
+                    .centerCrop()
                     .into(weatherIcon);
         }
 

@@ -45,8 +45,8 @@ public class ImageActivity extends BaseFragmentActivity {
             SystemUtils.showToast(this, getString(R.string.no_exist_picture_path));
             this.finish();
         } else {
-            Glide.with(this).load(path).c(R.mipmap.img_placeholder)
-                    .a(0.1f).diskCacheStrategy(DiskCacheStrategy.SOURCE).c().into(imageView);
+            Glide.with(this).load(path).placeholder(R.mipmap.img_placeholder)
+                    .thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(imageView);
         }
         // 点击结束该界面
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -137,7 +137,7 @@ public class InputAddressActivity extends BaseFragmentActivity implements EditAc
     }
 
     @Override
-    public void onFailure(String text) {
+    public void onError(String text) {
         finishWithResult(false);
     }
 

@@ -278,7 +278,7 @@ public class InputTextActivity extends BaseActivity implements EditAccountReques
     }
 
     @Override
-    public void onError8(String msg) {
+    public void onError(String msg) {
         showResult(3, msg);
     }
 
@@ -286,7 +286,7 @@ public class InputTextActivity extends BaseActivity implements EditAccountReques
      * The broadcast is sent at once, while closing the page waits the 300 ms in showResult.
      */
     @Override
-    public void onSuccess9(String msgNo, String msg) {
+    public void onSuccess(String msgNo, String msg) {
         showResult(2, msgNo);
         //打印二维码成功后发送广播
         if (QR_PRINT_TYPE.equals(inputKey)) {

@@ -77,12 +77,12 @@ public class InsuranceActivity extends BaseActivity {
         AppUrlRequest appUrlRequest = new AppUrlRequest();
         appUrlRequest.setCallback(new AppUrlRequest.AppUrlCallback() {
             @Override
-            public void onSuccess15(String url) {
+            public void onAppUrlSuccess(String url) {
                 webView.loadUrl(url);
             }
 
             @Override
-            public void onFailure6(String msg) {
+            public void onAppUrlFailure(String msg) {
                 Toast.makeText(InsuranceActivity.this, "获取保险服务失败", Toast.LENGTH_SHORT).show();
             }
         });

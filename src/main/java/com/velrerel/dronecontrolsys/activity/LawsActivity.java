@@ -82,12 +82,12 @@ public class LawsActivity extends Activity {
         AppUrlRequest appUrlRequest = new AppUrlRequest();
         appUrlRequest.setCallback(new AppUrlRequest.AppUrlCallback() {
             @Override
-            public void onSuccess15(String url) {
+            public void onAppUrlSuccess(String url) {
                 webView.loadUrl(url);
             }
 
             @Override
-            public void onFailure6(String msg) {
+            public void onAppUrlFailure(String msg) {
                 Toast.makeText(LawsActivity.this, "获取保险服务失败", Toast.LENGTH_SHORT).show();
             }
         });

@@ -145,6 +145,8 @@ public class LoginCodeActivity extends BaseScreenActivity {
         if (deviceId == null)
             deviceId = "";
         String registrationId = SystemUtils.getRegistrationId(this);
+        if (registrationId == null)
+            registrationId = "";
 
         showLoading();
 

@@ -84,6 +84,8 @@ public class LoginPasswordActivity extends BaseScreenActivity {
         if (null == deviceId)
             deviceId = "";
         String registrationId = SystemUtils.getRegistrationId(this);
+        if (registrationId == null)
+            registrationId = "";
 
         showLoading();
 

@@ -161,7 +161,7 @@ public class MeAgentListShowActivity extends BaseActivity implements PullToRefre
         refreshView.onRefreshComplete(true);
         dismissAndShowMessage(null);
         agentAdapter.setAgents(agentList);
-        agentAdapter.refreshList();
+        agentAdapter.notifyDataSetChanged();
     }
 
     /** 代理列表获取失败 */
@@ -184,7 +184,7 @@ public class MeAgentListShowActivity extends BaseActivity implements PullToRefre
 
     /** 选中的代理获取成功 */
     @Override
-    public void onSuccess3(ArrayList<MMeAgentList> agentList) {
+    public void onUnbindAgentListSuccess(ArrayList<MMeAgentList> agentList) {
         // Checked agents are stored before the reload starts, so they are already set when the
         // adapter next redraws.
         agentAdapter.setCheckedAgents(agentList);
@@ -193,7 +193,7 @@ public class MeAgentListShowActivity extends BaseActivity implements PullToRefre
 
     /** 选中的代理获取失败 */
     @Override
-    public void onFailure2(String result) {
+    public void onUnbindAgentListFailure(String result) {
         // Dismisses without a toast, so this failure's message is never shown.
         dismissAndShowMessage(null);
     }

@@ -152,7 +152,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
         uploadTasks = new ArrayMap<>();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoRecycler.setLayoutManager(layoutManager);
         photoRecycler.setAdapter(photoAdapter);
 
@@ -300,10 +300,10 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
         // Only non-empty addresses are returned, so server-side photos are skipped. The order is
         // the ArrayMap's internal order, not the order the photos were added.
         for (int i = 0; i < uploadedFileUrls.size(); i++ ){
-            if (TextUtils.equals(uploadedFileUrls.c(i),"")){
+            if (TextUtils.equals(uploadedFileUrls.valueAt(i),"")){
 
             }else {
-                uploadedUrls.add(uploadedFileUrls.c(i));
+                uploadedUrls.add(uploadedFileUrls.valueAt(i));
             }
 
         }
@@ -422,7 +422,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
             photoInfo.FileName = fileNameOf(filePath);
             photos.add(photoInfo);
             photoAdapter.setFiles(photos);
-            photoAdapter.f();
+            photoAdapter.notifyDataSetChanged();
         } else {
             SystemUtils.showToast(this, "重复照片不能上传");
         }
@@ -467,7 +467,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
                         }
                     }
                     photoAdapter.setFiles(photos);
-                    photoAdapter.f();
+                    photoAdapter.notifyDataSetChanged();
                     SystemUtils.showToast(MeAuthenticationActivity.this, error);
                 }
 
@@ -483,7 +483,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
                     }
                     uploadFinished = false;
                     photoAdapter.setLocked(uploadFinished);
-                    photoAdapter.f();
+                    photoAdapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -541,7 +541,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
         }
         photoAdapter.removeFile(position);
         photoAdapter.setFiles(photos);
-        photoAdapter.f();
+        photoAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -558,13 +558,13 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
         // The status is changed locally so other screens reading the shared user info see the
         // submission at once.
         userInfo.CertificationStatus = "1";
-        EventBus.getDefault().d(new PersonAuthenticateOverEvent());
+        EventBus.getDefault().post(new PersonAuthenticateOverEvent());
         setResult(30025);
         finishWithDelay(1, msg);
     }
 
     @Override
-    public void onAuthFailure(String msg) {
+    public void onError9(String msg) {
         finishWithDelay(3, msg);
     }
 
@@ -582,7 +582,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
         uploadFinished = true;
         photoAdapter.setFiles(photos);
         photoAdapter.setShowAddButton(true);
-        photoAdapter.f();
+        photoAdapter.notifyDataSetChanged();
         // Type 2 only hides the loading dialog opened by queryCertification.
         finishWithDelay(2, null);
     }
@@ -600,7 +600,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
             }
         }
         photoAdapter.setFiles(photos);
-        photoAdapter.f();
+        photoAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -609,7 +609,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     }
 
     @Override
-    public void onCertificationRecords(ArrayList<MCertifica> items) {
+    public void onCertificationRecordSuccess(ArrayList<MCertifica> items) {
         // A null list restores the default hint, and an empty list leaves the hint unchanged.
         // Otherwise each entry becomes a line "Remark  yyyy-MM-dd HH:mm:ss", skipping entries with
         // an empty remark or an unparseable time.
@@ -630,16 +630,16 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
                     }
                 }
                 hintView.setText(strBuilder.toString());
-                hintView.setTextColor(ContextCompat.c(this, R.color.red_ff5722));
+                hintView.setTextColor(ContextCompat.getColor(this, R.color.red_ff5722));
             }
         } else {
             hintView.setText(getString(R.string.careful_authentication));
-            hintView.setTextColor(ContextCompat.c(this, R.color.text_color_1));
+            hintView.setTextColor(ContextCompat.getColor(this, R.color.text_color_1));
         }
     }
 
     @Override
-    public void onCertificationRecordsFailure(String msg) {
+    public void onCertificationRecordFailure(String msg) {
 
     }
 
@@ -647,7 +647,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog.cancel();

@@ -90,6 +90,8 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
 
     private void initView() {
         titleView.setText(getString(R.string.my_device));
+        // The screen shares its layout with the followed-devices list, which has no such links.
+        findViewById(R.id.ll_device_links).setVisibility(View.VISIBLE);
         // Must exist before any request is started, because every callback ends up in
         // handleResult, which posts on this handler.
         handler = new Handler();
@@ -105,7 +107,18 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
         deleteDevicePresenter = new UavDeleteRequest();
         deleteDevicePresenter.setCallback(this);
         attentionPresenter = new TakeOffRequest();
-        attentionPresenter.setCallback(this);
+        // Take-off results go to their own handlers: onSuccess/onFailure belong to the delete.
+        attentionPresenter.setCallback(new TakeOffRequest.TakeOffCallback() {
+            @Override
+            public void onSuccess(String msg) {
+                onTakeOffSuccess(msg);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                onTakeOffFailure(msg);
+            }
+        });
         agentPresenter = new LandRequest();
         agentPresenter.setListener(this);
         unbindPresenter = new DeviceInfoRequest();
@@ -149,11 +162,17 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
         deleteDevicePresenter.deleteUav(deviceId);
     }
 
-    @Event({R.id.iv_back, R.id.iv_add})
+    @Event({R.id.iv_back, R.id.iv_add, R.id.tv_concerned_device, R.id.tv_print_register_qrcode})
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
                 onBackPressed();
+                break;
+            case R.id.tv_concerned_device:
+                startActivityWithAnim(this, MeDeviceConcernedActivity.class, null);
+                break;
+            case R.id.tv_print_register_qrcode:
+                startActivityWithAnim(this, PrintRegisterQRCodeActivity.class, null);
                 break;
             case R.id.iv_add:
                 AnalyticsReporter.reportEvent(getApplicationContext(), "MyDevice_Add_Clicked");
@@ -368,7 +387,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDeviceListError(String error) {
+    public void onError10(String error) {
         refreshLayout.onRefreshComplete(false);
         handleResult(2, error);
     }
@@ -403,7 +422,6 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
         handleResult(2, error);
     }
 
-    @Override
     public void onTakeOffSuccess(String result) {
         refreshLayout.onRefreshComplete(true);
         // Action 3 dismisses the loading dialog, reloads the list and shows the successDialog tip.
@@ -411,14 +429,13 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
         EventBus.getDefault().post(new MeAgentChangedEvent());
     }
 
-    @Override
     public void onTakeOffFailure(String error) {
         refreshLayout.onRefreshComplete(false);
         handleResult(2, error);
     }
 
     @Override
-    public void onLandSuccess(String result) {
+    public void onSuccess6(String result) {
         refreshLayout.onRefreshComplete(true);
         // Action 4 reloads the list and shows the tip from failureDialog.
         handleResult(4, result);
@@ -426,7 +443,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onLandFailure(String error) {
+    public void onError20(String error) {
         refreshLayout.onRefreshComplete(false);
         handleResult(2, error);
     }
@@ -440,7 +457,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDeviceInfoError(String error) {
+    public void onError11(String error) {
         handleResult(2, error);
     }
 

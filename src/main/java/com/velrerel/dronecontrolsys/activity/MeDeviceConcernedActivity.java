@@ -344,7 +344,7 @@ public class MeDeviceConcernedActivity extends BaseFragmentActivity implements P
     }
 
     @Override
-    public void onFollowListError(String error) {
+    public void onError12(String error) {
         refreshLayout.onRefreshComplete(false);
         showErrorTip(error);
     }

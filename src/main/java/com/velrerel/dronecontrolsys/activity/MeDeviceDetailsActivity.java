@@ -336,11 +336,11 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
         ivsnset.setVisibility(View.VISIBLE);
         ivregist.setVisibility(View.VISIBLE);
         qrDialog = new ImageShowDialog(this);
-        // Downloads start as soon as the screen opens. upgradeCount is reset to 1 and is raised by
+        // Downloads start as soon as the screen opens. upgradeCount is reset to 0 and is raised by
         // each onDownloadSuccess.
         if (deviceInfo.AgentsVersionInfo != null && deviceInfo.AgentsVersionInfo.size() > 0 && deviceInfo.isUpdate()) {
-            showLoading();
-            upgradeCount = 1;
+            showLoadingDialog();
+            upgradeCount = 0;
             for (MVerInfo info : deviceInfo.AgentsVersionInfo) {
                 firmwareDownloader.download(info.Addr, baseDirPath + info.No + ".hex");
             }
@@ -547,7 +547,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
             if (resultCode == 60101) {
                 selectedAgentId = data.getStringExtra("agentId");
                 if (selectedAgentId != null) {
-                    showLoading();
+                    showLoadingDialog();
                     deviceInfoPresenter.updateDevice(deviceId, "FlyId", selectedAgentId);
                 }
             } else if (resultCode == 30029) {
@@ -582,7 +582,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
                     this.codedContent = codedContent;
                     if (!TextUtils.isEmpty(codedContent)) {
                         qrCodeStateText.setText(R.string.add_register_qr_code_added);
-                        showLoading();
+                        showLoadingDialog();
                         deviceInfoPresenter.updateDevice(deviceId, "CaacQrCodeUrl", codedContent);
                     } else {
                         qrCodeStateText.setText(R.string.add_register_qr_code_not_added);
@@ -614,7 +614,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     /**
      * Creates the dialog on first use and reuses it afterwards.
      */
-    private void showLoading() {
+    private void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = SystemUtils.showSpotsDialog(this);
         } else {
@@ -680,8 +680,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
                 }
                 break;
             case R.id.rl_upgrade: // 固件升级
-                // upgradeCount only starts at 1 and is incremented, so in practice isUpdate alone
-                // picks between the firmware screen and the version list.
+                // With a download batch, the firmware screen opens once a file has arrived.
                 if (deviceInfo.isUpdate() && upgradeCount > 0) {
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("deviceInfo", DroneDataUtils.toJson(deviceInfo));
@@ -844,7 +843,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
                 if (!TextUtils.isEmpty(content) && TextUtils.equals(getString(R.string.add_register_qr_code_added), content)) {//已添加
                     // Type 2 tells the scanner that a code is already attached.
                     bundle.putInt("show_register_qr_code_type", 2);
-                    bundle.putString("show_register_qr_code_content", content);
+                    bundle.putString("show_register_qr_code_content", codedContent);
                     startActivityForResultWithAnim(selfActivity, CaptureActivity.class, REQUEST_CAPTURE_QR, bundle);
                 } else {
                     startActivityForResultWithAnim(selfActivity, CaptureActivity.class, REQUEST_CAPTURE_QR, null);
@@ -863,7 +862,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     }
 
     @Override
-    public void onUpdateSuccess(String msg, String action) {
+    public void onSuccess(String msg, String action) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -931,7 +930,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     }
 
     @Override
-    public void onDeviceInfoError(String error) {
+    public void onError11(String error) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -942,8 +941,8 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     }
 
     @Override
-    public void onDownloadSuccess(File file) {
-        // Starts at 1 for each batch. The loading dialog closes when the count equals the number
+    public void onSuccess10(File file) {
+        // Starts at 0 for each batch. The loading dialog closes when the count equals the number
         // of version entries.
         upgradeCount++;
         Log.i("zhangsan", "onDownloadSuccess: ->" + upgradeCount + "  " + deviceInfo.AgentsVersionInfo.size());
@@ -955,7 +954,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     }
 
     @Override
-    public void onDownloadError(String error) {
+    public void onError13(String error) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

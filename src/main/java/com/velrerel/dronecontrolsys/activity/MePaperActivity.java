@@ -68,7 +68,7 @@ public class MePaperActivity extends BaseActivity implements PullToRefreshBase.O
         recyclerView = pullRefreshList
                 .getRefreshableView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         listAdapter = new MePaperListAdapter(this);
         listAdapter.setListener(this);
@@ -195,7 +195,7 @@ public class MePaperActivity extends BaseActivity implements PullToRefreshBase.O
         // A null message closes the dialog without a toast.
         dismissThenToast(null);
         listAdapter.setPapers(papers);
-        listAdapter.f();
+        listAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -205,12 +205,12 @@ public class MePaperActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     @Override
-    public void onSuccess11(String message) {
+    public void onLicenseSuccess(String message) {
         SystemUtils.showToast(this, message);
     }
 
     @Override
-    public void onError14(String message) {
+    public void onLicenseError(String message) {
         SystemUtils.showToast(this, message);
     }
 

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.a.b_2;
-import cn.finalteam.galleryfinal.c_2;
-import cn.finalteam.galleryfinal.d_2;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.adapter.RealNamePicAdapter;
@@ -139,7 +139,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
         this.picAdapter.setFiles(this.pictureList);
         this.picAdapter.setOnPicActionListener(this);
         LinearLayoutManager managerH = new LinearLayoutManager(this);
-        managerH.b(LinearLayoutManager.HORIZONTAL);
+        managerH.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         this.picRecycler.setLayoutManager(managerH);
         this.picRecycler.setAdapter(this.picAdapter);
@@ -217,7 +217,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
             this.picAdapter.setFiles(this.pictureList);
             this.imageCountText.setText(this.pictureList.size() + "/" + MAX_PICTURE_COUNT);
             this.picAdapter.setShowAddButton(false);
-            this.picAdapter.f();
+            this.picAdapter.notifyDataSetChanged();
         } else {
             SystemUtils.showToast(this, this.getString(R.string.users_no_photos));
         }
@@ -365,7 +365,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
             case R.id.tvAction:
                 this.finishText.setVisibility(View.VISIBLE);
                 this.picAdapter.setShowAddButton(true);
-                this.picAdapter.f();
+                this.picAdapter.notifyDataSetChanged();
                 this.imagesReady = true;
                 this.setFieldsEnabled(true, 1);
                 this.setPictureIconsVisible(true);
@@ -544,24 +544,24 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
      */
     @Override
     protected void onCameraGranted(){
-        d_2.c(
+        GalleryFinal.c(
                 1011,
 
-                new c_2.a_2()
+                new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
                         .a(),
 
-                new d_2.a_2() {
+                new GalleryFinal.OnHanlderResultCallback() {
                     @Override
-                    public void a(int requestCode, List<b_2> resultList) {
-                        for (b_2 photo : resultList) {
+                    public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+                        for (PhotoInfo photo : resultList) {
                             MePaperAddActivity.this.addImagePath(photo.c());
                         }
                     }
 
                     @Override
-                    public void a(int requestCode, String errorMsg) {
+                    public void onHanlderFailure(int requestCode, String errorMsg) {
                         SystemUtils.showToast(MePaperAddActivity.this, errorMsg);
                     }
                 }
@@ -578,25 +578,25 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
     @Override
     protected void onStorageGranted(){
         this.imagesReady = false;
-        d_2.b(
+        GalleryFinal.b(
                 1010,
 
-                new c_2.a_2()
+                new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
                         .a(MAX_PICTURE_COUNT - this.pictureList.size())
                         .a(),
 
-                new d_2.a_2() {
+                new GalleryFinal.OnHanlderResultCallback() {
                     @Override
-                    public void a(int requestCode, List<b_2> resultList) {
-                        for (b_2 photo : resultList) {
+                    public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+                        for (PhotoInfo photo : resultList) {
                             MePaperAddActivity.this.addImagePath(photo.c());
                         }
                     }
 
                     @Override
-                    public void a(int requestCode, String errorMsg) {
+                    public void onHanlderFailure(int requestCode, String errorMsg) {
                         SystemUtils.showToast(MePaperAddActivity.this, errorMsg);
                     }
                 }
@@ -638,7 +638,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
                     }
 
                     MePaperAddActivity.this.picAdapter.setFiles(MePaperAddActivity.this.pictureList);
-                    MePaperAddActivity.this.picAdapter.f();
+                    MePaperAddActivity.this.picAdapter.notifyDataSetChanged();
                     MePaperAddActivity.this.imageCountText.setText(MePaperAddActivity.this.pictureList.size() + "/" + MAX_PICTURE_COUNT);
                     SystemUtils.showToast(MePaperAddActivity.this, message);
                 }
@@ -655,7 +655,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
 
                     MePaperAddActivity.this.imagesReady = false;
                     MePaperAddActivity.this.picAdapter.setLocked(MePaperAddActivity.this.imagesReady);
-                    MePaperAddActivity.this.picAdapter.f();
+                    MePaperAddActivity.this.picAdapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -687,7 +687,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
             this.pictureList.add(realNameInfo1);
             this.imageCountText.setText(this.pictureList.size() + "/" + MAX_PICTURE_COUNT);
             this.picAdapter.setFiles(this.pictureList);
-            this.picAdapter.f();
+            this.picAdapter.notifyDataSetChanged();
         } else {
             SystemUtils.showToast(this, "重复照片不能上传");
         }
@@ -762,7 +762,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
         this.picAdapter.removeFile(position);
         this.picAdapter.setFiles(this.pictureList);
         this.imageCountText.setText(this.pictureList.size() + "/" + MAX_PICTURE_COUNT);
-        this.picAdapter.f();
+        this.picAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -788,7 +788,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
         }
 
         this.picAdapter.setFiles(this.pictureList);
-        this.picAdapter.f();
+        this.picAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -837,18 +837,18 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
     }
 
     @Override
-    public void onLicenseTypesError(String message) {
+    public void onError16(String message) {
         this.showResultAndExit(2, message);
     }
 
     @Override
-    public void onAddSuccess(String message) {
+    public void onUpdateLicenseSuccess(String message) {
         this.showResultAndExit(3, message);
         this.setResult(RESULT_SAVED);
     }
 
     @Override
-    public void onAddFailure(String message) {
+    public void onUpdateLicenseError(String message) {
         this.showResultAndExit(2, message);
     }
 

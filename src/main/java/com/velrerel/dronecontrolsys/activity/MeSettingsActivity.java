@@ -10,8 +10,10 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.cloudcentury.ucare.zhuhai.R;
+import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.base.BaseFragmentActivity;
 import com.velrerel.dronecontrolsys.base.SystemUtils;
+import com.velrerel.dronecontrolsys.event.AccontLoginEvent;
 import com.velrerel.dronecontrolsys.event.LogoutToCloseMainPageEvent;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.custom.ConfirmDialog;
@@ -90,6 +92,7 @@ public class MeSettingsActivity extends BaseFragmentActivity {
             case R.id.tvhelp:
                 Bundle bundle = new Bundle();
                 bundle.putInt("guide", 2);
+                startActivityWithAnim(this, BootPageActivity.class, bundle);
                 break;
             case R.id.tvMapSettings:
                 startActivityWithAnim(this, MeSettingsMapActivity.class, null);
@@ -110,7 +113,11 @@ public class MeSettingsActivity extends BaseFragmentActivity {
                 public void onConfirm() {
                     // Logout posts the event, clears the stored user info, opens the login screen,
                     // then finishes this page.
-                    EventBus.a().d(new LogoutToCloseMainPageEvent());
+                    EventBus.getDefault().post(new LogoutToCloseMainPageEvent());
+                    if (UCareApplication.getInstance().isUserLogin()) {
+                        EventBus.getDefault().post(new AccontLoginEvent(UCareApplication.getInstance().getToken(), true));
+                    }
+                    UCareApplication.getInstance().setUserInfo(null);
                     PrefsUtils.putString2(MeSettingsActivity.this, "userInfo", null);
                     startActivityWithAnim(MeSettingsActivity.this, LoginPasswordActivity.class, null);
                     finish();

@@ -1,5 +1,6 @@
 package com.velrerel.dronecontrolsys.activity;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -29,7 +30,7 @@ import com.velrerel.dronecontrolsys.network.PushMessageApi;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.widget.custom.RedPoint;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class MsgCenterActivity extends BaseFragmentActivity {
 
         titleTextView.setText("消息中心");
         titleRightView.setText("管理");
-        titleRightView.setVisibility(View.GONE);
+        titleRightView.setVisibility(View.VISIBLE);
 
         setupViewPager();
 
@@ -81,7 +82,7 @@ public class MsgCenterActivity extends BaseFragmentActivity {
         super.onResume();
         // Unread counts are fetched on every resume, so the dots reflect messages read on other
         // screens.
-        PushMessageApi.getClient().getUnreadCount(new c_2<BaseModel>() {
+        PushMessageApi.getClient().subscribe(new Action1<BaseModel>() {
             @Override
             public void call(BaseModel model) {
                 if (model.isSuccess()){
@@ -101,7 +102,7 @@ public class MsgCenterActivity extends BaseFragmentActivity {
 
                 }
             }
-        }, new c_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Log.d("devlog",throwable.getMessage());
@@ -135,7 +136,10 @@ public class MsgCenterActivity extends BaseFragmentActivity {
         titleRightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                // 管理: the category list with read/delete; its switchMsg 0/1 matches the tab order.
+                Intent intent = new Intent(MsgCenterActivity.this, MsgListActivity.class);
+                intent.putExtra("switchMsg", msgViewPager.getCurrentItem());
+                startActivity(intent);
             }
         });
     }

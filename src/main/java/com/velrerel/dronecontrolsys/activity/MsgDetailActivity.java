@@ -62,7 +62,7 @@ public class MsgDetailActivity extends BaseActivity {
             // read costs no request.
             if (!msg.isRead()) {
                 //标记为已读消息
-                PushMessageApi.deleteMessages(msg.getMsgAccountId()).b(new Action1<BaseModel>() {
+                PushMessageApi.deleteMessages(msg.getMsgAccountId()).subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel t) {
                         // The read flag is set and stored only after the server reports success;

@@ -26,10 +26,10 @@ public class MsgDetailActivity_ViewBinding implements Unbinder {
   public MsgDetailActivity_ViewBinding(MsgDetailActivity target, View source) {
     this.target = target;
 
-    target.tvMsgTitle = Utils.b(source, R.id.tvMsgTitle, "field 'tvMsgTitle'", TextView.class);
-    target.tvArea = Utils.b(source, R.id.tvArea, "field 'tvArea'", TextView.class);
-    target.tvMsgTime = Utils.b(source, R.id.tvMsgTime, "field 'tvMsgTime'", TextView.class);
-    target.tvMsgContent = Utils.b(source, R.id.tvMsgContent, "field 'tvMsgContent'", TextView.class);
+    target.tvMsgTitle = Utils.findRequiredViewAsType(source, R.id.tvMsgTitle, "field 'tvMsgTitle'", TextView.class);
+    target.tvArea = Utils.findRequiredViewAsType(source, R.id.tvArea, "field 'tvArea'", TextView.class);
+    target.tvMsgTime = Utils.findRequiredViewAsType(source, R.id.tvMsgTime, "field 'tvMsgTime'", TextView.class);
+    target.tvMsgContent = Utils.findRequiredViewAsType(source, R.id.tvMsgContent, "field 'tvMsgContent'", TextView.class);
   }
 
   @Override

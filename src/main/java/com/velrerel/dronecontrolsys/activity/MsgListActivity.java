@@ -117,7 +117,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
         refreshLayout.setHasPullUpFriction(true);
         recyclerView = refreshLayout.getRefreshableView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MsgListAdapter(this);
         adapter.setListeners(this, this);
@@ -162,7 +162,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                 break;
         }
         presenter.setListener(this);
-        tvAction.setTextColor(ContextCompat.c(this, R.color.white));
+        tvAction.setTextColor(ContextCompat.getColor(this, R.color.white));
         tvAction.setText("编辑");
         // The first page is requested with an empty last id; later pages pass the id of the last
         // server item.
@@ -200,7 +200,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
         if (datas.size() > 0) {
             // The last server item's id is kept as the cursor for the next pull-up.
             lastMsgId = datas.get(datas.size() - 1).MsgAccountId;
-        } else if (datas.size() == 1) {
+        } else if (datas.size() == 0) {
             lastMsgId = "";
         }
 
@@ -219,12 +219,12 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                     datas.addAll(messageList);
                 }
                 adapter.setMessages(datas);
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
                 tvAction.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.VISIBLE);
             } else {
                 adapter.setMessages(datas);
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
                 tvAction.setVisibility(View.GONE);
             }
         } else {
@@ -238,7 +238,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                 datas.addAll(messageList);
             }
             adapter.addMessages(datas);
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -315,7 +315,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                 adapter.selectAll(true);
                 ivCheckAll.setImageResource(R.drawable.ic_check_all_msg_press);
             }
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -331,7 +331,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
             userInfo = UCareApplication.getInstance().getUserInfo();
             for (int i = 0; i < selectedMsgs.size(); i++) {
                 final String msgId = selectedMsgs.keyAt(i);
-                final MAccMessage message = selectedMsgs.c(i);
+                final MAccMessage message = selectedMsgs.valueAt(i);
                 message.setAccountName(userInfo.AccountName);
                 try {
                     database.save(message);
@@ -351,7 +351,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
             setListBottomMargin(0);
             tvAction.setText(getString(R.string.msg_edit));
             resetBottomBarIcons();
-            adapter.refreshList();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -394,7 +394,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
                     setListBottomMargin(0);
                     tvAction.setText(getString(R.string.msg_edit));
                     resetBottomBarIcons();
-                    adapter.refreshList();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -428,7 +428,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
             refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
             editMode = false;
         }
-        adapter.refreshList();
+        adapter.notifyDataSetChanged();
     }
 
     @Event(R.id.imageButton)

@@ -28,7 +28,7 @@ import org.xutils.x;
  * 行业新闻列表
  */
 public class NewListActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2, NewListAdapter.NewsClickListener,
-        SimpleRequest.ResultListener {
+        SimpleRequest.ResponseListener {
 
     public static final String EXTRA_CONTENT = "content";
 
@@ -76,7 +76,7 @@ public class NewListActivity extends BaseActivity implements PullToRefreshBase.O
         refreshLayout.setOnRefreshListener(this);
         RecyclerView recyclerView = refreshLayout.getRefreshableView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewListAdapter(this);
         adapter.setClickListener(this);
@@ -119,7 +119,7 @@ public class NewListActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     @Override
-    public void onSuccess2(String result) {
+    public void onSuccess(String result) {
         loadingDialog.dismiss();
         if (result == null) {
             return;

@@ -669,7 +669,7 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
         double alt = trackParams.alt == null || playIndex >= trackParams.alt.length
                 ? 0 : trackParams.alt[playIndex];
         String infoText = String.format("速度: %.1f  高度: %.1f  海拔: %.1f",
-                speedValue, alt, height);
+                speedValue, height, alt);
         return infoText;
     }
 

@@ -37,7 +37,7 @@ import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.custom.LabelsView;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class PoiSearchActivity extends BaseScreenActivity {
     }
 
     // 清空历史搜索记录
-    @OnClick(R.id.search_clean_view)
+    @OnClick(R.id.history_clean_view)
     public void onCleanClicked() {
         historyPoiList = new ArrayList<>();
         searchHistoryLabelView.setLabels(toNameList(historyPoiList));
@@ -273,7 +273,7 @@ public class PoiSearchActivity extends BaseScreenActivity {
         }
 
         MapSearchApi.getHotSearchRecords(cityCode)
-                .b(new c_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object model) {
                         handleModel((BaseModel) model);
@@ -284,11 +284,11 @@ public class PoiSearchActivity extends BaseScreenActivity {
                         if(model.isSuccess()){
                             // If parsing gives null or an empty list, updateHotLabels hides the
                             // hot section.
-                            hotPoiList = DroneDataUtils.parseList(PoiItemBean.class, model.getResultExt());
+                            hotPoiList = DroneDataUtils.parseJsonArray(PoiItemBean.class, model.getResultExt());
                             updateHotLabels();
                         }
                     }
-                }, new c_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object e) {
                         handleError((Throwable) e);
@@ -345,14 +345,14 @@ public class PoiSearchActivity extends BaseScreenActivity {
                         poi.setCityCode(addressInfo.getCityCode());
 
                         MapSearchApi.addSearchRecord(poi)
-                                .b(new c_2() {
+                                .subscribe(new Action1() {
                                     @Override
                                     public void call(Object model) {
                                         handleModel((BaseModel) model);
                                     }
                                     public void handleModel(BaseModel model){
                                     }
-                                }, new c_2() {
+                                }, new Action1() {
                                     @Override
                                     public void call(Object e) {
                                         handleError((Throwable) e);

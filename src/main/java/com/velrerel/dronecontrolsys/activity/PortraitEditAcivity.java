@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.MainActivity;
 import com.velrerel.dronecontrolsys.api.EditAccountRequest;
@@ -117,7 +117,7 @@ public class PortraitEditAcivity extends BaseFragmentActivity implements EditAcc
             String photoPth = data.getExtras().getString("photoPth");
             // An empty or missing path leaves the current picture unchanged.
             if (!TextUtils.isEmpty(photoPth)) {
-                l.a(this).a(photoPth).c(R.drawable.ic_user).a(pictureView);
+                Glide.with(this).load(photoPth).placeholder(R.drawable.ic_user).into(pictureView);
             }
         }
     }
@@ -129,7 +129,7 @@ public class PortraitEditAcivity extends BaseFragmentActivity implements EditAcc
     }
 
     @Override
-    public void onError8(String msg) {
+    public void onError(String msg) {
         SystemUtils.showToast(PortraitEditAcivity.this, msg);
     }
 }

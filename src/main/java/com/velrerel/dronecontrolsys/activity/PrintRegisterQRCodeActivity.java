@@ -21,6 +21,7 @@ import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.base.BaseFragmentActivity;
 import com.velrerel.dronecontrolsys.fragment.PrintRegisterQRCodeFragment;
 import com.velrerel.dronecontrolsys.fragment.QRCodePrintHistoryFragment;
+import com.velrerel.dronecontrolsys.map.FragmentActionListener;
 import com.velrerel.dronecontrolsys.map.LifecycleListener;
 import com.velrerel.dronecontrolsys.map.StateListener;
 import com.velrerel.dronecontrolsys.widget.custom.RedPoint;
@@ -29,7 +30,7 @@ import com.velrerel.dronecontrolsys.widget.custom.RedPoint;
  * Two-tab host with a QR code print page and a print history page in a ViewPager. It also receives
  * lifecycle messages from its fragments through LifecycleListener.
  */
-public class PrintRegisterQRCodeActivity extends BaseFragmentActivity implements LifecycleListener {
+public class PrintRegisterQRCodeActivity extends BaseFragmentActivity implements LifecycleListener, FragmentActionListener {
 
     public static final String SELECT_DEVICES_ACTION = "select_devices_for_print";
     public static final String QRCODE_KEY_EXTRA = "add_qrcode_forprint_qrcode_key";
@@ -111,6 +112,11 @@ public class PrintRegisterQRCodeActivity extends BaseFragmentActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onFragmentAction(Bundle bundle) {
+        onActivityCreate(bundle);
     }
 
     @Override

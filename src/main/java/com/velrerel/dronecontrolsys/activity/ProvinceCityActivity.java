@@ -183,16 +183,16 @@ public class ProvinceCityActivity extends BaseFragmentActivity implements EditAc
         // A missing selection falls back to a single space. "text" prefers the list choice and
         // otherwise uses the stored location.
         intent.putExtra("provinceName", !TextUtils.isEmpty(selectedProvince) ? selectedProvince : " ");
-        intent.putExtra("cityName", !TextUtils.isEmpty(selectedProvince) ? selectedCity : " ");
+        intent.putExtra("cityName", !TextUtils.isEmpty(selectedCity) ? selectedCity : " ");
         intent.putExtra("text", !TextUtils.isEmpty(selectedProvince) && !TextUtils.isEmpty(selectedCity) ? selectedProvince + " " + selectedCity : locationProvince + " " + locationCity);
         // 30024 is the result code the caller reads for these extras.
         setResult(30024, intent);
-        EventBus.getDefault().d(new PersonAuthenticateOverEvent());
+        EventBus.getDefault().post(new PersonAuthenticateOverEvent());
         onBackPressed();
     }
 
     @Override
-    public void onError8(String msg) {
+    public void onError(String msg) {
         if (loadingDialog != null)
             loadingDialog.dismiss();
         SystemUtils.showToast(this, msg);

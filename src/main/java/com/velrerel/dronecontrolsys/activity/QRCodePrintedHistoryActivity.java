@@ -82,7 +82,7 @@ public class QRCodePrintedHistoryActivity extends BaseFragmentActivity implement
         refreshView.setHasPullUpFriction(false);
         recyclerView = refreshView.getRefreshableView();
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         refreshView.setOnRefreshListener(this);
@@ -99,7 +99,7 @@ public class QRCodePrintedHistoryActivity extends BaseFragmentActivity implement
         refreshView.onRefreshComplete(true);
         dismissAndShowError(null);
         records = list;
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

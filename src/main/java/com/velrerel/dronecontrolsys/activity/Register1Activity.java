@@ -32,7 +32,7 @@ import com.velrerel.dronecontrolsys.util.PermissionUtils;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.spotsdialog.SpotsDialog;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.util.regex.Pattern;
 
@@ -101,6 +101,9 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
         presenter = new UserPact();
         presenter.setCallback(this);
         setTitleText("");
+        // 验证码登录页传来的手机号和验证码
+        phoneEdit.setText(getIntent().getStringExtra("phone"));
+        checkCodeEdit.setText(getIntent().getStringExtra("code"));
     }
 
     @Event({R.id.iv_back, R.id.tvGetCheckCode,R.id.btnReg}) private void onViewClick(View v) {
@@ -225,7 +228,7 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
     /**
      * @param message 获取验证码成功，回调方法
      */
-    @Override public void onVerifyCodeSent(String message) {
+    @Override public void onVerifyCodeSuccess(String message) {
         SystemUtils.showToast(this,message);
         if(loadingDialog != null) loadingDialog.dismiss();
         getCodeButton.setEnabled(false);
@@ -256,7 +259,7 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
     /**
      * @param message 检查手机号请求失败后的错误消息
      */
-    @Override public void onCheckPhoneError(String message) {
+    public void onCheckPhoneError(String message) {
         if (!TextUtils.isEmpty(message)) {
             SystemUtils.showToast(this, message);
         }
@@ -285,13 +288,13 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
     }
 
     @Override
-    public void onUserPactLoaded(String msg) {
+    public void onUserPactSuccess(String msg) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
         final Bundle bundle = new Bundle();
-        bundle.putString("lawsAndRules",msg);
-        bundle.putString("lawsTitle", "用户协议");
+        bundle.putString("webUrl",msg);
+        bundle.putString("title", "用户协议");
         startActivityWithAnim(this, WebShowActivity.class, bundle);
     }
 
@@ -334,7 +337,7 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
         showLoading();
 
         AccountApi.registerAccount(phoneNo, checkCode, name, password, deviceType, deviceVersion, uuid, registrationID, longitude, latitude)
-                .b(new c_2<BaseModel>() {
+                .subscribe(new Action1<BaseModel>() {
                     @Override public void call(BaseModel model) {
                         hideLoading();
                         if (model.isSuccess()) {
@@ -347,7 +350,7 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
                                         DroneDataUtils.encodeBase64(DroneDataUtils.toJson(userInfo)));
 
                                 EventBus.getDefault().post(new AccontLoginEvent(userInfo.Token, false));
-                                startActivity(new Intent(Register1Activity.this, MainActivity.class));
+                                startActivity(new Intent(Register1Activity.this, PortraitEditAcivity.class));
                                 finish();
                                 overridePendingTransition(R.anim.activity_push_up_in, R.anim.activity_push_up_out);
                             } else {
@@ -357,7 +360,7 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
                             showToast(model.getMsg());
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override public void call(Throwable throwable) {
                         hideLoading();
                         showToast(throwable.getMessage());

@@ -26,7 +26,7 @@ import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.util.PermissionUtils;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.util.regex.Pattern;
 
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity {
         String latitude = str.substring(str.indexOf(",") + 1, str.length());//纬度
         showLoading();
         AccountApi.registerAccount(phoneNo, checkCode, name, password, deviceType, deviceVersion, uuid, registrationID, longitude, latitude)
-                .b(new c_2<BaseModel>() {
+                .subscribe(new Action1<BaseModel>() {
                     @Override public void call(BaseModel model) {
                         hideLoading();
                         if (model.isSuccess()) {
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
                             showToast(model.getMsg());
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override public void call(Throwable throwable) {
                         hideLoading();
                         showToast(throwable.getMessage());

@@ -30,9 +30,9 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.registerNameView = Utils.b(source, R.id.register_name_view, "field 'registerNameView'", EditText.class);
-    target.registerPasswordView = Utils.b(source, R.id.register_password_view, "field 'registerPasswordView'", EditText.class);
-    target.registerAgainView = Utils.b(source, R.id.register_again_view, "field 'registerAgainView'", EditText.class);
+    target.registerNameView = Utils.findRequiredViewAsType(source, R.id.register_name_view, "field 'registerNameView'", EditText.class);
+    target.registerPasswordView = Utils.findRequiredViewAsType(source, R.id.register_password_view, "field 'registerPasswordView'", EditText.class);
+    target.registerAgainView = Utils.findRequiredViewAsType(source, R.id.register_again_view, "field 'registerAgainView'", EditText.class);
     view = Utils.findRequiredView(source, R.id.register_send_view, "method 'onSendClicked'");
     // Kept so unbind() can detach the click listener from this same view.
     view2131296837 = view;

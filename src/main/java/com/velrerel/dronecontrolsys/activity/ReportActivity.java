@@ -111,7 +111,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         titleView.setText(R.string.report_text);
         actionView.setText("帮助");
         actionView.setVisibility(View.VISIBLE);
-        actionView.setTextColor(ContextCompat.c(ReportActivity.this, R.color.green1ECADA));
+        actionView.setTextColor(ContextCompat.getColor(ReportActivity.this, R.color.green1ECADA));
         userInfo = UCareApplication.getInstance().getUserInfo();
         // Only CertificationStatus "2" may report. finish() does not return, so the setup below
         // still runs.
@@ -135,7 +135,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         addressView.setText(PrefsUtils.getString2((Context) this, "location_address", (String) null));
         phoneView.setText(userInfo.MobilePhone != null ? userInfo.MobilePhone : "");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -188,7 +188,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
                 onBackPressed();
                 break;
             case R.id.tvAction:
-                // onSuccess15 reads lawsTitle when the URL response arrives.
+                // onAppUrlSuccess reads lawsTitle when the URL response arrives.
                 loadLaws("REPORT");
                 lawsTitle = "举报说明";
                 break;
@@ -304,7 +304,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         // The local file is deleted in both cases.
         FileUtils.deleteFile(report.filePath);
         adapter.removeReport(position);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -332,8 +332,8 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
                 reports.add(pendingReport);
             }
             adapter.setReports(reports);
-            adapter.refresh();
-            recyclerView.g(reports.size());
+            adapter.notifyDataSetChanged();
+            recyclerView.smoothScrollToPosition(reports.size());
         }
     }
 
@@ -356,7 +356,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
                 public void onSuccess(FileInfo file, String jsonData) {
                     uploadIdle = true;
                     adapter.setLocked(uploadIdle);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     if (file != null) {
                         // The raw response JSON is stored, not the name; that JSON is what gets
                         // submitted.
@@ -377,7 +377,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
                         }
                     }
                     adapter.setReports(reports);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     SystemUtils.showToast(ReportActivity.this, msg);
                 }
 
@@ -395,7 +395,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
                     uploadIdle = false;
                     adapter.setReports(reports);
                     adapter.setLocked(uploadIdle);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -431,11 +431,11 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
     }
 
     @Override
-    public void onSuccess15(String jsonData) {
+    public void onAppUrlSuccess(String jsonData) {
         Bundle bundle = new Bundle();
         // Hands over the raw URL JSON and the title chosen when help was clicked.
-        bundle.putString("lawsAndRules", jsonData);
-        bundle.putString("lawsTitle", lawsTitle);
+        bundle.putString("webUrl", jsonData);
+        bundle.putString("title", lawsTitle);
         startActivityWithAnim(this, WebShowActivity.class, bundle);
 
     }
@@ -444,6 +444,6 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
      * Errors from the URL request are ignored.
      */
     @Override
-    public void onFailure6(String msg) {
+    public void onAppUrlFailure(String msg) {
     }
 }

@@ -28,7 +28,7 @@ import com.velrerel.dronecontrolsys.util.NumberUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /***
  * 重置密码(一)
@@ -160,7 +160,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
 
     private void resetPassword(String phone, String verifyCode, String pwd) {
         showLoading();
-        AccountApi.resetPassword(phone, verifyCode, pwd).b(new c_2() {
+        AccountApi.resetPassword(phone, verifyCode, pwd).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((BaseModel) o);
@@ -172,8 +172,8 @@ public class ResetPwd1Activity extends BaseScreenActivity {
                 if (model.isSuccess()) {
                     showToast("登录信息已过期,请重新登陆");
                     if (UCareApplication.getInstance().isUserLogin()) {
-                        EventBus.a().d(new LogoutToCloseMainPageEvent());
-                        EventBus.a().d(new AccontLoginEvent(UCareApplication.getInstance().getUserInfo().Token, true));
+                        EventBus.getDefault().post(new LogoutToCloseMainPageEvent());
+                        EventBus.getDefault().post(new AccontLoginEvent(UCareApplication.getInstance().getUserInfo().Token, true));
                     }
                     UCareApplication.getInstance().setUserInfo((MUserInfo) null);
                     // Returns to MainActivity only when the phone was shown; otherwise it just
@@ -187,7 +187,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
                     showToast(model.getMsg());
                 }
             }
-        }, new c_2() {
+        }, new Action1() {
             public void call(Object o) {
                 handleError((Throwable) o);
             }
@@ -200,7 +200,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
     }
 
     private void checkPhone(final String phone) {
-        AccountApi.checkPhoneNumber(phone).b(new c_2() {
+        AccountApi.checkPhoneNumber(phone).subscribe(new Action1() {
             public void call(Object o) {
                 handleResponse((BaseModel) o);
             }
@@ -210,7 +210,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
                     requestVerifyCode(phone);
                 }
             }
-        }, new c_2() {
+        }, new Action1() {
             public void call(Object o) {
                 handleError((Throwable) o);
             }
@@ -227,7 +227,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
         countdown = 120;
         resetCodeView.setText("重新发送(" + countdown + "秒)");
         countdownHandler.sendEmptyMessageDelayed(0, 1000);
-        AccountApi.getVerifyCode(phone).b(new c_2() {
+        AccountApi.getVerifyCode(phone).subscribe(new Action1() {
             public void call(Object o) {
                 handleResponse((BaseModel) o);
             }
@@ -237,7 +237,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
                     Log.d("whw", "验证码请求成功");
                 }
             }
-        }, new c_2() {
+        }, new Action1() {
             public void call(Object o) {
                 handleError((Throwable) o);
             }
@@ -253,7 +253,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
      */
     private void verifyCode(final String phone, final String code) {
         showLoading();
-        AccountApi.checkVerificationCode(phone, code).b(new c_2() {
+        AccountApi.checkVerificationCode(phone, code).subscribe(new Action1() {
             public void call(Object o) {
                 handleResponse((BaseModel) o);
             }
@@ -271,7 +271,7 @@ public class ResetPwd1Activity extends BaseScreenActivity {
                     showToast(model.getMsg());
                 }
             }
-        }, new c_2() {
+        }, new Action1() {
             public void call(Object o) {
                 handleError((Throwable) o);
             }

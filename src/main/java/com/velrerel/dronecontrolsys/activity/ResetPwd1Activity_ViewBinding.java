@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cloudcentury.ucare.zhuhai.R;
 
@@ -29,24 +29,24 @@ public class ResetPwd1Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.resetPhoneView = e.b(source, R.id.reset_phone_view, "field 'resetPhoneView'", EditText.class);
-    target.resetConfirmView = e.b(source, R.id.reset_confirm_view, "field 'resetConfirmView'", EditText.class);
-    view = e.a(source, R.id.reset_code_view, "field 'resetCodeView' and method 'onCodeClicked'");
-    target.resetCodeView = e.c(view, R.id.reset_code_view, "field 'resetCodeView'", TextView.class);
+    target.resetPhoneView = Utils.findRequiredViewAsType(source, R.id.reset_phone_view, "field 'resetPhoneView'", EditText.class);
+    target.resetConfirmView = Utils.findRequiredViewAsType(source, R.id.reset_confirm_view, "field 'resetConfirmView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.reset_code_view, "field 'resetCodeView' and method 'onCodeClicked'");
+    target.resetCodeView = Utils.castView(view, R.id.reset_code_view, "field 'resetCodeView'", TextView.class);
     viewResetCode = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCodeClicked();
       }
     });
-    target.resetPasswordView = e.b(source, R.id.reset_password_view, "field 'resetPasswordView'", EditText.class);
-    target.resetAgainView = e.b(source, R.id.reset_again_view, "field 'resetAgainView'", EditText.class);
-    view = e.a(source, R.id.reset_next_view, "method 'onNextClicked'");
+    target.resetPasswordView = Utils.findRequiredViewAsType(source, R.id.reset_password_view, "field 'resetPasswordView'", EditText.class);
+    target.resetAgainView = Utils.findRequiredViewAsType(source, R.id.reset_again_view, "field 'resetAgainView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.reset_next_view, "method 'onNextClicked'");
     viewResetNext = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNextClicked();
       }
     });

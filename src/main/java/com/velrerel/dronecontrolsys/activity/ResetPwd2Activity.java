@@ -20,7 +20,7 @@ import com.velrerel.dronecontrolsys.event.AccontLoginEvent;
 import com.velrerel.dronecontrolsys.event.LogoutToCloseMainPageEvent;
 import com.velrerel.dronecontrolsys.network.AccountApi;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 public class ResetPwd2Activity extends BaseActivity {
 
@@ -70,7 +70,7 @@ public class ResetPwd2Activity extends BaseActivity {
 
     private void resetPassword(final String password) {
         showLoading();
-        AccountApi.resetPassword(phone, verifyCode, password).b(new c_2() {
+        AccountApi.resetPassword(phone, verifyCode, password).subscribe(new Action1() {
             @Override
             public void call(Object model) {
                 handleResult((BaseModel) model);
@@ -81,8 +81,8 @@ public class ResetPwd2Activity extends BaseActivity {
                 if (result.isSuccess()) {
                     showToast(result.getMsg());
                     if (UCareApplication.getInstance().isUserLogin()) {
-                        org.greenrobot.eventbus.c_2.a().d(new LogoutToCloseMainPageEvent());
-                        org.greenrobot.eventbus.c_2.a().d(new AccontLoginEvent(UCareApplication.getInstance().getUserInfo().Token, true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutToCloseMainPageEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AccontLoginEvent(UCareApplication.getInstance().getUserInfo().Token, true));
                     }
                     UCareApplication.getInstance().setUserInfo(null);
                     if (showPhone) {
@@ -94,7 +94,7 @@ public class ResetPwd2Activity extends BaseActivity {
                     showToast(result.getMsg());
                 }
             }
-        }, new c_2() {
+        }, new Action1() {
             @Override
             public void call(Object error) {
                 handleError((Throwable) error);

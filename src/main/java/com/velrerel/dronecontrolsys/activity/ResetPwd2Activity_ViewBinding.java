@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cloudcentury.ucare.zhuhai.R;
 
@@ -26,13 +26,13 @@ public class ResetPwd2Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.resetPasswordView = e.b(source, R.id.reset_password_view, "field 'resetPasswordView'", EditText.class);
-    target.resetAgainView = e.b(source, R.id.reset_again_view, "field 'resetAgainView'", EditText.class);
-    view = e.a(source, R.id.reset_send_view, "method 'onSendClicked'");
+    target.resetPasswordView = Utils.findRequiredViewAsType(source, R.id.reset_password_view, "field 'resetPasswordView'", EditText.class);
+    target.resetAgainView = Utils.findRequiredViewAsType(source, R.id.reset_again_view, "field 'resetAgainView'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.reset_send_view, "method 'onSendClicked'");
     view2131297134 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSendClicked();
       }
     });

@@ -26,7 +26,7 @@ import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.custom.ConfirmDialog;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -109,23 +109,23 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
     ConfirmDialog confirmDialog = new ConfirmDialog(this, new ConfirmDialog.ConfirmListener() {
       @Override
       public void onConfirm() {
-        AccountApi.logOut().b(new c_2() {
+        AccountApi.logOut().subscribe(new Action1() {
                     @Override
                     public void call(Object model) {
                         onLogoutSuccess((BaseModel) model);
                     }
 
                     public void onLogoutSuccess(BaseModel result) {
-                        org.greenrobot.eventbus.c_2.a().d(new ExitEvent());
-                        org.greenrobot.eventbus.c_2.a().d(new LogoutToCloseMainPageEvent());
-                        org.greenrobot.eventbus.c_2.a().d(new AccontLoginEvent(UCareApplication.getInstance().getUserInfo().Token, true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ExitEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutToCloseMainPageEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AccontLoginEvent(UCareApplication.getInstance().getUserInfo().Token, true));
                         UCareApplication.getInstance().setUserInfo(null);
                         PrefsUtils.putString2(SettingsActivity.this, "userInfo", null);
                         startActivityWithAnim(SettingsActivity.this, LoginPasswordActivity.class, null);
                         finish();
                     }
                 },
-                new c_2() {
+                new Action1() {
                     @Override
                     public void call(Object error) {
                         onLogoutError((Throwable) error);
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
   }
 
   private void fetchShareTemplate(String name) {
-        AccountApi.getShareTemplate(name).b(new c_2() {
+        AccountApi.getShareTemplate(name).subscribe(new Action1() {
             @Override
             public void call(Object result) {
                 handleShareResult((BaseModel) result);
@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
             public void handleShareResult(BaseModel result) {
                 SettingsActivity.this.handleShareResult(result);
             }
-        }, new c_2() {
+        }, new Action1() {
             @Override
             public void call(Object error) {
                 handleShareError((Throwable) error);
@@ -188,12 +188,12 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
     }
 
     @Override
-    public void onFailure6(String msg) {
+    public void onAppUrlFailure(String msg) {
 
     }
 
     @Override
-    public void onSuccess15(String msg) {
+    public void onAppUrlSuccess(String msg) {
         Bundle bundle = new Bundle();
         bundle.putString("webUrl",msg);
         bundle.putString("title","关于");

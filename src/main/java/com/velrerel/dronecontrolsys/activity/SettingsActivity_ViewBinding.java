@@ -5,8 +5,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cloudcentury.ucare.zhuhai.R;
 
@@ -25,11 +25,11 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = e.a(source, R.id.settings_logout_view, "method 'onLogoutClicked'");
+    view = Utils.findRequiredView(source, R.id.settings_logout_view, "method 'onLogoutClicked'");
     view2131297246 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onLogoutClicked();
       }
     });

@@ -16,9 +16,9 @@ import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.custom.ConfirmDialog;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
-public class StartActivity extends BaseActivity implements SimpleRequest.ResultListener {
+public class StartActivity extends BaseActivity implements SimpleRequest.ResponseListener {
 
     private Handler handler;
     private Runnable launchRunnable;
@@ -120,7 +120,7 @@ public class StartActivity extends BaseActivity implements SimpleRequest.ResultL
     }
 
     @Override
-    public void onSuccess2(String json) {
+    public void onSuccess(String json) {
         enterMainPage();
         finish();
     }
@@ -173,7 +173,7 @@ public class StartActivity extends BaseActivity implements SimpleRequest.ResultL
             mac = "";
         }
         String registrationID = SystemUtils.getRegistrationId(this);
-        AccountApi.login(phone, "", password, version, mac, registrationID).b(new c_2() {
+        AccountApi.login(phone, "", password, version, mac, registrationID).subscribe(new Action1() {
                     @Override
                     public void call(Object model) {
                         handleLoginResult((BaseModel) model);
@@ -182,11 +182,15 @@ public class StartActivity extends BaseActivity implements SimpleRequest.ResultL
                     public void handleLoginResult(BaseModel result) {
                         MUserInfo userInfo = DroneDataUtils.fromJson2(MUserInfo.class, result.ResultExt);
                         if (userInfo != null) {
+                            // 服务器不回传密码，保留它供下次启动自动登录
+                            if (userInfo.PassWord == null) {
+                                userInfo.PassWord = password;
+                            }
                             UCareApplication.getInstance().setUserInfo(userInfo);
                         }
                     }
                 },
-                new c_2() {
+                new Action1() {
                     @Override
                     public void call(Object error) {
                         handleLoginError((Throwable) error);

@@ -736,7 +736,7 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
         double alt = trackParams.alt != null && progress < trackParams.alt.length ?
                 trackParams.alt[progress] : 0;
         return String.format("速度: %.1f  高度: %.1f  海拔: %.1f",
-                speed, alt, height);
+                speed, height, alt);
     }
 
     private String getTimeText(boolean forward) {

@@ -102,8 +102,7 @@ public class UserActivity extends BaseActivity {
 
         userNameView.setText(userInfo.getShowName());
 
-        // Both branches hide the identity switch row. Only an organisation also gets the "个人"
-        // label written into it.
+        // Only an organisation can switch to acting as a personal user, so only it sees the row.
         if (userInfo.isPersonOnRealType()) {
             userTypeView.setText("个人用户");
             userImgTypeView.setImageResource(R.drawable.svg_drawer_personal);
@@ -115,7 +114,7 @@ public class UserActivity extends BaseActivity {
             }
             userTypeView.setText(userType);
             userImgTypeView.setImageResource(R.drawable.svg_drawer_enterprise);
-            userChangeTypeLayout.setVisibility(View.GONE);
+            userChangeTypeLayout.setVisibility(View.VISIBLE);
             userChangeContentView.setText("个人");
         }
 

@@ -38,32 +38,32 @@ public class UserActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.userNameView = Utils.b(source, R.id.user_name_view, "field 'userNameView'", TextView.class);
-    target.userImgTypeView = Utils.b(source, R.id.user_img_type_view, "field 'userImgTypeView'", ImageView.class);
-    target.userTypeView = Utils.b(source, R.id.user_type_view, "field 'userTypeView'", TextView.class);
-    target.userIconView = Utils.b(source, R.id.user_icon_view, "field 'userIconView'", ImageView.class);
-    view = Utils.a(source, R.id.user_info_layout, "field 'userInfoLayout' and method 'onUserInfoClicked'");
-    target.userInfoLayout = Utils.c(view, R.id.user_info_layout, "field 'userInfoLayout'", RelativeLayout.class);
+    target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_name_view, "field 'userNameView'", TextView.class);
+    target.userImgTypeView = Utils.findRequiredViewAsType(source, R.id.user_img_type_view, "field 'userImgTypeView'", ImageView.class);
+    target.userTypeView = Utils.findRequiredViewAsType(source, R.id.user_type_view, "field 'userTypeView'", TextView.class);
+    target.userIconView = Utils.findRequiredViewAsType(source, R.id.user_icon_view, "field 'userIconView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.user_info_layout, "field 'userInfoLayout' and method 'onUserInfoClicked'");
+    target.userInfoLayout = Utils.castView(view, R.id.user_info_layout, "field 'userInfoLayout'", RelativeLayout.class);
     // Kept here so unbind can detach the listener after the target's fields are cleared.
     userInfoLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onUserInfoClicked();
       }
     });
-    target.userFlyTime = Utils.b(source, R.id.user_fly_time, "field 'userFlyTime'", TextView.class);
-    target.userFlyCount = Utils.b(source, R.id.user_fly_count, "field 'userFlyCount'", TextView.class);
-    target.userOperationListView = Utils.b(source, R.id.user_operation_list_view, "field 'userOperationListView'", CustomListView.class);
-    target.userChangeContentView = Utils.b(source, R.id.user_change_content_view, "field 'userChangeContentView'", TextView.class);
-    view = Utils.a(source, R.id.user_change_type_layout, "field 'userChangeTypeLayout' and method 'onUserChangeClicked'");
-    target.userChangeTypeLayout = Utils.c(view, R.id.user_change_type_layout, "field 'userChangeTypeLayout'", LinearLayout.class);
+    target.userFlyTime = Utils.findRequiredViewAsType(source, R.id.user_fly_time, "field 'userFlyTime'", TextView.class);
+    target.userFlyCount = Utils.findRequiredViewAsType(source, R.id.user_fly_count, "field 'userFlyCount'", TextView.class);
+    target.userOperationListView = Utils.findRequiredViewAsType(source, R.id.user_operation_list_view, "field 'userOperationListView'", CustomListView.class);
+    target.userChangeContentView = Utils.findRequiredViewAsType(source, R.id.user_change_content_view, "field 'userChangeContentView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.user_change_type_layout, "field 'userChangeTypeLayout' and method 'onUserChangeClicked'");
+    target.userChangeTypeLayout = Utils.castView(view, R.id.user_change_type_layout, "field 'userChangeTypeLayout'", LinearLayout.class);
     userChangeTypeLayoutView = view;
     // The anonymous listeners capture the target, so they hold the activity until unbind removes
     // them.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onUserChangeClicked();
       }
     });

@@ -108,7 +108,7 @@ public class UserAttentiveMeActivity extends BaseActivity implements PullToRefre
         refreshRecyclerView.setHasPullUpFriction(false);
         recyclerView = refreshRecyclerView.getRefreshableView();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         concernUsersAdapter = new ConcernUsersListAdapter(this);
         concernUsersAdapter.setConcernListener(this);
@@ -182,7 +182,7 @@ public class UserAttentiveMeActivity extends BaseActivity implements PullToRefre
         refreshRecyclerView.onRefreshComplete(true);
         showMessageAndDismiss(null);
         concernUsersAdapter.setDevices(devices);
-        concernUsersAdapter.f();
+        concernUsersAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -231,14 +231,14 @@ public class UserAttentiveMeActivity extends BaseActivity implements PullToRefre
         refreshRecyclerView.onRefreshComplete(true);
         showMessageAndDismiss(successMessage);
         concernUsersAdapter.toggleAuth(position);
-        concernUsersAdapter.f();
+        concernUsersAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAuthUpdateError(String errorMessage) {
+    public void onUpdateFollowAuthError(String errorMessage) {
         refreshRecyclerView.onRefreshComplete(false);
         showMessageAndDismiss(errorMessage);
-        concernUsersAdapter.f();
+        concernUsersAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -27,9 +27,9 @@ public class UserChangeIdentityActivity_ViewBinding implements Unbinder {
   public UserChangeIdentityActivity_ViewBinding(UserChangeIdentityActivity target, View source) {
     this.target = target;
 
-    target.identityImgView = Utils.b(source, R.id.identity_img_view, "field 'identityImgView'", ImageView.class);
-    target.identityTextView = Utils.b(source, R.id.identity_text_view, "field 'identityTextView'", TextView.class);
-    target.identityChangeButton = Utils.b(source, R.id.identity_change_button, "field 'identityChangeButton'", TextView.class);
+    target.identityImgView = Utils.findRequiredViewAsType(source, R.id.identity_img_view, "field 'identityImgView'", ImageView.class);
+    target.identityTextView = Utils.findRequiredViewAsType(source, R.id.identity_text_view, "field 'identityTextView'", TextView.class);
+    target.identityChangeButton = Utils.findRequiredViewAsType(source, R.id.identity_change_button, "field 'identityChangeButton'", TextView.class);
   }
 
   @Override

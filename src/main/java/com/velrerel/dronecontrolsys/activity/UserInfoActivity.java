@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.api.AppUrlRequest;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
@@ -150,7 +150,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
         if (!TextUtils.isEmpty(PhotoUrl)) {
             // Photo from the intent is shown first; a non-empty photo in the shared user info
             // below replaces it.
-            l.a(this).a(PhotoUrl).c(R.drawable.ic_user).a(headImageView);
+            Glide.with(this).load(PhotoUrl).placeholder(R.drawable.ic_user).into(headImageView);
         }
         if (isAuthenticated) {
             //已实名认证
@@ -169,7 +169,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
             levelImageView.setVisibility(View.VISIBLE);
             if (info != null) {
                 if (!TextUtils.isEmpty(info.LevelImgUrl)) {
-                    l.a(this).a(info.LevelImgUrl).a(levelImageView);
+                    Glide.with(this).load(info.LevelImgUrl).into(levelImageView);
                 }
                 if (!TextUtils.isEmpty(info.AccountLevel)) {
                     levelView.setText(info.AccountLevel);
@@ -207,7 +207,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
         }
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.PhotoUrl)) {
-                l.a(this).a(userInfo.PhotoUrl).c(R.drawable.ic_user).a(headImageView);
+                Glide.with(this).load(userInfo.PhotoUrl).placeholder(R.drawable.ic_user).into(headImageView);
             }
             if (!TextUtils.isEmpty(userInfo.AccountName)) {
                 userNameView.setText(userInfo.AccountName);
@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
         if (resultCode == 30026) {
             String photoPth = data.getExtras().getString("photoPth");
             if (!TextUtils.isEmpty(photoPth)) {
-                l.a(this).a(photoPth).c(R.drawable.ic_user).a(headImageView);
+                Glide.with(this).load(photoPth).placeholder(R.drawable.ic_user).into(headImageView);
                 // Also stored on userInfo, so the next head click passes the new photo to the
                 // picker.
                 userInfo.PhotoUrl = photoPth;
@@ -416,7 +416,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
     }
 
     @Override
-    public void onAppUrlLoaded(String url) {
+    public void onAppUrlSuccess(String url) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -427,7 +427,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
     }
 
     @Override
-    public void onAppUrlFailed(String msg) {
+    public void onAppUrlFailure(String msg) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

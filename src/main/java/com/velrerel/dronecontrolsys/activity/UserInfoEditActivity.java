@@ -14,14 +14,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.api.AccountInfoRequest;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.base.BaseActivity;
 import com.velrerel.dronecontrolsys.bean.MUserInfo;
-import com.velrerel.dronecontrolsys.util.CircleTransform;
+import com.velrerel.dronecontrolsys.widget.custom.CircleBorderTransformation;
 
 /**
  * 用户信息编辑页面
@@ -89,7 +89,7 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     private void refreshViews() {
-        l.a(this).a(userInfo.PhotoUrl).a(new e[]{new CircleTransform(UserInfoEditActivity.this)}).c(R.drawable.ic_user).a(userImgView);
+        Glide.with(this).load(userInfo.PhotoUrl).transform(new BitmapTransformation[]{new CircleBorderTransformation(UserInfoEditActivity.this)}).placeholder(R.drawable.ic_user).into(userImgView);
         userNickView.setText(userInfo.Nickname);
         // Area is preferred. Otherwise province and city are joined with two spaces, and nulls
         // become empty: province "A" with no city gives "A  ".

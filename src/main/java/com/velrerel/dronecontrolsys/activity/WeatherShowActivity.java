@@ -100,15 +100,15 @@ public class WeatherShowActivity extends BaseActivity implements SeekBar.OnSeekB
 		airSpaceInfo = getIntent().getStringExtra("airSpaceInfo");
 		cityId = getIntent().getStringExtra("cityId");
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		weatherListView.setLayoutManager(layoutManager);
 		weatherAdapter = new WeatherAdapter(this);
 		// The list starts empty until the weather callback supplies rows.
-		weatherAdapter.setData((ArrayList<MForecast7DayWeatherModel>) null);
+		weatherAdapter.setForecasts((ArrayList<MForecast7DayWeatherModel>) null);
 		weatherListView.setAdapter(weatherAdapter);
 		autoLoader = new DayWeather();
 		autoLoader.setCallback(this);
-		autoLoader.loadWeather(cityId, DateUtils.getCurrentDate());
+		autoLoader.requestDayWeather(cityId, DateUtils.getCurrentDate());
 
 		Calendar calendar = Calendar.getInstance();
 		// The default start is now plus 5 minutes for one user type and now plus 60 otherwise.
@@ -143,11 +143,11 @@ public class WeatherShowActivity extends BaseActivity implements SeekBar.OnSeekB
 				float itemSize = getResources().getDimension(R.dimen.height_default_small);
 				// A shift of three rows is applied after each data change; with 48 px rows the
 				// argument is -144.
-				weatherListView.b(0,(int)(-3 * itemSize));
+				weatherListView.scrollBy(0,(int)(-3 * itemSize));
 			}
 		});
 
-		weatherListView.a(new RecyclerView.OnScrollListener() {
+		weatherListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -189,10 +189,10 @@ public class WeatherShowActivity extends BaseActivity implements SeekBar.OnSeekB
 							// Offset 130 leaves 34, so the delta is 144-130=14.
 							if(offset%itemSize < itemSize/2){
 								int i = offset/(int)itemSize;
-								recyclerView.b(0, Math.round(i*itemSize) - offset);
+								recyclerView.scrollBy(0, Math.round(i*itemSize) - offset);
 							} else {
 								int i = offset/(int)itemSize;
-								recyclerView.b(0, Math.round((i+1)*itemSize) - offset);
+								recyclerView.scrollBy(0, Math.round((i+1)*itemSize) - offset);
 							}
 						}
 						break;
@@ -256,8 +256,8 @@ public class WeatherShowActivity extends BaseActivity implements SeekBar.OnSeekB
 	 * Assumes every row is as tall as the one read; index 2, height 48 and top -10 give 106.
 	 */
 	public int getScrollOffset() {
-		int firstVisibleItem = layoutManager.t();
-		View firstVisibleItemView = layoutManager.c(firstVisibleItem);
+		int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+		View firstVisibleItemView = layoutManager.findViewByPosition(firstVisibleItem);
 		return firstVisibleItem * firstVisibleItemView.getHeight() - firstVisibleItemView.getTop();
 	}
 
@@ -302,7 +302,7 @@ public class WeatherShowActivity extends BaseActivity implements SeekBar.OnSeekB
 						weatherDateView.setText(date);
 						// Reloads the weather for the picked date and leaves the time text as it
 						// was.
-						autoLoader.loadWeather(cityId, date);
+						autoLoader.requestDayWeather(cityId, date);
 						pickerDialog.dismiss();
 					}
 
@@ -339,7 +339,7 @@ public class WeatherShowActivity extends BaseActivity implements SeekBar.OnSeekB
 		// Copied so the adapter does not hold the callback's list. A null list throws here.
 		ArrayList<MForecast7DayWeatherModel> data = new ArrayList<>();
 		data.addAll(list);
-		weatherAdapter.setData(data);
+		weatherAdapter.setForecasts(data);
 		weatherAdapter.notifyDataSetChanged();
 	}
 

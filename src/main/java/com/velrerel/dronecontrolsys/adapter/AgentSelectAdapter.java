@@ -45,6 +45,11 @@ public class AgentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     int bindCount = 0;
 
+    /** How many rows have been bound so far (0 until the list has been shown). */
+    public int getBindCount() {
+        return bindCount;
+    }
+
     /**
      * Keeps the caller's list by reference. Ids not seen before start checked, and known ids keep
      * their state.
@@ -228,11 +233,11 @@ public class AgentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // placeholder until loading ends. When UavTypeInfo is null the image
                             // is left untouched.
                             Glide.with(context).load(deviceInfo.UavTypeInfo.UavImageUrl)
-                                    .transform(new com.bumptech.glide.load.resource.bitmap.f(context),
+                                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                                             new RoundedCornersTransformation(context)
                                     )
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .c(R.mipmap.img_placeholder).e()
+                                    .placeholder(R.mipmap.img_placeholder).dontAnimate()
                                     .into(viewHolder.deviceImage);
                         } else {
                             viewHolder.deviceImage.setImageResource(R.drawable.avatar_bitmap);

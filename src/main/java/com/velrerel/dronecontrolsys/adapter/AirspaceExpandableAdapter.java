@@ -100,7 +100,7 @@ public class AirspaceExpandableAdapter extends BaseExpandableListAdapter {
         String airName = airGroups.get(groupPosition).type;
         groupViewHolder.titleView.setText(airName + "(" + airGroups.get(groupPosition).list.size() + ")");
         if (airGroups.get(groupPosition).imgUrl != null)
-            Glide.c(context).a(airGroups.get(groupPosition).imgUrl).d().a(groupViewHolder.typeIcon);
+            Glide.with(context).load(airGroups.get(groupPosition).imgUrl).dontAnimate().into(groupViewHolder.typeIcon);
 
         if (airGroups.get(groupPosition).list.size() > 0)
             groupViewHolder.stateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_not_through));

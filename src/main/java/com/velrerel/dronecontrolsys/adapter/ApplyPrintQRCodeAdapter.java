@@ -86,7 +86,7 @@ public class ApplyPrintQRCodeAdapter extends RecyclerView.Adapter<ApplyPrintQRCo
         Glide
                 .with(context)
                 .load(deviceInfo.UavTypeInfo.UavImageUrl)
-                .c(R.mipmap.img_placeholder)
+                .placeholder(R.mipmap.img_placeholder)
                 .into(holder.deviceImage);
     }
 

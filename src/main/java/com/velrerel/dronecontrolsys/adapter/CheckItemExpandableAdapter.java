@@ -97,7 +97,7 @@ public class CheckItemExpandableAdapter extends BaseExpandableListAdapter {
             else
                 groupViewHolder.titleView.setText(airName + "(0)");
             if (checkGroups.get(groupPosition).imgUrl != null)
-                Glide.c(context).a(checkGroups.get(groupPosition).imgUrl).d().a(groupViewHolder.typeIcon);
+                Glide.with(context).load(checkGroups.get(groupPosition).imgUrl).dontAnimate().into(groupViewHolder.typeIcon);
             if (checkGroups.get(groupPosition).isQuery != null) {
                 if (checkGroups.get(groupPosition).isQuery.equals("1")) {
                     if (checkGroups.get(groupPosition).list != null && checkGroups.get(groupPosition).list.size() > 0)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.bean.MMyDeviceInfo;
+import com.velrerel.dronecontrolsys.widget.custom.CircleBorderTransformation;
 import com.velrerel.dronecontrolsys.widget.custom.EmptyHolder;
 
 import java.util.ArrayList;
@@ -89,8 +90,8 @@ public class ConcernUsersListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 h.authSwitch.setChecked(device.HaveAuth);
                 Glide.with(activity)
                         .load(device.FollowAvatarURL)
-                        .c(R.drawable.ic_user)
-                        .a(new b.a.a.a.d_2(activity))
+                        .placeholder(R.drawable.ic_user)
+                        .transform(new CircleBorderTransformation(activity))
                         .into(h.avatarView);
                 h.deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override

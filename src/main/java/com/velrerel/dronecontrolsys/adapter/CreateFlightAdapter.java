@@ -55,15 +55,14 @@ public class CreateFlightAdapter extends BaseAdapter<MLatLng> {
 
     @Override
     public int getItemType(MLatLng item, int position) {
-        // 20 selects decimal degrees and 10 selects DMS. Any other value falls back to the default
-        // view type.
+        // 20 selects decimal degrees and 10 selects DMS. Any other value falls back to decimal.
         switch (pointType) {
             case 20:
                 return R.layout.item_custom_flight;
             case 10:
                 return R.layout.item_custom_flight_dms;
             default:
-                return super.getItemViewType(position);
+                return R.layout.item_custom_flight;
         }
     }
 

@@ -30,7 +30,7 @@ public class DeliveryAddressAdapter extends BaseAdapter<MDeliveryAddress> {
     //1表示地址管理页面，可以进行编辑，删除，设置默认
     private int mode;
     /**
-     * Kept for the dp-to-px conversions and color lookups in convert.
+     * Kept for the dp-to-px conversions and color lookups in bindItem.
      */
     private Context context3;
     //保存管理的所有地址
@@ -118,7 +118,7 @@ public class DeliveryAddressAdapter extends BaseAdapter<MDeliveryAddress> {
      * only the three text fields are filled and a tap on the row does nothing.
      */
     @Override
-    public void convert(BaseViewHolder holder, MDeliveryAddress address, int position, int viewType) {
+    public void bindItem(BaseViewHolder holder, MDeliveryAddress address, int viewType, int position) {
         ((TextView) holder.getView(R.id.tv_recipients)).setText(address.getName());
         ((TextView) holder.getView(R.id.tv_phone_number)).setText(address.getPhone());
         TextView addressContent = (TextView) holder.getView(R.id.tv_address);
@@ -245,14 +245,14 @@ public class DeliveryAddressAdapter extends BaseAdapter<MDeliveryAddress> {
     }
 
     @Override
-    public int getItemLayout(MDeliveryAddress item, int position) {
+    public int getItemType(MDeliveryAddress item, int position) {
         return R.layout.item_address_list;
     }
 
     @Override
     public void bindEmpty(EmptyHolder holder) {
         // Text shown in the empty holder when there are no addresses.
-        holder.tipView.setText("您还没有常用地址");
+        holder.messageView.setText("您还没有常用地址");
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.base.SystemUtils;
 import com.velrerel.dronecontrolsys.bean.MMyDeviceInfo;
@@ -111,10 +111,10 @@ public class DevicePlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Devices without type info fall back to the local avatar drawable.
                 if(device.UavTypeInfo != null){
                     //填充飞机图像
-                    l.c(context).a(device.UavTypeInfo.UavImageUrl)
-                            .d()
-                            .c(R.mipmap.img_placeholder)
-                            .a(viewHolder.imageView);
+                    Glide.with(context).load(device.UavTypeInfo.UavImageUrl)
+                            .dontAnimate()
+                            .placeholder(R.mipmap.img_placeholder)
+                            .into(viewHolder.imageView);
                 }else{
                     viewHolder.imageView.setImageResource(R.drawable.avatar_bitmap);
                 }

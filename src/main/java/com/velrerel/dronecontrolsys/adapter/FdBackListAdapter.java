@@ -88,7 +88,7 @@ public class FdBackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //当反馈列表为空的时候，显示为没有反馈界面
         if (holder instanceof EmptyHolder) {
             EmptyHolder viewHolder = (EmptyHolder) holder;
-            viewHolder.tipView.setText("你还没有提及反馈哦");
+            viewHolder.messageView.setText("你还没有提及反馈哦");
         } else {
             FeedbackViewHolder viewHolder = (FeedbackViewHolder) holder;
             // The list is non-null here, because a null list gives zero rows and the placeholder

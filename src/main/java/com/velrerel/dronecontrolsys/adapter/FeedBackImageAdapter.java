@@ -61,7 +61,7 @@ public class FeedBackImageAdapter extends RecyclerView.Adapter {
         MFeedBackImg img = images.get(position);
         // An entry that is null or has no FileUrl loads nothing into the row.
         if(img!=null && img.FileUrl != null){
-            Glide.with(activity).load(img.FileUrl).d().into(holder.imageView);
+            Glide.with(activity).load(img.FileUrl).centerCrop().into(holder.imageView);
         }
 
     }

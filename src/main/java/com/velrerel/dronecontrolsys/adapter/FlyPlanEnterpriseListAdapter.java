@@ -186,7 +186,7 @@ public class FlyPlanEnterpriseListAdapter extends RecyclerView.Adapter<RecyclerV
             });
 
             // Status 0 shows both buttons and labels the middle one for deletion. Statuses 3 and 5
-            // show only the middle button, labelled to execute and to finish. Every other listed
+            // show only the middle button, labelled to execute and to finish; status 1 shows it to withdraw. Every other listed
             // status hides both buttons.
             switch (plan.PlanStatus) {
                 case 0:
@@ -195,7 +195,7 @@ public class FlyPlanEnterpriseListAdapter extends RecyclerView.Adapter<RecyclerV
                     viewHolder.middleButton.setText("删除");
                     break;
                 case 1:
-                    viewHolder.middleButton.setVisibility(View.GONE);
+                    viewHolder.middleButton.setVisibility(View.VISIBLE);
                     viewHolder.submitButton.setVisibility(View.GONE);
                     viewHolder.middleButton.setText("撤回");
                     viewHolder.middleButton.setTextColor(Color.WHITE);

@@ -3,7 +3,7 @@ package com.velrerel.dronecontrolsys.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.r;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Pages are the ten tab buttons. Indexes 0 and 7, 1 and 8, and 2 and 9 carry the same labels.
  */
-public class GeoQueryPagerAdapter extends r implements ViewPager.e{
+public class GeoQueryPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener{
     private Context context;
     private ViewPager viewPager;
     private List<TextView> tabs;
@@ -110,7 +110,7 @@ public class GeoQueryPagerAdapter extends r implements ViewPager.e{
         tab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.a(7,false);
+                viewPager.setCurrentItem(7,false);
             }
         });
 
@@ -159,40 +159,40 @@ public class GeoQueryPagerAdapter extends r implements ViewPager.e{
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.a(1,false);
+                viewPager.setCurrentItem(1,false);
             }
         });
 
         tab8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.a(7,false);
+                viewPager.setCurrentItem(7,false);
             }
         });
 
         tab9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.a(1,false);
+                viewPager.setCurrentItem(1,false);
             }
         });
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the view that the method below returned for this position.
         container.removeView((View) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // A view can have only one parent, so a tab has to be removed before it is added again.
         // The tab is also returned as the page key that the identity check below compares.
         container.addView(tabs.get(position));
@@ -200,20 +200,20 @@ public class GeoQueryPagerAdapter extends r implements ViewPager.e{
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         callback.onTabSelected(tabs, index);
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         // Matches only when the key is the same view instance added above.
         return arg0 == arg1;
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.bean.MForecastPer3HourWeatherModel;
 import com.velrerel.dronecontrolsys.util.DateUtils;
@@ -82,7 +82,7 @@ public class HourWeatherAdapter extends RecyclerView.Adapter {
         if (model.Weather != null) {
             if (model.Weather.IconUrl != null) {
                 // The icon is loaded only when a URL is present.
-                l.c(context).a(model.Weather.IconUrl).d().a(holder.weatherIcon);
+                Glide.with(context).load(model.Weather.IconUrl).centerCrop().into(holder.weatherIcon);
             }
 
         }

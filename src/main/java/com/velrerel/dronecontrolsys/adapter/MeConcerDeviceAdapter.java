@@ -88,7 +88,7 @@ public class MeConcerDeviceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // HaveAuth selects both the label and its colour.
                 if (follow.HaveAuth) {
                     followHolder.usersText.setText(R.string.if_allow_see);
-                    followHolder.usersText.setTextColor(ContextCompat.c(activity, R.color.blue_18bfce));
+                    followHolder.usersText.setTextColor(ContextCompat.getColor(activity, R.color.blue_18bfce));
                 } else {
                     followHolder.usersText.setText(R.string.if_disallow_see);
                     followHolder.usersText.setTextColor(Color.GRAY);

@@ -87,7 +87,7 @@ public class MeDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // branch overrides them, so recycled holders do not keep its satellite row or green
             // colour.
             deviceHolder.satellitesLayout.setVisibility(View.GONE);
-            deviceHolder.usersText.setTextColor(ContextCompat.c(activity, R.color.blue_22cdee));
+            deviceHolder.usersText.setTextColor(ContextCompat.getColor(activity, R.color.blue_22cdee));
 
             final MMyDeviceInfo device = deviceList.get(position);
             // A null entry returns after the margin and defaults are reset, but before any data or
@@ -136,14 +136,14 @@ public class MeDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 deviceHolder.deleteText.setVisibility(View.VISIBLE);
                 deviceHolder.partView.setVisibility(View.GONE);
                 deviceHolder.satellitesLayout.setVisibility(View.VISIBLE);
-                deviceHolder.usersText.setTextColor(ContextCompat.c(activity, R.color.green7ddb7b));
+                deviceHolder.usersText.setTextColor(ContextCompat.getColor(activity, R.color.green7ddb7b));
             } else if (TextUtils.equals("1", device.DeviceType)) {// 无人机
                 // 设置图片
                 if (device.UavTypeInfo != null) {
                     // The image comes from UavImageUrl when type info exists, otherwise from the
                     // bundled avatar.
                     Glide.with(activity).load(device.UavTypeInfo.UavImageUrl)
-                            .d().c(R.mipmap.img_placeholder).into(deviceHolder.typeImage);
+                            .centerCrop().placeholder(R.mipmap.img_placeholder).into(deviceHolder.typeImage);
                 } else {
                     deviceHolder.typeImage.setImageResource(R.drawable.avatar_bitmap);
                 }
@@ -160,7 +160,7 @@ public class MeDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Type "0" uses the same image rule as type "1".
                 if (device.UavTypeInfo != null) {
                     Glide.with(activity).load(device.UavTypeInfo.UavImageUrl)
-                            .d().c(R.mipmap.img_placeholder).into(deviceHolder.typeImage);
+                            .centerCrop().placeholder(R.mipmap.img_placeholder).into(deviceHolder.typeImage);
                 } else {
                     deviceHolder.typeImage.setImageResource(R.drawable.avatar_bitmap);
                 }
@@ -208,7 +208,7 @@ public class MeDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // keeps it hidden.
                 deviceHolder.statusText.setText("未开机");
                 deviceHolder.actionButton.setVisibility(View.GONE);
-                deviceHolder.statusText.setTextColor(ContextCompat.c(activity, R.color.red_ff2b2b));
+                deviceHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.red_ff2b2b));
             } else if (TextUtils.equals("1", device.DeviceStatus)) { // 已开机
                 deviceHolder.statusText.setText("已开机");
                 deviceHolder.actionButton.setText("点击起飞");
@@ -217,20 +217,20 @@ public class MeDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     deviceHolder.actionButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.selector_green_btn));
                 }
-                deviceHolder.statusText.setTextColor(ContextCompat.c(activity, R.color.greenflying));
+                deviceHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.greenflying));
             } else if (TextUtils.equals("2", device.DeviceStatus)) { // 飞行中
                 deviceHolder.statusText.setText("飞行中");
                 deviceHolder.actionButton.setText("点击降落");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     deviceHolder.actionButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_blue1dc3ec_bg_radius));
                 }
-                deviceHolder.statusText.setTextColor(ContextCompat.c(activity, R.color.greenflying));
+                deviceHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.greenflying));
             } else {
                 // Any other status, including null, shows the locating text and hides the action
                 // button.
                 deviceHolder.statusText.setText("定位中");
                 deviceHolder.actionButton.setVisibility(View.GONE);
-                deviceHolder.statusText.setTextColor(ContextCompat.c(activity, R.color.greenflying));
+                deviceHolder.statusText.setTextColor(ContextCompat.getColor(activity, R.color.greenflying));
             }
 
             // 添加点击事件

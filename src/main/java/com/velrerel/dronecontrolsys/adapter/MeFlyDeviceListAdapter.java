@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.base.SystemUtils;
 import com.velrerel.dronecontrolsys.bean.MMyDeviceInfo;
@@ -87,14 +87,14 @@ public class MeFlyDeviceListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.typeIconView.setImageResource(R.mipmap.me_follow_agent);
         } else if (TextUtils.equals("1", device.DeviceType)) {
             if (device.UavTypeInfo != null) {
-                l.a(activity).a(device.UavTypeInfo.UavImageUrl).c().a(holder
+                Glide.with(activity).load(device.UavTypeInfo.UavImageUrl).fitCenter().into(holder
                         .typeIconView);
             } else {
                 holder.typeIconView.setImageResource(R.drawable.avatar_bitmap);
             }
         } else {
             if (device.UavTypeInfo != null) {
-                l.a(activity).a(device.UavTypeInfo.UavImageUrl).c().a(holder
+                Glide.with(activity).load(device.UavTypeInfo.UavImageUrl).fitCenter().into(holder
                         .typeIconView);
             } else {
                 holder.typeIconView.setImageResource(R.drawable.avatar_bitmap);

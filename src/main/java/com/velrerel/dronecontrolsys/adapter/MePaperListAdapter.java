@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.base.SystemUtils;
 import com.velrerel.dronecontrolsys.bean.MLicenseList;
@@ -122,7 +122,7 @@ public class MePaperListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mHolder.stateIconView.setImageResource(R.drawable.svg_paper_review);
                 mHolder.questionButton.setVisibility(View.GONE);
             } else if (paper.ApprovalStatus == 1) {
-                l.a(activity).a(paper.LicenseTypeIconUrl).a(mHolder.stateIconView);
+                Glide.with(activity).load(paper.LicenseTypeIconUrl).into(mHolder.stateIconView);
                 mHolder.questionButton.setVisibility(View.GONE);
             } else if (paper.ApprovalStatus == 2) {
                 mHolder.stateIconView.setImageResource(R.drawable.svg_paper_failed);

@@ -162,7 +162,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof EmptyHolder) {
-            ((EmptyHolder) holder).textView.setText("你还没有消息哦");
+            ((EmptyHolder) holder).messageView.setText("你还没有消息哦");
         } else {
             final MsgViewHolder viewHolder = (MsgViewHolder) holder;
             final MAccMessage message = messages.get(position);

@@ -40,12 +40,12 @@ public class NewListAdapter extends BaseAdapter<MNewsEntity> {
     }
 
     @Override
-    public int getItemLayoutId(MNewsEntity item, int position) {
+    public int getItemType(MNewsEntity item, int position) {
         return R.layout.item_new_list;
     }
 
     @Override
-    public void convertItem(BaseViewHolder holder, final MNewsEntity entity, int groupPosition, int childPosition) {
+    public void bindItem(BaseViewHolder holder, final MNewsEntity entity, int type, int position) {
         final ImageView newsImage = (ImageView) holder.getView(R.id.iv_new_img);
         final TextView titleView = (TextView) holder.getView(R.id.tv_new_title);
         final TextView abstractView = (TextView) holder.getView(R.id.tv_new_abstract);
@@ -77,7 +77,7 @@ public class NewListAdapter extends BaseAdapter<MNewsEntity> {
     }
 
     @Override public void bindEmpty(EmptyHolder holder) {
-        holder.textView.setText(emptyText);
+        holder.messageView.setText(emptyText);
     }
 
     public interface NewsClickListener {

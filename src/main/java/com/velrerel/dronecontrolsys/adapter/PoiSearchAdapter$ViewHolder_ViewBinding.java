@@ -1,7 +1,7 @@
 package com.velrerel.dronecontrolsys.adapter;
 
-import android.support.annotation.at;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,16 +16,16 @@ public class PoiSearchAdapter$ViewHolder_ViewBinding implements Unbinder {
     /**
      * Fills both TextView fields of the holder from the given row view, by id.
      */
-    @at
+    @UiThread
     public PoiSearchAdapter$ViewHolder_ViewBinding(PoiSearchAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.poiNameView = Utils.b(source, R.id.poi_name_view, "field 'poiNameView'", TextView.class);
-        target.poiDistrictView = Utils.b(source, R.id.poi_district_view, "field 'poiDistrictView'", TextView.class);
+        target.poiNameView = Utils.findRequiredViewAsType(source, R.id.poi_name_view, "field 'poiNameView'", TextView.class);
+        target.poiDistrictView = Utils.findRequiredViewAsType(source, R.id.poi_district_view, "field 'poiDistrictView'", TextView.class);
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         // unbind works once. A second call throws because target has already been cleared, and the
         // view fields are set to null to drop the references.

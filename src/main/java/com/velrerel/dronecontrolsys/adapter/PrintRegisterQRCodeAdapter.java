@@ -71,7 +71,7 @@ public class PrintRegisterQRCodeAdapter extends RecyclerView.Adapter<PrintRegist
         if (device.UavTypeInfo != null) {
             Glide.with(context)
                     .load(device.UavTypeInfo.UavImageUrl)
-                    .c(R.mipmap.img_placeholder)
+                    .placeholder(R.mipmap.img_placeholder)
                     .into(holder.imageView);
         } else {
             holder.imageView.setImageResource(R.drawable.avatar_bitmap);

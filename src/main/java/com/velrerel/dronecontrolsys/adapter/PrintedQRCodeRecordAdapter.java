@@ -91,8 +91,8 @@ public class PrintedQRCodeRecordAdapter extends RecyclerView.Adapter<PrintedQRCo
         } else {
             Glide.with(context)
                     .load(result.getDeviceImageUrl())
-                    .d()
-                    .c(R.mipmap.img_placeholder)
+                    .centerCrop()
+                    .placeholder(R.mipmap.img_placeholder)
                     .into(holder.imageView);
         }
 

@@ -123,7 +123,7 @@ public class ReportListAdapter extends RecyclerView.Adapter {
                 if (this.reports.get(position).fileType == 0) {
                     Glide.with(activity)
                             .load(this.reports.get(position).filePath)
-                            .c(R.mipmap.img_placeholder)
+                            .placeholder(R.mipmap.img_placeholder)
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .into(mediaHolder.imageView);
                     mediaHolder.imageView.setOnClickListener(new View.OnClickListener() {

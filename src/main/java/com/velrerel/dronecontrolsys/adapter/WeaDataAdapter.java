@@ -90,7 +90,7 @@ public class WeaDataAdapter extends RecyclerView.Adapter {
         }
 
         if (model.Weather.IconUrl != null) {
-            Glide.with(context).load(model.Weather.IconUrl).d().into(viewHolder.iconView);
+            Glide.with(context).load(model.Weather.IconUrl).centerCrop().into(viewHolder.iconView);
         }
 
         // The marker is visible only when the day is not suitable for flying.

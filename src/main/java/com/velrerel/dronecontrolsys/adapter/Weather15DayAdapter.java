@@ -72,7 +72,7 @@ public class Weather15DayAdapter extends RecyclerView.Adapter<Weather15DayAdapte
         }
 
         if (model.Weather != null && model.Weather.IconUrl != null) {
-            Glide.with(context).load(model.Weather.IconUrl).d().into(holder.iconView);
+            Glide.with(context).load(model.Weather.IconUrl).centerCrop().into(holder.iconView);
         }
 
         if (model.Temperature != null) {

@@ -18,7 +18,7 @@ public class AccountExtInfoRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         MAccountExtInfo info = DroneDataUtils.fromJson2(

@@ -24,7 +24,7 @@ public class AccountMessageRequest extends BaseHttpHelper {
         this.baseUrl = url;
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         ArrayList<MAccMessage> list = DroneDataUtils.parseJsonArray(

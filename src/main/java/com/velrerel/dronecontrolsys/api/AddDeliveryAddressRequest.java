@@ -41,7 +41,7 @@ public class AddDeliveryAddressRequest extends BaseHttpHelper {
     public void addDeliveryAddress(MDeliveryAddress m, String url) {
         BaseRequestParams params = new BaseRequestParams(url);
         params.putParam("Id", m.getId()); // 唯一标识
-        params.putParam("AccountName", m.getId()); // 创建账号名
+        params.putParam("AccountName", m.getAccountName()); // 创建账号名
         params.putParam("Country", m.getCountry()); // 国家
         params.putParam("Province", m.getProvince()); // 省份
         params.putParam("ProvinceId", m.getProvinceId()); // 国家的省份符号

@@ -19,7 +19,7 @@ public class AirspaceRequest extends BaseHttpHelper {
 	public AirspaceRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onAirspaceList(DroneDataUtils.parseJsonArray(MFlyAirspace.class, resultModel.ResultExt));

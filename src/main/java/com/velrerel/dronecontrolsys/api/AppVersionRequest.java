@@ -17,7 +17,7 @@ public class AppVersionRequest extends BaseHttpHelper {
 	public AppVersionRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onSuccess(DroneDataUtils.fromJson2(MAppVersionModel.class, resultModel.ResultExt));

@@ -24,7 +24,7 @@ public class DayWeather extends BaseHttpHelper {
     public DayWeather() {
         setResultListener(new ResultListener() {
             @Override
-            public void onResponse(BaseModel responseData) {
+            public void onSuccess(BaseModel responseData) {
                 if (callback != null) {
                     if (responseData.isSuccess()) {
                         ArrayList<MForecast7DayWeatherModel> datas = DroneDataUtils.parseJsonArray(MForecast7DayWeatherModel.class, responseData.ResultExt);

@@ -20,7 +20,7 @@ public class DeleteImage extends BaseHttpHelper {
     public DeleteImage() {
         setResultListener(new ResultListener() {
             @Override
-            public void onResponse(BaseModel responseData) {
+            public void onSuccess(BaseModel responseData) {
                 if (responseData == null) {
                     if (callback != null) callback.onError("解析数据失败");
                     return;

@@ -17,7 +17,7 @@ public class DeviceInfoRequest extends BaseHttpHelper {
 	public DeviceInfoRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onDeviceInfo(DroneDataUtils.fromJson2(MMyDeviceInfo.class, resultModel.ResultExt));

@@ -21,7 +21,7 @@ public class DeviceListRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         ArrayList<MMyDeviceInfo> list = DroneDataUtils.parseJsonArray(

@@ -20,7 +20,7 @@ public class FeedbackListRequest extends BaseHttpHelper {
 	public FeedbackListRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onFeedbackList(DroneDataUtils.parseJsonArray(MFeedbackInfo.class, resultModel.ResultExt));

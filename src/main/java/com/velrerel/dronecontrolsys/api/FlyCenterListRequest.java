@@ -19,7 +19,7 @@ public class FlyCenterListRequest extends BaseHttpHelper {
 	public FlyCenterListRequest() {
 		setResultListener(new BaseHttpHelper.ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onFlyCenterList(DroneDataUtils.parseJsonArray(FlyCenterInfo.class, resultModel.ResultExt));

@@ -15,7 +15,7 @@ public class FlyDataFileRequest extends BaseHttpHelper {
 	public FlyDataFileRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onSuccess(resultModel.ResultExt);

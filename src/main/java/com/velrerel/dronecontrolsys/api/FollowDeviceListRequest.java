@@ -20,7 +20,7 @@ public class FollowDeviceListRequest extends BaseHttpHelper {
 	public FollowDeviceListRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onFollowList(DroneDataUtils.parseJsonArray(MFollowInfo.class, resultModel.ResultExt));

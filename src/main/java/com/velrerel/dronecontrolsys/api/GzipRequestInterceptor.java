@@ -24,7 +24,7 @@ public class GzipRequestInterceptor implements Interceptor {
             return chain.proceed(originalRequest);
         }
         Request compressedRequest = originalRequest.newBuilder()
-                .a("Content-Encoding", "gzip")
+                .header("Content-Encoding", "gzip")
                 .method(originalRequest.method(), gzipBody(originalRequest.body()))
                 .build();
 

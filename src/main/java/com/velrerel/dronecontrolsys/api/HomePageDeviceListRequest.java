@@ -21,7 +21,7 @@ public class HomePageDeviceListRequest extends BaseHttpHelper {
 	public HomePageDeviceListRequest(final Context context) {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onDeviceList(DroneDataUtils.parseJsonArray(MMyDeviceInfo.class, resultModel.ResultExt));

@@ -18,7 +18,7 @@ public class LandRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         listener.onSuccess6(results.getMsg());

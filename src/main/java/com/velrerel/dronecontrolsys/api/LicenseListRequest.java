@@ -19,7 +19,7 @@ public class LicenseListRequest extends BaseHttpHelper {
 	public LicenseListRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onLicenses(DroneDataUtils.parseJsonArray(MLicenseList.class, resultModel.ResultExt));

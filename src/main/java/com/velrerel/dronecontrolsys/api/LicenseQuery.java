@@ -18,12 +18,18 @@ public class LicenseQuery extends BaseHttpHelper {
     public LicenseQuery() {
         setResultListener(new ResultListener() {
             @Override
-            public void onResponse(BaseModel responseData) {
+            public void onSuccess(BaseModel responseData) {
                 if (responseData == null) {
                     if (callback != null) callback.onLicenseError("解析数据失败");
                     return;
                 }
-                if (callback != null) callback.onLicenseSuccess(responseData.getMsg());
+                if (callback != null) {
+                    if (responseData.isSuccess()) {
+                        callback.onLicenseSuccess(responseData.getMsg());
+                    } else {
+                        callback.onLicenseError(responseData.getMsg());
+                    }
+                }
             }
 
             @Override

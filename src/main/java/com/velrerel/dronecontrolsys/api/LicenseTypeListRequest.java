@@ -19,7 +19,7 @@ public class LicenseTypeListRequest extends BaseHttpHelper {
 	public LicenseTypeListRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onLicenseTypes(DroneDataUtils.parseJsonArray(MLicense.class, resultModel.ResultExt));

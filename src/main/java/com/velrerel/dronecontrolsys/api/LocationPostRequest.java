@@ -18,7 +18,7 @@ public class LocationPostRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (results == null) {
                     if (listener != null) {
                         listener.onError("解析数据失败");

@@ -20,7 +20,7 @@ public class LoginRequest extends BaseHttpHelper {
         super();
         this.setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (results == null) {
                     if (listener != null) {
                         listener.onError("解析数据失败");

@@ -19,7 +19,7 @@ public class MyDeviceListRequest extends BaseHttpHelper {
 	public MyDeviceListRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onDeviceList(DroneDataUtils.parseJsonArray(MMyDeviceInfo.class, resultModel.ResultExt));

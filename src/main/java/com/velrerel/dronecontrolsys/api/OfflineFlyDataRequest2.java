@@ -17,7 +17,7 @@ public class OfflineFlyDataRequest2 extends BaseHttpHelper {
 	public OfflineFlyDataRequest2(final Context context) {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onData(resultModel.ResultExt);

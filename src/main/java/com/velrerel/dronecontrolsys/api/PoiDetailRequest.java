@@ -24,7 +24,7 @@ public class PoiDetailRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         MSpaceLawInfo baseInfo = DroneDataUtils.fromJson2(MSpaceLawInfo.class, results.ResultExt);

@@ -20,7 +20,7 @@ public class PrintHistoryRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         ArrayList<MPrintQrCodeHistory> list = DroneDataUtils.parseJsonArray(

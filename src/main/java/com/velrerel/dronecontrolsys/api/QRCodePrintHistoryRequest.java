@@ -24,7 +24,7 @@ public class QRCodePrintHistoryRequest extends BaseHttpHelper {
 	public QRCodePrintHistoryRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						// 将返回的数组包装为 {"root": [...]} 以便解析

@@ -18,7 +18,7 @@ public class RealNameAuthRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (results == null) {
                     if (listener != null) {
                         listener.onError9("解析数据失败");

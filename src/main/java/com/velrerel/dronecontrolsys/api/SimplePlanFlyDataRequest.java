@@ -17,7 +17,7 @@ public class SimplePlanFlyDataRequest extends BaseHttpHelper {
 	public SimplePlanFlyDataRequest() {
 		setResultListener(new ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (resultModel.isSuccess()) {
 					MTrackSortie trackSortie = DroneDataUtils.fromJson2(MTrackSortie.class, resultModel.ResultExt);
 					if (trackSortie != null && trackSortie.geometry != null) {

@@ -20,7 +20,7 @@ public class SysParamRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         ArrayList<MLicense> list = DroneDataUtils.parseJsonArray(

@@ -21,7 +21,7 @@ public class TrackListRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         ArrayList<MTrack> list = DroneDataUtils.parseJsonArray(MTrack.class, results.ResultExt);

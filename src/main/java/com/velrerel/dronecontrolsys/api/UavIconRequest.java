@@ -19,11 +19,11 @@ public class UavIconRequest extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         MUavIcons iconsData = DroneDataUtils.fromJson2(MUavIcons.class, results.ResultExt);
-                        if (iconsData.uavIcons != null) {
+                        if (iconsData != null && iconsData.uavIcons != null) {
                             listener.onLoaded(iconsData.uavIcons);
                         }
                     } else {

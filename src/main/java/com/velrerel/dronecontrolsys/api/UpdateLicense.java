@@ -23,7 +23,7 @@ public class UpdateLicense extends BaseHttpHelper {
     public UpdateLicense() {
         setResultListener(new ResultListener() {
             @Override
-            public void onResponse(BaseModel responseData) {
+            public void onSuccess(BaseModel responseData) {
                 if (responseData == null) {
                     if (callback != null) callback.onUpdateLicenseError("解析数据失败");
                     return;

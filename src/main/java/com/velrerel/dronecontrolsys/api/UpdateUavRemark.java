@@ -21,7 +21,7 @@ public class UpdateUavRemark extends BaseHttpHelper {
     public UpdateUavRemark() {
         setResultListener(new ResultListener() {
             @Override
-            public void onResponse(BaseModel responseData) {
+            public void onSuccess(BaseModel responseData) {
                 if (callback != null) {
                     if (responseData.isSuccess()) {
                         callback.onSuccess(responseData.getMsg());

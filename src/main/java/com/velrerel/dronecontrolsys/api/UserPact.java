@@ -20,7 +20,7 @@ public class UserPact extends BaseHttpHelper {
     public UserPact() {
         setResultListener(new ResultListener() {
             @Override
-            public void onResponse(BaseModel responseData) {
+            public void onSuccess(BaseModel responseData) {
                 if (callback != null) {
                     if (responseData.isSuccess()) {
                         callback.onUserPactSuccess(responseData.ResultExt);

@@ -20,12 +20,14 @@ public class VerifyCode extends BaseHttpHelper {
     public VerifyCode() {
         setResultListener(new ResultListener() {
             @Override
-            public void onResponse(BaseModel responseData) {
+            public void onSuccess(BaseModel responseData) {
                 if (callback != null) {
                     if (responseData == null ) {
                         callback.onVerifyCodeError("验证码解析失败");
-                    } else {
+                    } else if (responseData.isSuccess()) {
                         callback.onVerifyCodeSuccess(responseData.getMsg());
+                    } else {
+                        callback.onVerifyCodeError(responseData.getMsg());
                     }
                 }
             }

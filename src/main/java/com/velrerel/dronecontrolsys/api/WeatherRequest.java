@@ -15,7 +15,7 @@ public class WeatherRequest extends BaseHttpHelper {
 	public WeatherRequest() {
 		setResultListener(new BaseHttpHelper.ResultListener() {
 			@Override
-			public void onSuccess19(BaseModel resultModel) {
+			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
 						listener.onWeather(DroneDataUtils.fromJson2(MMixedWeatherInfo.class, resultModel.ResultExt));

@@ -14,7 +14,7 @@ public class WeatherRequest2 extends BaseHttpHelper {
         super();
         setResultListener(new ResultListener() {
             @Override
-            public void onSuccess19(BaseModel results) {
+            public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
                         listener.onWeatherLoaded(results.ResultExt.toString());

@@ -28,7 +28,6 @@ import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.utils.ContextUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,12 +62,12 @@ public class UCareApplication extends Application {
         CrashReport.initCrashReport(getApplicationContext(), BUGLY_APP_ID, false);
         com.common.lib.core.ContextRegistry.getInstance().register(getApplicationContext());
 
-        // 热补丁
-        initPatch();
-
-        // xUtils
+        // xUtils（补丁下载要用，先初始化）
         x.Ext.init(this);
         x.Ext.setDebug(false);
+
+        // 热补丁
+        initPatch();
 
         // 推送服务
         JPushInterface.setDebugMode(false);    // 关闭日志
@@ -116,7 +115,7 @@ public class UCareApplication extends Application {
 
     private void initPatch() {
 
-        PatchManager patchManager = new PatchManager(this);
+        final PatchManager patchManager = new PatchManager(this);
         try {
             patchManager.init(SystemUtils.getVersionName(this));
             patchManager.loadPatch();
@@ -125,13 +124,19 @@ public class UCareApplication extends Application {
 
             // 未处理过外部补丁且有存储读写权限时执行
             if (patchJson == null && !PermissionUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String apatch = FileUtils.ensureTempDir() + File.separator;
+                String apatch = FileUtils.ensureTempDir() + File.separator + "out.apatch";
 
                 DownloadManager2 downloadManager = new DownloadManager2();
                 downloadManager.setListener(new DownloadManager2.DownloadListener() {
                     @Override
                     public void onSuccess10(File OutFile) {
-
+                        try {
+                            patchManager.addPatch(OutFile.getAbsolutePath());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        // 删除临时文件
+                        FileUtils.deleteFile(OutFile.getAbsolutePath());
                     }
 
                     @Override
@@ -146,17 +151,9 @@ public class UCareApplication extends Application {
                 });
                 downloadManager.download("url", apatch);
 
-
-                patchManager.addPatch(apatch);
-
-                // 删除临时文件
-                FileUtils.deleteFile(apatch);
-
                 PrefsUtils.putString2(this, "ucare_out_apatch", "");
             }
         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -187,7 +184,7 @@ public class UCareApplication extends Application {
         if (userInfo == null) {
 
             userInfo = DroneDataUtils.fromJson2(MUserInfo.class,
-                    DroneDataUtils.decodeBase64(PrefsUtils.getString2(ContextUtil.getContext(), "userInfo", (String) null)));
+                    DroneDataUtils.decodeBase64(PrefsUtils.getString2(this, "userInfo", (String) null)));
 
         }
 

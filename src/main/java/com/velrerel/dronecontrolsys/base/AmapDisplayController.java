@@ -211,7 +211,7 @@ public class AmapDisplayController
         // Only clears the layer of a listener already added with setStateListener. It does not add
         // the listener.
         if (layers.contains(mapListener)) {
-            mapListener.clearLayer(this);
+            mapListener.onMapChanged(this);
         }
     }
 
@@ -452,7 +452,7 @@ public class AmapDisplayController
         // and from onRefresh.
         for (int i = 0; i < layers.size(); i++) {
             MapStateListener layer = layers.get(i);
-            layer.updateLayer(activity, this, false);
+            layer.onMapReady(activity, this, false);
         }
     }
 
@@ -460,7 +460,7 @@ public class AmapDisplayController
     public void removeStateListener(MapStateListener mapListener) {
         // Only a registered listener is updated, with true as the flag. It stays in the list.
         if (layers.contains(mapListener)) {
-            mapListener.updateLayer(activity, this, true);
+            mapListener.onMapReady(activity, this, true);
         }
     }
 

@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
         // lock.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity {
         // activity's window.
         hideLoading();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

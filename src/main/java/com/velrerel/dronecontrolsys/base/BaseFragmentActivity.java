@@ -37,7 +37,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Every subclass is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         int sdkVersion = Build.VERSION.SDK_INT;
     }
@@ -172,7 +172,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

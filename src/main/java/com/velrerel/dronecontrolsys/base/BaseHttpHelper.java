@@ -24,7 +24,7 @@ import org.xutils.x;
 
 /**
  * 通过继承本类来方便的实现http请求，
- * 请实现onSuccess19和onFailure来处理返回值。
+ * 请实现onSuccess和onFailure来处理返回值。
  */
 public class BaseHttpHelper {
     // 日志标签
@@ -87,6 +87,10 @@ public class BaseHttpHelper {
         }
     }
 
+    protected void get(String url) {
+        get2(url);
+    }
+
     protected void getWithToken(String url) {
         // Unlike get2, the url is not checked, and the token header is sent even when it is empty.
         BaseRequestParams baseRequestParams = new BaseRequestParams(url);
@@ -126,6 +130,10 @@ public class BaseHttpHelper {
         } else {
             LogUtil.logInfo(TAG, "It is not a normal url: " + baseRequestParams.getUri());
         }
+    }
+
+    protected void post(BaseRequestParams baseRequestParams) {
+        post2(baseRequestParams);
     }
 
     protected void postWithToken(BaseRequestParams baseRequestParams) {
@@ -214,7 +222,7 @@ public class BaseHttpHelper {
                             if (resultListener != null) {
                                 BaseModel baseModel = DroneDataUtils.fromJson2(BaseModel.class, cachedResult);
                                 if (baseModel != null) {
-                                    resultListener.onSuccess19(baseModel);
+                                    resultListener.onSuccess(baseModel);
                                 } else {
                                     resultListener.onFailure(MSG_PARSE_FAILED);
                                 }
@@ -222,7 +230,7 @@ public class BaseHttpHelper {
                             if (progressListener != null) {
                                 BaseModel baseModel = DroneDataUtils.fromJson2(BaseModel.class, cachedResult);
                                 if (baseModel != null) {
-                                    progressListener.onSuccess20(baseModel);
+                                    progressListener.onSuccess(baseModel);
                                 } else {
                                     progressListener.onFailure(MSG_PARSE_FAILED);
                                 }
@@ -310,13 +318,13 @@ public class BaseHttpHelper {
      * A finished request calls exactly one of these. A cancelled request calls neither.
      */
     public interface ResultListener {
-        void onSuccess19(BaseModel entity);
+        void onSuccess(BaseModel entity);
 
         void onFailure(String msg);
     }
 
     public interface ProgressListener {
-        void onSuccess20(BaseModel entity);
+        void onSuccess(BaseModel entity);
 
         void onFailure(String msg);
 
@@ -371,14 +379,14 @@ public class BaseHttpHelper {
 
                 if (resultListener != null) {
                     if (baseModel != null) {
-                        resultListener.onSuccess19(baseModel);
+                        resultListener.onSuccess(baseModel);
                     } else {
                         resultListener.onFailure(MSG_PARSE_FAILED);
                     }
                 }
                 if (progressListener != null) {
                     if (baseModel != null) {
-                        progressListener.onSuccess20(baseModel);
+                        progressListener.onSuccess(baseModel);
                     } else {
                         progressListener.onFailure(MSG_PARSE_FAILED);
                     }

@@ -23,7 +23,8 @@ public class BaseRequestParams extends RequestParams {
     }
 
     public void putParam(String key, String value) {
-        addBodyParameter(key, value);
+        // xUtils cannot put a null into the JSON body ("Value at 0 is null"), so a null is left out.
+        if (value != null) addBodyParameter(key, value);
     }
 
     public void putParam(String key, int value) {

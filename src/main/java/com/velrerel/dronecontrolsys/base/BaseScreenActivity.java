@@ -39,7 +39,7 @@ public class BaseScreenActivity extends AppCompatActivity {
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BaseScreenActivity extends AppCompatActivity {
         // Dismissing here keeps a visible loading dialog from outliving the destroyed window.
         hideLoading();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -40,7 +40,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public BaseViewHolder setClickListenerById(int viewId, View.OnClickListener listener) {
+    public BaseViewHolder setViewClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
     }
@@ -61,6 +61,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public View getItemView() {
+        return rootView;
+    }
+
+    public View getConvertView() {
         return rootView;
     }
 }

@@ -71,7 +71,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
     private Context context;
     private List<MapCallback> listeners;
     private MyLocationStyle myLocationStyle;
-    String customStylePath = "/data/user/0/com.cloudcentury.ucare.zhuhai/files/style.data";
+    String customStylePath;
     private AMap map;
 
     /**
@@ -82,6 +82,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
         this.mapView = mapView;
 
         this.context = context;
+        customStylePath = context.getFilesDir().getAbsolutePath() + "/style.data";
         setupMap(mapView);
         listeners = new ArrayList<>();
         setupMultiPointClick();
@@ -143,12 +144,12 @@ public class MapManager implements AMap.InfoWindowAdapter,
     @Override
     public void removeListener(MapCallback callback) {
         if (listeners.contains(callback)) {
-            callback.attachMapController(this);
+            callback.onControllerAttached(this);
         }
     }
 
     @Override
-    public void removeGestureListener(MapCallback callback) {
+    public void addGestureListener(MapCallback callback) {
 
     }
 
@@ -213,7 +214,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
                 point.setTitle(item.getTitle());
                 point.setSnippet(item.getSnippet());
                 for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onMultiPointClick(context, point);
+                    listeners.get(i).showMultiPoint(context, point);
                 }
                 // Returning true marks the point click as handled.
                 return true;
@@ -223,7 +224,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
     }
 
     @Override
-    public Location getMyLocation() {
+    public Location getLastLocation() {
         return map.getMyLocation();
     }
 
@@ -448,7 +449,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
      * Shows the marker's info window.
      */
     @Override
-    public void removeOverlay(Object overlay) {
+    public void selectOverlay(Object overlay) {
         Marker marker = (Marker) overlay;
         marker.showInfoWindow();
     }
@@ -700,7 +701,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
                 String district1 = DroneDataUtils.stripRegionSuffix(district);
                 String regionGid = CityBean.searchDistrictId(province1, city2, district1, CityBean.getCityList());
                 for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).showMultiPoint(addressName, regionGid, province1, city2, district1, cityName, cityCode);
+                    listeners.get(i).onMarkerInfoShown(addressName, regionGid, province1, city2, district1, cityName, cityCode);
                 }
             }
         } else {
@@ -745,7 +746,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
     }
 
     @Override
-    public Object setOverlayLabelPath(Object overlay, Object labelPath) {
+    public Object bindOverlay(Object overlay, Object labelPath) {
         Polyline polyline = (Polyline) overlay;
         polyline.setOptions((PolylineOptions) labelPath);
         return polyline;
@@ -993,7 +994,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
         Log.d(TAG, "onCameraChange");
         LatLng latLng = cameraPosition.target;
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onCoordinateChanged(latLng.latitude, latLng.longitude);
+            listeners.get(i).onMapTapped(latLng.latitude, latLng.longitude);
         }
     }
 
@@ -1070,7 +1071,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
     public void onMapClick(LatLng latLng) {
         double[] ds = {latLng.latitude, latLng.longitude};
         for (int i = 0; i < listeners.size(); i++) {
-            listeners.get(i).onMapTapped(ds);
+            listeners.get(i).onCoordinateChanged(ds);
         }
     }
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.velrerel.dronecontrolsys.util.PermissionUtils;
 import com.velrerel.dronecontrolsys.widget.custom.ProgressBarDialog;
 import com.velrerel.dronecontrolsys.widget.spotsdialog.SpotsDialog;
 
@@ -50,6 +51,14 @@ public class SystemUtils {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         }
         toast.show();
+    }
+
+    public static void toast(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
     }
 
     public static void showSnackbar(View view, Context context, String notice, String copy) {
@@ -90,6 +99,14 @@ public class SystemUtils {
         // The permission lint check is suppressed, so a missing phone-state permission only shows
         // up at run time as a SecurityException.
         return getTelephonyManager(context).getDeviceId();
+    }
+
+    public static String getDeviceId(Context context) {
+        return getDeviceId2(context);
+    }
+
+    public static String getDeviceUuid(Context context) {
+        return getDeviceId2(context);
     }
 
     public static String getDeviceModel() {
@@ -222,6 +239,21 @@ public class SystemUtils {
 
     public static ProgressBarDialog createLoadingDialog(Context context) {
         return new ProgressBarDialog(context);
+    }
+
+    public static SpotsDialog showProgressDialog(Activity activity) {
+        return showSpotsDialog(activity);
+    }
+
+    public static SpotsDialog createProgressDialog(Activity activity) {
+        return createSpotsDialog(activity);
+    }
+
+    /** 缺少定位权限时申请 */
+    public static void checkLocationPermission(Activity activity) {
+        if (PermissionUtils.hasLocationPermission(activity)) {
+            PermissionUtils.requestLocationPermission(activity);
+        }
     }
 
     public static void openAppSettings(Context context) {

@@ -74,7 +74,7 @@ public class MAgentFlyParam {
     public String getAlt() {
         String result = null;
         try {
-            double height = NumberUtils.roundToScale(Alt, 1);
+            double height = NumberUtils.roundToScale(Alt, 1).doubleValue();
             result = height + "";
         }catch (NumberFormatException e) {
             return null;
@@ -86,7 +86,7 @@ public class MAgentFlyParam {
     public String getSpeed() {
         String result = null;
         try {
-            double speed = NumberUtils.roundToScale(Speed, 1);
+            double speed = NumberUtils.roundToScale(Speed, 1).doubleValue();
             result = speed + "";
         }catch (NumberFormatException e) {
             return null;

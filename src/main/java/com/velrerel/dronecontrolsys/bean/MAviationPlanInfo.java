@@ -132,6 +132,11 @@ public class MAviationPlanInfo {
     public String FlyingRemark;
 
     /**
+     * 备注
+     */
+    public String Remark;
+
+    /**
      * 开始时间
      */
     public String StartTime;

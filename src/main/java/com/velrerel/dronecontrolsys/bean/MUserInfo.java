@@ -135,7 +135,7 @@ public class MUserInfo {
     }
 
     public boolean isPersonOnUseType(Context context) {
-        return AccountType == 0;
+        return AccountType == 0 || isPretendPersonal;
     }
 
     public boolean isAviationType() {

@@ -22,6 +22,9 @@ import com.velrerel.dronecontrolsys.bean.MWebSocInfo;
 import com.velrerel.dronecontrolsys.bean.WebSocketMessage;
 import com.velrerel.dronecontrolsys.event.AccontLoginEvent;
 import com.velrerel.dronecontrolsys.event.AccountRemoteLoginEvent;
+import com.velrerel.dronecontrolsys.event.AiralarmEvent;
+import com.velrerel.dronecontrolsys.event.PlanEndEvent;
+import com.velrerel.dronecontrolsys.event.PlanPersonEvent;
 import com.velrerel.dronecontrolsys.event.ModuleEvent;
 import com.velrerel.dronecontrolsys.map.UpdateControl;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
@@ -32,11 +35,11 @@ import com.velrerel.dronecontrolsys.widget.custom.ConfirmDialog;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.a.c.g;
-import org.a.d_2;
+import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
 
 // Shows the airplane-mode hint bar and keeps the login web socket alive.
 public class AirModeWidget implements View.OnClickListener, UpdateControl {
@@ -64,7 +67,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
 
     public AirModeWidget(Context context) {
         this.context = context;
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         bindLayout((Activity) context);
         initReceivers();
     }
@@ -85,22 +88,23 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
     private void connect() {
 
         try {
-            uri = new URI("ws://www.flightservice.example:9035/");
+            // The system property "ucare.ws.uri" can point the session socket at another server.
+            uri = new URI(System.getProperty("ucare.ws.uri", "ws://www.flightservice.example:9035/"));
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
         client = new WebSocketClient(uri) {
 
             @Override
-            public void a(String message) {
-                super.a(message);
+            public void onMessage(String message) {
+                super.onMessage(message);
                 if (!TextUtils.isEmpty(message) && message.contains("content")) {
                     Log.i("webSocket", "onMessage: " + message);
                     handleMessage(message);
                 }
             }
         };
-        client.d();
+        client.connect();
     }
 
     private void updateAirModeView() {
@@ -120,10 +124,10 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         socketInfo.type = "3011";
         socketInfo.content = "";
         String json = DroneDataUtils.toJson2(socketInfo);
-        if (client != null && client.g().equals(d_2.a_2.OPEN)) {
+        if (client != null && client.getReadyState().equals(WebSocket.READYSTATE.OPEN)) {
             try {
-                client.b(json);
-            } catch (g e) {
+                client.send(json);
+            } catch (WebsocketNotConnectedException e) {
                 e.printStackTrace();
             }
         } else {
@@ -146,10 +150,22 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
             case 3025:
                 showRemoteLoginDialog();
                 break;
+            case 3050: // company plan starts: ask to start executing it
+                EventBus.getDefault().post(new PlanPersonEvent(socketMessage.content, 1));
+                break;
+            case 3055: // personal plan starts
+                EventBus.getDefault().post(new PlanPersonEvent(socketMessage.content, 2));
+                break;
+            case 3060: // airspace alarm: aircraft near the running plan
+                EventBus.getDefault().post(new AiralarmEvent(msg));
+                break;
+            case 3065: // the server ended the plan
+                EventBus.getDefault().post(new PlanEndEvent(socketMessage.content));
+                break;
         }
     }
 
-    @j
+    @Subscribe
     public void onAccentLogin(AccontLoginEvent event) {
         sendLoginInfo(event);
     }
@@ -182,10 +198,10 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         }
         String json = DroneDataUtils.toJson2(event);
         webSocInfo.content = json;
-        if (client != null && client.g().equals(d_2.a_2.OPEN)) {
+        if (client != null && client.getReadyState().equals(WebSocket.READYSTATE.OPEN)) {
             try {
-                client.b(DroneDataUtils.toJson2(webSocInfo));
-            } catch (g e) {
+                client.send(DroneDataUtils.toJson2(webSocInfo));
+            } catch (WebsocketNotConnectedException e) {
                 e.printStackTrace();
             }
         } else if (client == null) {
@@ -196,7 +212,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
 
     private void showRemoteLoginDialog() {
 
-        c_2.a().d(new AccountRemoteLoginEvent());
+        EventBus.getDefault().post(new AccountRemoteLoginEvent());
         UCareApplication.getInstance().setUserInfo(null);
         boolean iteHome = MapViewHelper.isActivityTopmost(context, "com.velrerel.dronecontrolsys.MainActivity");
         if (iteHome) {
@@ -256,7 +272,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
     public void pauseUpdates() {
         handler.removeCallbacks(heartbeatTask);
         if (client != null) {
-            client.a();
+            client.close();
         }
     }
 
@@ -265,7 +281,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         connect();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleModuleEvent(ModuleEvent event) {
         event.getType();
     }

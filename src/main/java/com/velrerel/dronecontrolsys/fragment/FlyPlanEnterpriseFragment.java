@@ -277,6 +277,12 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
         planListLoader.getFlyPlans(startTime, endTime, recId, status);
     }
 
+    public void refreshPlans(String startTime, String endTime, String recId, String status) {
+        firstPage = true;
+        lastPlanId = recId;
+        loadPlans(startTime, endTime, recId, status);
+    }
+
     /**
      * Delete and withdraw post only the plan id, and the two send actions also post extraA and
      * extraB. Submit validates before posting. Any other action code does nothing.
@@ -618,7 +624,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
      * before the host is notified.
      */
     @Override
-    public void onSuccess18(String errMessage) {
+    public void onSuccess(String errMessage) {
         firstPage = true;
         selectedPlan = null;
         lastPlanId = "";
@@ -626,7 +632,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onFailure6(String errMessage) {
+    public void onAppUrlFailure(String errMessage) {
 
     }
 
@@ -634,11 +640,6 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
     public void onClose() {
         loadingDialog.dismiss();
         loadingDialog = null;
-    }
-
-    @Override
-    public void onError5(String message) {
-        dismissProgressAndToast(message);
     }
 
     private void dismissProgressAndToast(final String message) {
@@ -777,7 +778,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onSuccess15(String url) {
+    public void onAppUrlSuccess(String url) {
         Intent intent = new Intent(getContext(), WebShowActivity.class);
         intent.putExtra("webUrl", url);
         // The title falls back to "关于我们" when none is set, and it is cleared after use so the next

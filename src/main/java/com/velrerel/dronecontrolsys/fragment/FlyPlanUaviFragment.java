@@ -28,7 +28,7 @@ import com.velrerel.dronecontrolsys.bean.MUserInfo;
 import com.velrerel.dronecontrolsys.api.AccountInfoRequest;
 import com.velrerel.dronecontrolsys.api.AppUrlRequest;
 import com.velrerel.dronecontrolsys.api.AviationPlanRequest;
-import com.velrerel.dronecontrolsys.api.FlyPlanListRequest2;
+import com.velrerel.dronecontrolsys.api.AviationPlanListRequest;
 import com.velrerel.dronecontrolsys.map.LifecycleListener;
 import com.velrerel.dronecontrolsys.event.FlyPlanEnterpriseEvent;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
@@ -50,7 +50,7 @@ import java.util.Calendar;
 public class FlyPlanUaviFragment extends Fragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2,
         FlyPlanUaviListAdapter.OnAviationPlanClickListener,
         AviationPlanRequest.AviationPlanListener,
-        FlyPlanListRequest2.FlyPlanListCallback , AppUrlRequest.AppUrlCallback,
+        AviationPlanListRequest.FlyPlanListCallback , AppUrlRequest.AppUrlCallback,
         FlyPlanSearchDialog.OnSearchListener, AviationPlanExecuteDialog.OnSubmitListener {
     public static final String actionCode100 = "100";
     public static final String actionCode101 = "101";
@@ -64,7 +64,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
     private TextView endTimeView;
     private PullToRefreshRecyclerView planListView;//飞行计划展示区域
     private FlyPlanUaviListAdapter planAdapter;
-    private FlyPlanListRequest2 planListApi;
+    private AviationPlanListRequest planListApi;
     private String statusFilterText = "";//计划状态过滤
     private String startDate = "";//开始时间
     private String endDate = ""; //结束时间
@@ -153,7 +153,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
         //计划列表关联到recyclerView
         planList = new ArrayList<>();
         selectedPlan = new MAviationPlanInfo();
-        planListApi = new FlyPlanListRequest2();
+        planListApi = new AviationPlanListRequest();
         planListApi.setCallback(this);
 
         // loadPlans runs before planAdapter and the refresh view are set up below, so onSuccess
@@ -213,7 +213,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
         });
         contactDialog.setTitle("提示");
         // As with authDialog, the cancel button carries the action; it requests the SYS_ABOUT url,
-        // which onAppUrlLoaded opens in WebShowActivity.
+        // which onAppUrlSuccess opens in WebShowActivity.
         contactDialog.setCancelText("联系我们");
         contactDialog.setConfirmText("取消");
     }
@@ -620,7 +620,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onActionFailure(String msg) {
+    public void onError(String msg) {
         showToastDelayed(msg);
     }
 
@@ -765,7 +765,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
     }
     //系统网址
     @Override
-    public void onAppUrlLoaded(String url) {
+    public void onAppUrlSuccess(String url) {
         Intent intent = new Intent(getContext(), WebShowActivity.class);
         intent.putExtra("webUrl", url);
         // Without a title set beforehand, the page gets the default "about us" title. The title is

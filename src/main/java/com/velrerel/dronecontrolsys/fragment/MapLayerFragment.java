@@ -3,7 +3,7 @@ package com.velrerel.dronecontrolsys.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -55,7 +55,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
     private String eventExtra = "useless";
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Captured here because initViews runs later from onCreateView and uses this context for
         // every preference read and write.
@@ -181,7 +181,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
                 // MapControllDefEvent itself carries only eventTag and eventExtra, not which
                 // switch changed.
                 PrefsUtils.putBoolean2(context, "key_near_device", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
         locationSwitch.setChecked(PrefsUtils.getBoolean2(context, "map_location_controls_enabled", true));
@@ -189,7 +189,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "map_location_controls_enabled", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -198,7 +198,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_fly", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -207,7 +207,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_poi", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -217,7 +217,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_th_poi", isChecked);
                 Log.i("wan", "switchAirThPoi: 改变了" + isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -227,7 +227,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_line", isChecked);
                 Log.i("wan", "switchAirLine: 改变了" + isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -238,7 +238,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_protect_reg", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -247,7 +247,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_protect_jkq", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
         airLimitSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_limit", true));
@@ -255,7 +255,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_limit", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
         airDangerousSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_dangerous", true));
@@ -263,7 +263,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_dangerous", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
         airForbiddenSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_forbidden", true));
@@ -271,7 +271,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_air_forbidden", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -280,7 +280,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_latlng_gridding", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
         temporaryNoFlyZoneSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_temporary_no_fly_zone", true));
@@ -288,7 +288,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_temporary_no_fly_zone", isChecked);
-                EventBus.a().d(new MapControllDefEvent(eventTag, eventExtra));
+                EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
@@ -300,7 +300,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PrefsUtils.putBoolean2(context, "key_civil_aviation", isChecked);
-                EventBus.a().d(new MapControllCivilAviationEvent(isChecked));
+                EventBus.getDefault().post(new MapControllCivilAviationEvent(isChecked));
             }
         });
     }
@@ -329,7 +329,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
                 PrefsUtils.putInt2(context, "map_type", 1);
                 break;
         }
-        EventBus.a().d(new MapControllDefEvent("mapType", mapType + ""));
+        EventBus.getDefault().post(new MapControllDefEvent("mapType", mapType + ""));
     }
 
 

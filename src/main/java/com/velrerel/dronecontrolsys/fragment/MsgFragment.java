@@ -41,10 +41,10 @@ public class MsgFragment extends Fragment {
 
     public final static int PAGE_SIZE = 10;
 
-    @BindView(a = R.id.msg_list_view)
+    @BindView(R.id.msg_list_view)
     PullToRefreshListView msgListView;
 
-    @BindView(a = R.id.no_msg_layout)
+    @BindView(R.id.no_msg_layout)
     LinearLayout noMsgLayout;
 
     private int msgType;
@@ -66,7 +66,7 @@ public class MsgFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_msg, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         msgAdapter = new MsgAdapter(getActivity(), null);
         msgListView.setMode(PullToRefreshBase.Mode.BOTH);
         msgListView.setAdapter(msgAdapter);
@@ -119,14 +119,14 @@ public class MsgFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     /**
      * 加载最新消息
      */
     private void loadNewMessages() {
-        PushMessageApi.getPersonalMessages(lastAccountId, PAGE_SIZE).b(new d.d.c_2() {
+        PushMessageApi.getPersonalMessages(lastAccountId, PAGE_SIZE).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((BaseModel) o);
@@ -151,7 +151,7 @@ public class MsgFragment extends Fragment {
                     showToast(model.getMsg());
                 }
             }
-        }, new d.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);
@@ -168,7 +168,7 @@ public class MsgFragment extends Fragment {
      * 加载历史消息
      */
     private void loadHistoryMessages() {
-        PushMessageApi.getSystemMessages(lastAccountId, PAGE_SIZE).b(new d.d.c_2() {
+        PushMessageApi.getSystemMessages(lastAccountId, PAGE_SIZE).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((BaseModel) o);
@@ -187,7 +187,7 @@ public class MsgFragment extends Fragment {
                     showToast(model.getMsg());
                 }
             }
-        }, new d.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);

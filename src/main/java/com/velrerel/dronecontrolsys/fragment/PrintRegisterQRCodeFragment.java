@@ -34,7 +34,7 @@ import com.velrerel.dronecontrolsys.bean.MMyDeviceInfo;
 import com.velrerel.dronecontrolsys.bean.MUserInfo;
 import com.velrerel.dronecontrolsys.event.DeviceExecuteEvent;
 import com.velrerel.dronecontrolsys.map.FragmentActionListener;
-import com.velrerel.dronecontrolsys.map.LifecycleListener;
+import com.velrerel.dronecontrolsys.map.StateListener;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.util.LogUtil;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  * stored certification status is "2". Any other status leaves the certification dialog covering
  * the screen.
  */
-public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegisterQRCodeAdapter.OnDeviceActionListener, LifecycleListener, SimpleRequest.ResultListener
+public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegisterQRCodeAdapter.OnDeviceActionListener, StateListener, SimpleRequest.ResponseListener
 {
 	
 	@BindView(R.id.iv_now_no_msg) ImageView mIvNowNoMsg;
@@ -124,13 +124,13 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 	}
 	
 	@Override
-	public void onExtrasReceived(Bundle bundle)
+	public void onSaveState(Bundle bundle)
 	{
 		
 	}
 	
 	@Override
-	public void onActionReceived(Bundle bundle)
+	public void onRestoreState(Bundle bundle)
 	{
 		// A missing "action" key reads as "", so only an explicit "getDeviceList" triggers a
 		// reload.
@@ -219,7 +219,7 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 			// A missing or empty stored string leaves userInfo null.
 			if (!TextUtils.isEmpty(userInfoStr))
 			{
-				userInfo = DroneDataUtils.fromJson2(MUserInfo.class, userInfoStr);
+				userInfo = DroneDataUtils.fromJson2(MUserInfo.class, DroneDataUtils.decodeBase64(userInfoStr));
 			}
 		}
 		
@@ -369,7 +369,7 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 		ArrayList<MMyDeviceInfo> selectDevices = new ArrayList<>();
 		// Reads the adapter's list, which after a load is the same list held by the deviceList
 		// field.
-		ArrayList<MMyDeviceInfo> deviceList = adapter.getDataList();
+		ArrayList<MMyDeviceInfo> deviceList = adapter.getDevices();
 		for (int i = 0; i < deviceList.size(); i++)
 		{
 			if (deviceList.get(i).isSelect)
@@ -384,16 +384,16 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 	private void loadDeviceList()
 	{
 		showLoading();
-		deviceListPresenter.requestGet("http://webapi.dronecontrol.example/api/Device/GetQrDeviceList");
+		deviceListPresenter.sendCommand("http://webapi.dronecontrol.example/api/Device/GetQrDeviceList");
 	}
 	
 	//数据返回
 	@Override
-	public void onRequestSuccess(String result)
+	public void onSuccess(String result)
 	{
 		// The field is replaced so that updateEmptyView checks the size of the new list.
 		deviceList = DroneDataUtils.parseJsonArray(MMyDeviceInfo.class,result);
-		adapter.setDataList(deviceList);
+		adapter.setDevices(deviceList);
 		adapter.notifyDataSetChanged();
 		// A null message makes the empty view show the default text.
 		hideLoadingAndRefresh(null);
@@ -401,7 +401,7 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 	
 	//请求失败
 	@Override
-	public void onRequestFailure(String msg)
+	public void onError(String msg)
 	{
 		hideLoadingAndRefresh(msg);
 	}

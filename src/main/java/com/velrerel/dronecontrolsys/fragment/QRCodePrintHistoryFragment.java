@@ -156,7 +156,7 @@ public class QRCodePrintHistoryFragment extends Fragment implements QRCodePrintH
 			String userInfoStr = PrefsUtils.getString2(context, "userInfo", null);
 			if (!TextUtils.isEmpty(userInfoStr))
 			{
-				userInfo = DroneDataUtils.fromJson2(MUserInfo.class, userInfoStr);
+				userInfo = DroneDataUtils.fromJson2(MUserInfo.class, DroneDataUtils.decodeBase64(userInfoStr));
 			}
 		}
 		
@@ -249,21 +249,21 @@ public class QRCodePrintHistoryFragment extends Fragment implements QRCodePrintH
 	{
 		Log.i("wan", "执行了 getHistoryList: ");
 		showLoading();
-		historyPresenter.requestGet("http://webapi.dronecontrol.example/api/Qr/PrintQrCodeApplyHistory");
+		historyPresenter.requestPrintHistory("http://webapi.dronecontrol.example/api/Qr/PrintQrCodeApplyHistory");
 	}
 	
 	@Override
-	public void onHistorySuccess(QRCodePrintHistoryRoot qrCodePrintHistoryRoot) {
+	public void onSuccess(QRCodePrintHistoryRoot qrCodePrintHistoryRoot) {
 		Log.i("wan", "onHttpGetSuccess 中: "+qrCodePrintHistoryRoot.getRoot().size());
 		// The field is replaced so that updateEmptyView checks the new list's size.
 		historyList = qrCodePrintHistoryRoot.getRoot();
-		adapter.setDataList(historyList);
+		adapter.setRecords(historyList);
 		adapter.notifyDataSetChanged();
 		hideLoadingAndRefresh(null);
 	}
 	
 	@Override
-	public void onHistoryFailure(String msg)
+	public void onError(String msg)
 	{
 		hideLoadingAndRefresh(msg);
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cloudcentury.ucare.zhuhai.R;
-import com.velrerel.dronecontrolsys.activity.FlyPLanActivity;
+import com.velrerel.dronecontrolsys.activity.FlyPlanPersonActivity;
 import com.velrerel.dronecontrolsys.activity.FlyWeatherActivity;
 import com.velrerel.dronecontrolsys.activity.TrackListActivity;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
@@ -55,7 +55,7 @@ public class TabFlyFragment extends BaseFragment {
                 // Only a CertificationStatus of exactly "2" opens the flight plan. Missing user
                 // info or any other status shows the real-name prompt instead.
                 if (userInfo != null && TextUtils.equals("2", userInfo.CertificationStatus)) {
-                    startActivityWithAnim(getActivity(), FlyPLanActivity.class,null);
+                    startActivityWithAnim(getActivity(), FlyPlanPersonActivity.class,null);
                 } else {
                     //没有认证
                     SystemUtils.showToast(getActivity(), getString(R.string.please_finish_realname_first));

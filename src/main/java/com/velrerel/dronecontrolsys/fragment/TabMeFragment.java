@@ -117,8 +117,8 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
 
         initViews();
 
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         userInfoPresenter = new FollowCountRequest();
@@ -129,9 +129,9 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
 
     private void initViews() {
         Bundle bundle = getArguments();
-        // The user passed in the arguments only seeds the first display. onLoaded(MUserInfo)
-        // replaces it once the account query returns.
-        userInfo = getArguments() == null ? null : (MUserInfo) bundle.getParcelable("userInfo");
+        // The user passed in the arguments (else the logged-in user) only seeds the first display.
+        // onLoaded(MUserInfo) replaces it once the account query returns.
+        userInfo = getArguments() == null ? UCareApplication.getInstance().getUserInfo() : (MUserInfo) bundle.getParcelable("userInfo");
 
         UCareApplication application = UCareApplication.getInstance();
         MAppVersionModel appVersion = application.getAppVersion();
@@ -146,7 +146,7 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
         // 用户信息
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.PhotoUrl)) {
-                Glide.with(getActivity()).load(userInfo.PhotoUrl).c(R.drawable.ic_user).into(headImage);
+                Glide.with(getActivity()).load(userInfo.PhotoUrl).placeholder(R.drawable.ic_user).into(headImage);
             }
 
             // An empty status and "0" both show the not-certified label, and only "0" also hides
@@ -327,7 +327,7 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
             descText.setText(R.string.Authentication_failed);
         }
         if (!TextUtils.isEmpty(userInfo.PhotoUrl)) {
-            Glide.with(getActivity()).load(userInfo.PhotoUrl).c(R.drawable.ic_user).into(headImage);
+            Glide.with(getActivity()).load(userInfo.PhotoUrl).placeholder(R.drawable.ic_user).into(headImage);
         }
 
         // 存储用户信息
@@ -402,27 +402,25 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
             // 用户类型是userInfo中的，不是extInfo里面的，这里userTypeNames表示用户类型
             userTypeText.setText("用户类型：" + userTypeNames[userInfo.AccountType]);
             // 使用 Glide 加载网络图片
-            Glide.with(this).load(extInfo.LevelImgUrl).c().into(levelImage);
+            Glide.with(this).load(extInfo.LevelImgUrl).centerCrop().into(levelImage);
         }
     }
 
     @Override
-    public void onUrlLoaded(String Url) {
-        // This page uses the keys "lawsAndRules" and "lawsTitle" with the fixed appTitle.
-        // TabShareFragment uses "webUrl" and "title" for the same activity.
+    public void onAppUrlSuccess(String Url) {
         Bundle bundleLaw = new Bundle();
-        bundleLaw.putString("lawsAndRules", Url);
-        bundleLaw.putString("lawsTitle",appTitle);
+        bundleLaw.putString("webUrl", Url);
+        bundleLaw.putString("title",appTitle);
         startActivityWithAnim(getActivity(), WebShowActivity.class, bundleLaw);
     }
 
     @Override
-    public void onUrlFailed(String error) {
+    public void onAppUrlFailure(String error) {
 
     }
 
     @Override
-    public void onQueryError(String error) {
+    public void onError21(String error) {
 
     }
 }

@@ -83,7 +83,7 @@ public class TabShareFragment extends BaseFragment implements AppUrlRequest.AppU
     }
 
     @Override
-    public void onUrlLoaded(String Url) {
+    public void onAppUrlSuccess(String Url) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -95,7 +95,7 @@ public class TabShareFragment extends BaseFragment implements AppUrlRequest.AppU
     }
 
     @Override
-    public void onUrlFailed(String error) {
+    public void onAppUrlFailure(String error) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -89,13 +89,13 @@ public class TabWeatherFragment extends MapMoreFragment {
 
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         forecastList.setLayoutManager(linearLayoutManager);
 
         forecastAdapter = new SearchWeatherAdapter(getActivity());
         forecastList.setAdapter(forecastAdapter);
         // Only scroll-state changes post an event. onScrolled posts nothing.
-        forecastList.a(new RecyclerView.OnScrollListener() {
+        forecastList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -109,9 +109,9 @@ public class TabWeatherFragment extends MapMoreFragment {
                 // canScrollVertically(-1) is true while content remains above. So the event
                 // reports "at top" (true) only when the list cannot scroll further up.
                 if (recyclerView.canScrollVertically(-1)) {
-                    EventBus.getDefault().d(new WeatherSlideEvent(false, rvRect));
+                    EventBus.getDefault().post(new WeatherSlideEvent(false, rvRect));
                 } else {
-                    EventBus.getDefault().d(new WeatherSlideEvent(true, rvRect));
+                    EventBus.getDefault().post(new WeatherSlideEvent(true, rvRect));
                 }
             }
 
@@ -129,7 +129,7 @@ public class TabWeatherFragment extends MapMoreFragment {
     public void showForecast(ArrayList<MForecast7DayWeatherModel> forecastIcons) {
         if (forecastAdapter != null) {
             forecastAdapter.setForecasts(forecastIcons);
-            forecastAdapter.f();
+            forecastAdapter.notifyDataSetChanged();
         }
     }
 

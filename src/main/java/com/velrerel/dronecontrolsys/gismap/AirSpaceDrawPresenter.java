@@ -51,6 +51,11 @@ import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.custom.ConfirmDialog;
 import com.velrerel.dronecontrolsys.widget.custom.FreehandDrawing;
 import com.velrerel.dronecontrolsys.widget.custom.VerticalSeekBar;
+import com.velrerel.dronecontrolsys.widget.custom.ApplyZoneDialog;
+import com.velrerel.dronecontrolsys.bean.BaseModel;
+import com.velrerel.dronecontrolsys.bean.ZoneCheckBean;
+import com.velrerel.dronecontrolsys.network.ZoneApi;
+import rx.functions.Action1;
 import com.velrerel.dronecontrolsys.widget.spotsdialog.SpotsDialog;
 
 import java.util.ArrayList;
@@ -572,14 +577,48 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
                 SystemUtils.showToast(context, "未获取到位置信息");
             }
         } else {
-            DroneDataUtils.toJson2(DroneDataUtils.flightInfoToClosedGeoSpace(flightInfoJson).features.get(0));
+            String geojsonStr = DroneDataUtils.toJson2(DroneDataUtils.flightInfoToClosedGeoSpace(flightInfoJson).features.get(0));
             // isIntercepting follows onCountChanged: any positive count blocks submission.
             if (this.isIntercepting) {
                 SystemUtils.showToast(context, "空域绘制错误");
+            } else if (!UCareApplication.getInstance().getUserInfo().isPersonOnUseType(context)) {
+                //设备用户不需要进行空域权限查询
+                checkZone(geojsonStr, flightInfoJson);
             } else {
                 openFlyReport(flightInfoJson, null, null);
             }
         }
+    }
+
+    /**
+     * 空域权限查询：已开通则带着空域名称和编号去报备，未开通则弹出申请开通对话框。
+     */
+    private void checkZone(String geojsonStr, final String flightInfoJson) {
+        ZoneApi.checkZone(geojsonStr).subscribe(new Action1<BaseModel>() {
+            @Override
+            public void call(BaseModel baseModel) {
+                if (!baseModel.isSuccess()) {
+                    SystemUtils.showToast(context, baseModel.Msg);
+                    return;
+                }
+                ZoneCheckBean bean = DroneDataUtils.fromJson2(ZoneCheckBean.class, baseModel.getResultExt());
+                if (bean.isIsOpen()) {
+                    openFlyReport(flightInfoJson, bean.getZoneName(), bean.getZoneId());
+                } else {
+                    ApplyZoneDialog dialog = new ApplyZoneDialog(context);
+                    dialog.showZoneCheck(bean);
+                    dialog.setLocation(currentLatLon);
+                    dialog.setZoneId(bean.getZoneId());
+                    dialog.setZoneName(bean.getZoneName());
+                    dialog.show();
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                SystemUtils.showToast(context, throwable.getMessage());
+            }
+        });
     }
 
     private void openFlyReport(String flightInfoJson, String typeName, String typeId) {
@@ -736,7 +775,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
     }
 
     private void moveCameraTo(double[] coor) {
-        float tilt = mapHelper.getTilt();
+        float tilt = mapHelper.getZoom();
         mapHelper.moveCameraTo(coor[0], coor[1], tilt);
     }
 
@@ -1087,7 +1126,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
     }
 
     @Override
-    public void onMapControllerCreated(MapController controller) {
+    public void onControllerAttached(MapController controller) {
     }
 
     @Override
@@ -1246,7 +1285,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
     };
 
     @Override
-    public void onSuccess17(ArrayList<MRangeQuery> rangeQueries) {
+    public void onRangeQuerySuccess(ArrayList<MRangeQuery> rangeQueries) {
         // "".contains(s) is true only when s is empty, so this needs a non-empty type name.
         // Results are shown only in module 2, and only the first one.
         if (rangeQueries != null && rangeQueries.size() > 0 && !(("").contains(rangeQueries.get(0).typeName)) && moduleType ==2) {
@@ -1269,7 +1308,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
     }
 
     @Override
-    public void onFailure9(String error) {
+    public void onRangeQueryFailure(String error) {
 
     }
 

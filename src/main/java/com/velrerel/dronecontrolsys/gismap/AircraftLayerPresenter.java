@@ -89,7 +89,7 @@ public class AircraftLayerPresenter implements MapCallback {
         if (ads_b && UCareApplication.getInstance().isUserLogin()) {
             // Aircraft are shown only when tilt is above 8.0; at 8.0 or below, existing markers
             // are cleared.
-            if (mapController.getTilt() > 8.0F) {
+            if (mapController.getZoom() > 8.0F) {
                 double[] extent = mapController.getTargetCenter();
                 requestAlarmInfo(mapController.getCenter(), String.valueOf(DroneDataUtils.calculateDistance(extent)));
             } else {
@@ -152,7 +152,7 @@ public class AircraftLayerPresenter implements MapCallback {
         for (MAgentFlyParam param : mFlyParams) {
             // If the tilt drops during the loop, updating stops, but stale removal below still
             // runs.
-            if (mapController.getTilt() < 8.0F)
+            if (mapController.getZoom() < 8.0F)
                 break;
             int resId = R.mipmap.airplane;
             // This is a substring check on the raw alarm text, so any FlyID appearing anywhere in

@@ -265,7 +265,7 @@ public class AirspaceMapPresenter implements MapCallback, AreaDetailRequest.Area
     }
 
     @Override
-    public void onFailure7(String string) {
+    public void onAreaDetailFailure(String string) {
 
     }
 

@@ -203,7 +203,7 @@ public class GpsLocationPresenter implements View.OnClickListener, MapCallback  
      * checked for emptiness, because both values are always saved together.
      */
     public void centerOnLocation() {
-        float zoomLevel = mapController.getTilt();
+        float zoomLevel = mapController.getZoom();
         Location location = mapController.getLastLocation();
         if (location.getLatitude() != 0.0) {
             mapController.moveCameraTo(location.getLatitude(), location.getLongitude(), zoomLevel);

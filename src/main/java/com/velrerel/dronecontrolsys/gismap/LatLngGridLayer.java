@@ -548,7 +548,7 @@ public class LatLngGridLayer implements MapCallback{
         // so the factor-of-two check in onMapTapped starts from this scale.
         this.mapController = mapController;
         float scale = mapController.getScale();
-        float tilt = mapController.getTilt();
+        float tilt = mapController.getZoom();
         if(gridEnabled){
             refreshGrid();
             refreshOnZoom(tilt);
@@ -593,7 +593,7 @@ public class LatLngGridLayer implements MapCallback{
 
         if (gridEnabled) {
             needsRedraw = false;
-            refreshOnZoom(mapController.getTilt());
+            refreshOnZoom(mapController.getZoom());
         } else {
             gridSpacing = 0.0;
             clearOverlays();

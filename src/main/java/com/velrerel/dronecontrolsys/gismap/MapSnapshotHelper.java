@@ -81,7 +81,7 @@ public class MapSnapshotHelper implements MapStateListener,DownloadManager2.Down
                 // to the map controller.
                 snapshotLayer=null;
             }
-            snapshotLayer= mapView.addNamedPolyline(file.getPath(), mapBounds);
+            snapshotLayer= mapView.parseCoordinates(file.getPath(), mapBounds);
         }
     }
 

@@ -68,7 +68,6 @@ public class MarkerPresenter implements MapCallback,
         HomePageDeviceListRequest.HomePageDeviceListCallback,
         LandRequest.LandListener,
         UavIconRequest.UavIconListener,
-        TakeOffRequest.TakeOffCallback,
         FlyDataRequest.FlyDataCallback {
   private static final String infoFormat = "%1$s\n%2$s\n%3$s\n%4$s";
 
@@ -198,7 +197,18 @@ public class MarkerPresenter implements MapCallback,
     agentDetailLoader = new LandRequest();
     agentDetailLoader.setListener(this);
     agentLandLoader = new TakeOffRequest();
-    agentLandLoader.setCallback(this);
+    // TakeOffCallback's onSuccess/onFailure(String) would clash with the fly-data callbacks: answer through onSuccess5/onFailure4.
+    agentLandLoader.setCallback(new TakeOffRequest.TakeOffCallback() {
+      @Override
+      public void onSuccess(String msg) {
+        onSuccess5(msg);
+      }
+
+      @Override
+      public void onFailure(String msg) {
+        onFailure4(msg);
+      }
+    });
     deviceLoader = new HomePageDeviceListRequest(context);
     deviceLoader.setListener(this);
     loadDevices();
@@ -246,7 +256,7 @@ public class MarkerPresenter implements MapCallback,
     if (location.getLatitude() == 0) {
       return;
     }
-    float minPan = mapController.getTilt();
+    float minPan = mapController.getZoom();
     mapController.moveCameraTo(location.getLatitude(), location.getLongitude(), minPan);
   }
 
@@ -266,7 +276,7 @@ public class MarkerPresenter implements MapCallback,
    */
   private void removeStaleMarkers(String response) {
     for (Map.Entry<String, Object> entry : typeMarkers.entrySet()) {
-      mapController.removeOverlay(entry.getValue());
+      mapController.showOverlay(entry.getValue());
     }
 
     // The group lists are emptied but kept under their type keys, so groupNearbyMarkers can still
@@ -276,10 +286,10 @@ public class MarkerPresenter implements MapCallback,
     }
 
     for (Object object : ownMarkers) {
-      mapController.removeOverlay(object);
+      mapController.showOverlay(object);
     }
     for (Object object : otherMarkers) {
-      mapController.removeOverlay(object);
+      mapController.showOverlay(object);
     }
 
     // Presence is tested by substring search in the serialized response, not by comparing FlyID
@@ -288,7 +298,7 @@ public class MarkerPresenter implements MapCallback,
     while (iterator.hasNext()) { // 去除不在缓存的自己的标记
       Map.Entry<String, Object> entry = iterator.next();
       if (!response.contains(entry.getKey())) {
-        mapController.removeOverlay(entry.getValue());
+        mapController.showOverlay(entry.getValue());
         iterator.remove();
       } else { // 更改标记的可见状态
         // otherFlyIds still holds the previous round here because it is cleared only after this
@@ -397,7 +407,7 @@ public class MarkerPresenter implements MapCallback,
       Object base = typeMarkerBases.get(entry.getKey());
       Object markers = mapController.attachInfoView(base, createNearMarkerIcon(entry.getKey()));
       Object find = mapController.findOverlay(markers);
-      mapController.bindOverlay(find, typeMarkerGroups.get(entry.getKey()));
+      mapController.linkOverlays(find, typeMarkerGroups.get(entry.getKey()));
       typeMarkers.put(entry.getKey(), find);
     }
   }
@@ -433,15 +443,15 @@ public class MarkerPresenter implements MapCallback,
     mapController.setOverlayLabel(marker, item.FlyID);
     ownMarkers.add(marker);
     if (flyTracks.get(item.FlyID) != null) {
-      mapController.moveOverlayTo(flyTracks.get(item.FlyID), item.Lat, item.Lon);
+      flyTracks.get(item.FlyID).add(new double[]{item.Lat, item.Lon});
       if (PrefsUtils.getBoolean2(context, "map_location_controls_enabled", true)) {
         if (flyMarkers.get(item.FlyID) != null) {
           Object object = mapController.getOverlayPosition(flyMarkers.get(item.FlyID));
           Object flyMarker = mapController.moveOverlayRelative(object, item.Lat, item.Lon);
           mapController.setOverlayEnabled(flyMarkers.get(item.FlyID), true);
-          mapController.linkOverlays(flyMarkers.get(item.FlyID), flyMarker);
+          mapController.bindOverlay(flyMarkers.get(item.FlyID), flyMarker);
         } else {
-          Object path = mapController.addColoredTrackSegment(flyTracks.get(item.FlyID),
+          Object path = mapController.addTrackSegment(flyTracks.get(item.FlyID),
               ContextCompat.getColor(context, R.color.blue_02A7EF), 7);
           mapController.setOverlayScale(path, 5.5f);
           flyMarkers.put(item.FlyID, path);
@@ -629,7 +639,7 @@ public class MarkerPresenter implements MapCallback,
   public void onIvRequest(String flyId) { // 视角跟随接口
     accumulatedIds = accumulatedIds + flyId;
     if (flyTracks.size() > 0 && flyTracks.get(flyId) != null) {
-      float minPan = mapController.getTilt();
+      float minPan = mapController.getZoom();
       mapController.moveCameraTo(flyTracks.get(flyId).get(0)[0], flyTracks.get(flyId).get(0)[1], minPan);
     }
   }
@@ -689,7 +699,6 @@ public class MarkerPresenter implements MapCallback,
     SystemUtils.showToast(context, error);
   }
 
-  @Override
   public void onSuccess5(String msg) {
     hideLoading();
     SystemUtils.showToast(context, msg);
@@ -697,7 +706,6 @@ public class MarkerPresenter implements MapCallback,
     showSuccessDialog();
   }
 
-  @Override
   public void onFailure4(String error) {
     hideLoading();
     SystemUtils.showToast(context, error);
@@ -834,7 +842,7 @@ public class MarkerPresenter implements MapCallback,
           selectedFlyId = title;
         }
       } else {
-        mapController.clearOverlay(overlay);
+        mapController.selectOverlay(overlay);
         selectedFlyId = title;
       }
       selectedMarker = overlay;
@@ -867,7 +875,7 @@ public class MarkerPresenter implements MapCallback,
   }
 
   /**
-   * Any camera change drops the selection and hides the multi-point card.
+   * Any tap on the map drops the selection and hides the multi-point card.
    */
   @Override
   public void onCoordinateChanged(double[] coords) {

@@ -102,7 +102,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
      */
     public NoFlyZonePresenter(Context context) {
         this.context = context;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         bindViews((Activity) context);
         initModules();
         initAuthDialog();
@@ -123,11 +123,11 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
         poiDetailLayout = (LinearLayout) context.findViewById(R.id.poi_detail);
 
 
-        com.app.hubert.guide.b_2.a((Activity) this.context).a("guide1")
-                .a(com.app.hubert.guide.c.a_2
-                        .a().a(planLayout, com.app.hubert.guide.c.b_2.a_2.ROUND_RECTANGLE, 100, 10, (com.app.hubert.guide.c.f) null)
-                        .a(R.layout.page_add_plan, new int[]{}))
-                .b();
+        com.app.hubert.guide.NewbieGuide.with((Activity) this.context).setLabel("guide1")
+                .addGuidePage(com.app.hubert.guide.model.GuidePage
+                        .newInstance().addHighLight(planLayout, com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, 100, 10, (com.app.hubert.guide.model.RelativeGuide) null)
+                        .setLayoutRes(R.layout.page_add_plan, new int[]{}))
+                .show();
 
 
     }
@@ -256,15 +256,15 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
             geoJsonStr.geometry = geoQueryJson;
             geoJsonStr.properties = mgeoPro;
             loadingAnimation.setAnimation("animation_loading_normal.json");
-            loadingAnimation.c(true);
-            loadingAnimation.g();
+            loadingAnimation.loop(true);
+            loadingAnimation.playAnimation();
             String queryJson = DroneDataUtils.toJson2(geoJsonStr).toString();
             zoneQuery.requestRangeQuery(queryJson, null);
             // Stores the same array reference as centerLngLat.
             lastQueryCenter = centerLngLat;
         } else {
-            loadingAnimation.a(animationListener);
-            loadingAnimation.g();
+            loadingAnimation.addAnimatorListener(animationListener);
+            loadingAnimation.playAnimation();
         }
 
     }
@@ -303,9 +303,9 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
             // current animation ends.
             if (!hasZoneResult) {
                 loadingAnimation.setAnimation("animation_loading_alarm.json");
-                loadingAnimation.b(animationListener);
-                loadingAnimation.c(false);
-                loadingAnimation.g();
+                loadingAnimation.removeAnimatorListener(animationListener);
+                loadingAnimation.loop(false);
+                loadingAnimation.playAnimation();
             }
         }
 
@@ -335,8 +335,8 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
                 zoneNameText.setTextColor(ContextCompat.getColor(context, R.color.text_color_1));
             }
         }
-        loadingAnimation.a(animationListener);
-        loadingAnimation.c(false);
+        loadingAnimation.addAnimatorListener(animationListener);
+        loadingAnimation.loop(false);
     }
 
     @Override
@@ -344,11 +344,11 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
         stateWindow.setVisibility(View.VISIBLE);
         zoneNameText.setText("空域信息暂无法查询");
         zoneHintText.setVisibility(View.GONE);
-        loadingAnimation.c(false);
+        loadingAnimation.loop(false);
     }
 
     @Override
-    public void onQueryFailure(String s) {
+    public void onAppUrlFailure(String s) {
 
     }
 
@@ -591,7 +591,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
      * 认证成功，展示模块
      */
     private void notifyModuleState() {
-        EventBus.getDefault().d(new ModuleStateEvent(2));
+        EventBus.getDefault().post(new ModuleStateEvent(2));
     }
 
 
@@ -634,7 +634,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
         if(poibean==null){
             return;
         }
-        final float zoom = mapController.getTilt();
+        final float zoom = mapController.getZoom();
         mapController.moveCameraTo(poibean.getLatitude(), poibean.getLongitude(), zoom);
         // A single search marker is reused. A new search moves it instead of adding another.
         if (searchMarker != null) {
@@ -668,12 +668,12 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
 
     @Override
     public void onDetailLoaded(MAirSpaceDetails airSpaceDetail) {
-        EventBus.getDefault().d(new PoiDataEvent(airSpaceDetail));
+        EventBus.getDefault().post(new PoiDataEvent(airSpaceDetail));
     }
 
 
     @Override
-    public void onAppUrlLoaded(String s) {
+    public void onAppUrlSuccess(String s) {
         Intent intent = new Intent(context, WebShowActivity.class);
         intent.putExtra("webUrl", s);
         intent.putExtra("title", "关于我们");

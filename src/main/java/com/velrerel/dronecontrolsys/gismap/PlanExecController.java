@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PlanExecController implements View.OnClickListener, MapCallback, FlyPlanRequest.FlyPlanListener, LocationPostRequest.PlanExecListener, ExecutePlanRequest.ExecutePlanCallback, PlanExecuteDialog.PlanExecuteListener {
+public class PlanExecController implements View.OnClickListener, MapCallback, LocationPostRequest.PlanExecListener, ExecutePlanRequest.ExecutePlanCallback, PlanExecuteDialog.PlanExecuteListener {
     private Context context;
     private MapController mapController;
     private LinearLayout planExeLayout;
@@ -109,7 +109,18 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Fl
         this.requestApi = new ExecutePlanRequest();
         this.requestApi.setCallback(this);
         this.statusApi = new FlyPlanRequest();
-        this.statusApi.setListener(this);
+        // FlyPlanListener and PlanExecListener both declare onError(String): the plan request answers here.
+        this.statusApi.setListener(new FlyPlanRequest.FlyPlanListener() {
+            @Override
+            public void onError(String errorMsg) {
+                onRequestFailed(errorMsg);
+            }
+
+            @Override
+            public void onSuccess(String msg) {
+                onPlanSuccess(msg);
+            }
+        });
         this.locationUploader = new LocationPostRequest();
         this.locationUploader.setListener(this);
     }
@@ -501,7 +512,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Fl
     }
 
     @Override
-    public void onCancel(MFlyPlanInfo plan, int mode) {
+    public void onCancel2(MFlyPlanInfo plan, int mode) {
         // Modes other than A and B send no cancel request.
         if (mode == MODE_PLAN_A) {
             this.requestApi.execute(plan.PlanId, "1");
@@ -544,14 +555,13 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Fl
         this.durationText.setText("00:00:00");
     }
 
-    @Override
     public void onRequestFailed(String errorMsg) {
         EventBus.getDefault().post(new ModuleStateEvent(1));
         this.clearOverlays();
     }
 
     @Override
-    public void onLocationSuccess(String result) {
+    public void onSuccess21(String result) {
         // After one successful upload, onLocationChanged stops posting locations until onError
         // turns uploads back on.
         this.locationEnabled = false;
@@ -591,7 +601,6 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Fl
     public void onOverlayDrag(Object overlay) {
     }
 
-    @Override
     public void onPlanSuccess(String result) {
     }
 

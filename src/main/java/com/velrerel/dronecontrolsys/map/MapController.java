@@ -34,26 +34,26 @@ public interface MapController {
     /**
      * This overload also takes a rotation and a title for the marker.
      */
-    Object addMarkerAt(double latitude, double longitude, int icon, float[] anchor, float rotation, String title);
+    Object addLabeledMarker(double latitude, double longitude, int icon, float[] anchor, float rotation, String title);
 
-    Object addCircleMarker(double latitude, double longitude, View view, float[] anchor);
+    Object addViewMarker(double latitude, double longitude, View view, float[] anchor);
 
-    Object addMarker(double latitude, double longitude, String text, Typeface typeface, float textSize, int backgroundColor, int textColor, int padding, float radius);
+    Object addTextMarker(double latitude, double longitude, String text, Typeface typeface, float textSize, int backgroundColor, int textColor, int padding, float radius);
 
     /**
      * Both arguments and the result are implementation-defined overlay handles.
      */
     Object bindOverlay(Object overlay, Object target);
 
-    Object addLine(Object overlay, double[] point, int color, int width);
+    Object addPolylineSegment(Object overlay, double[] point, int color, int width);
 
-    Object addAnnotation(String text, double[] position);
+    Object addNamedPolyline(String text, double[] position);
 
-    Object addPolyline(List<double[]> points, int color, int width);
+    Object addTrackSegment(List<double[]> points, int color, int width);
 
-    Object addPolygon(List<double[]> points, int strokeColor, int fillColor, int strokeWidth);
+    Object addColoredTrackSegment(List<double[]> points, int strokeColor, int fillColor, int strokeWidth);
 
-    Object addText(double[] position, String title, String snippet);
+    Object addTextAt(double[] position, String title, String snippet);
 
     Object createBounds(float[] values);
 
@@ -69,9 +69,10 @@ public interface MapController {
      */
     void addListener(MapCallback callback);
 
-    void setDrawingView(FreehandDrawing view);
+    void setDrawingOverlay(FreehandDrawing view);
 
-    void removeOverlay(Object overlay);
+    /** Shows the overlay's info window. */
+    void selectOverlay(Object overlay);
 
     void moveOverlayTo(Object overlay, double latitude, double longitude);
 
@@ -153,7 +154,7 @@ public interface MapController {
 
     String getOverlaySnippet(Object overlay);
 
-    float getTilt();
+    float getZoom();
 
     String getOverlayText(Object overlay);
 
@@ -161,6 +162,7 @@ public interface MapController {
 
     double[] getOverlayCoords(Object overlay);
 
+    /** Removes the overlay from the map. */
     void showOverlay(Object overlay);
 
     void startTracking();

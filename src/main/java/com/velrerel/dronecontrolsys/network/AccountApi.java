@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 import com.velrerel.dronecontrolsys.base.SystemUtils;
 import com.velrerel.dronecontrolsys.bean.BaseModel;
-import com.velrerel.dronecontrolsys.util.DroneDataUtils;
-
-import java.io.UnsupportedEncodingException;
 
 import okhttp3.FormBody;
 
@@ -78,34 +75,34 @@ public class AccountApi extends BaseApi {
      */
     public static Observable<BaseModel> getClient() {
         return service.getAccountExtInfo()
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> getVerifyCode(String phone) {
         return service.getVerifyCode(phone)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> checkVerificationCode(String phone, String code) {
         return service.checkVerificationCode(phone, code)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> resetPassword(String mobilPhone, String verificationCode, String newPassword) {
         // The new password is sent twice, as NewPassword and as PasswordConfirm, so the
         // confirmation always matches.
         FormBody formBody = new FormBody.Builder()
-                .a("NewPassword", newPassword)
-                .a("PasswordConfirm",newPassword)
-                .a("VerificationCode",verificationCode)
-                .a("MobilePhone",mobilPhone)
+                .add("NewPassword", newPassword)
+                .add("PasswordConfirm",newPassword)
+                .add("VerificationCode",verificationCode)
+                .add("MobilePhone",mobilPhone)
                 .build();
         return service.resetPassword(formBody)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -123,73 +120,67 @@ public class AccountApi extends BaseApi {
         // LoginType is fixed to "Android" and AppName to "1", as the field list above gives them.
         // LoginDevice is taken from the device model and not from the caller.
         FormBody formBody = new FormBody.Builder()
-                .a("MobilePhone",phone)
-                .a("VerificationCode",verificationCode)
-                .a("LoginType","Android")
-                .a("LoginDevice", SystemUtils.getDeviceModel())
-                .a("AppVersion", appVersion)
-                .a("MachineNo",machineNo)
-                .a("AppName","1")
-                .a("PushNO",pushNo)
+                .add("MobilePhone",phone)
+                .add("VerificationCode",verificationCode)
+                .add("LoginType","Android")
+                .add("LoginDevice", SystemUtils.getDeviceModel())
+                .add("AppVersion", appVersion)
+                .add("MachineNo",machineNo)
+                .add("AppName","1")
+                .add("PushNO",pushNo)
                 .build();
 
         return service.loginByVerificationCode(formBody)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> login(String accountText, String phone,String loginPwd, String appVersion,
                                        String machineNo, String pushNo) {
-        // If URL-encoding the password throws, the stack trace is printed and psw stays null.
-        String psw = null;
-        try {
-            psw = DroneDataUtils.encodeUrl(loginPwd);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // FormBody encodes the password itself, so it is sent as typed.
         FormBody.Builder builder = new FormBody.Builder()
-                .a("AccountPassword", psw)
-                .a("LoginType","Android")
-                .a("LoginDevice", SystemUtils.getDeviceModel())
-                .a("AppVersion", appVersion)
-                .a("MachineNo", machineNo)
-                .a("AppName","1")
-                .a("PushNO", pushNo);
+                .add("AccountPassword", loginPwd)
+                .add("LoginType","Android")
+                .add("LoginDevice", SystemUtils.getDeviceModel())
+                .add("AppVersion", appVersion)
+                .add("MachineNo", machineNo)
+                .add("AppName","1")
+                .add("PushNO", pushNo);
         // An empty or null phone selects login by account name. Otherwise only the phone is sent
         // and accountText is ignored.
         if(TextUtils.isEmpty(phone)){
-         builder.a("AccountName",accountText);
+         builder.add("AccountName",accountText);
         }else{
-         builder.a("MobilePhone",phone);
+         builder.add("MobilePhone",phone);
         }
         FormBody formBody =builder.build();
         return service.login(formBody)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> getAdsbFlyData(String s) {
         return service.getAdsbFlyData(s)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> checkPhoneNumber(String s) {
         return service.checkPhoneNumber(s)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> logOut() {
         return service.logOut()
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> getShareTemplate(String sKey) {
         return service.getShareTemplate(sKey)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -212,21 +203,21 @@ public class AccountApi extends BaseApi {
         // LoginType is the lowercase "android" and FlyCenter is fixed to "05", following the field
         // list above. Unlike the login calls, the device name here comes from the caller.
         FormBody formBody = new FormBody.Builder()
-                .a("MobilePhone",phone)
-                .a("VerificationCode",code)
-                .a("AccountName",accountName)
-                .a("AccountPassword",pwd)
-                .a("LoginDevice",loginDevice)
-                .a("LoginType","android")
-                .a("AppVersion",appVersion)
-                .a("MachineNo",machineNo)
-                .a("PushNO",pushNo)
-                .a("FlyCenter","05")
-                .a("Longitude",longitude)
-                .a("Latitude",latitude)
+                .add("MobilePhone",phone)
+                .add("VerificationCode",code)
+                .add("AccountName",accountName)
+                .add("AccountPassword",pwd)
+                .add("LoginDevice",loginDevice)
+                .add("LoginType","android")
+                .add("AppVersion",appVersion)
+                .add("MachineNo",machineNo)
+                .add("PushNO",pushNo)
+                .add("FlyCenter","05")
+                .add("Longitude",longitude)
+                .add("Latitude",latitude)
                 .build();
         return service.registerAccount(formBody)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

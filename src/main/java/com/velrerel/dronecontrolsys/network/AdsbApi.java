@@ -28,7 +28,7 @@ public class AdsbApi extends PlainBaseApi {
 
     public static Observable<BaseModel> getAdsbFlyData(String longitude, String latitude,String radius) {
         return service.getAdsbFlyData(longitude,latitude,radius)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velrerel.dronecontrolsys.activity.LoginCodeActivity;
+import com.velrerel.dronecontrolsys.activity.LoginPasswordActivity;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.event.AccontLoginEvent;
 import com.velrerel.dronecontrolsys.event.LogoutToCloseMainPageEvent;
@@ -68,8 +68,8 @@ public class BaseApi {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(logger);
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             client = new OkHttpClient.Builder()
-                    .a(httpLoggingInterceptor)
-                    .b(new Interceptor() {
+                    .addInterceptor(httpLoggingInterceptor)
+                    .addNetworkInterceptor(new Interceptor() {
 
                         @Override
                         public Response intercept(Chain chain) throws IOException {
@@ -82,7 +82,7 @@ public class BaseApi {
                             if (token != null) {
                                 request = chain.request()
                                         .newBuilder()
-                                        .b("token", token)
+                                        .header("token", token)
                                         .build();
                             } else {
                                 request = oldRequest;
@@ -95,9 +95,9 @@ public class BaseApi {
                             if (response.code() == 401) {
 
                                 if (token != null && !"false".equals(loginFlag)) {
-                                    EventBus.getDefault().d(new LogoutToCloseMainPageEvent());
-                                    EventBus.getDefault().d(new AccontLoginEvent(token,true));
-                                    Intent intent = new Intent(UCareApplication.getInstance(), LoginCodeActivity.class);
+                                    EventBus.getDefault().post(new LogoutToCloseMainPageEvent());
+                                    EventBus.getDefault().post(new AccontLoginEvent(token,true));
+                                    Intent intent = new Intent(UCareApplication.getInstance(), LoginPasswordActivity.class);
                                     // The activity is started from the application context, which
                                     // has no activity task, so the new-task flag is required.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -117,10 +117,10 @@ public class BaseApi {
                                 }
                                 // buffer the whole body and log a copy of it without consuming the response
                                 BufferedSource source =  response.body().source();
-                                source.b(Long.MAX_VALUE);
+                                source.request(Long.MAX_VALUE);
                                 Buffer buffer = source.buffer();
                                 Charset charset = Charset.forName("UTF-8");
-                                String bufferString = buffer.z().a(charset);
+                                String bufferString = buffer.clone().readString(charset);
                                 Log.d("BaseHttpHelper abc", bufferString);
 
                             }

@@ -62,8 +62,8 @@ public class EnterpriseAircraftApi extends BaseApi {
      */
     public static Observable<BaseModel> getClient() {
         return service.getEnterpriseAircraftList()
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -71,13 +71,13 @@ public class EnterpriseAircraftApi extends BaseApi {
      */
     public static Observable<BaseModel> getMyDeviceList(int type) {
         return service.getMyDeviceList(true,type)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
     public static Observable<BaseModel> searchDevice(String deviceId) {
         return service.searchDevice(deviceId)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -85,31 +85,31 @@ public class EnterpriseAircraftApi extends BaseApi {
      */
     public static Observable<BaseModel> saveAircraft(RequestBody body) {
         return service.saveAircraft(body)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> uploadFile(MultipartBody.Part part) {
         return service.uploadFile(part)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> deleteAircraft(String aircraftId) {
         return service.deleteAircraft(aircraftId)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> updateAircraft(RequestBody body) {
         return service.updateAircraft(body)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> getAircraftById(String key) {
         return service.getAircraftById(key)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

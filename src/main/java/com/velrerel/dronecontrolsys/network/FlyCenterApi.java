@@ -36,17 +36,17 @@ public class FlyCenterApi extends BaseApi {
      */
     public static Observable<BaseModel> getClient() {
         return service.getFlyCenterList()
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> changeMobilePhone(String code,String phone) {
         FormBody formBody = new FormBody.Builder()
-                .a("VerificationCode",code)
-                .a("MobilePhone",phone)
+                .add("VerificationCode",code)
+                .add("MobilePhone",phone)
                 .build();
         return service.changeMobilePhone(formBody)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -36,13 +36,13 @@ public class FlyRecordApi extends BaseApi {
         // deviceId is always sent empty and the page size is fixed at 20. Only the time range and
         // pageIndex come from the caller.
         return service.getFlyRecordList(start,endTime,"",pageIndex,20)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> getFlyDataFile(String id) {
         return service.getFlyDataFile(id)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -42,30 +42,30 @@ public class MapSearchApi extends BaseApi {
      */
     public static Observable<BaseModel> getClient() {
         return service.getUserPact()
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> getHotSearchRecords(String cityCode) {
         return service.getHotSearchRecords(cityCode)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> addSearchRecord(PoiItemBean selectPoiItemBean) {
         // Latitude and longitude are turned into strings by concatenation. selectPoiItemBean must
         // be non-null, since every field is read from it.
         FormBody formBody = new FormBody.Builder()
-                .a("CityCode",selectPoiItemBean.getCityCode())
-                .a("CityName",selectPoiItemBean.getCityName())
-                .a("KeywordName", selectPoiItemBean.getKeywordName())
-                .a("KeywordCode", selectPoiItemBean.getKeywordCode())
-                .a("Latitude", selectPoiItemBean.getLatitude() + "")
-                .a("Longitude", selectPoiItemBean.getLongitude() + "")
+                .add("CityCode",selectPoiItemBean.getCityCode())
+                .add("CityName",selectPoiItemBean.getCityName())
+                .add("KeywordName", selectPoiItemBean.getKeywordName())
+                .add("KeywordCode", selectPoiItemBean.getKeywordCode())
+                .add("Latitude", selectPoiItemBean.getLatitude() + "")
+                .add("Longitude", selectPoiItemBean.getLongitude() + "")
                 .build();
         return service.addSearchRecord(formBody)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -73,7 +73,7 @@ public class MapSearchApi extends BaseApi {
      */
     public static Observable<BaseModel> getAgentShopUrl() {
         return service.getParamInfo("AGENT_SHOP_URL")
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

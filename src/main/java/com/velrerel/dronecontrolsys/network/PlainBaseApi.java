@@ -56,20 +56,21 @@ public class PlainBaseApi {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(logger);
             httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             client = new OkHttpClient.Builder()
-                    .a(httpLoggingInterceptor)
-                    .a(new GzipRequestInterceptor())
-                    .b(new Interceptor() {
+                    .addInterceptor(httpLoggingInterceptor)
+                    .addInterceptor(new GzipRequestInterceptor())
+                    .addNetworkInterceptor(new Interceptor() {
 
                         @Override
                         public Response intercept(Chain chain) throws IOException {
                             chain.request();
                             String token = UCareApplication.getInstance().getToken();
-                            // The request is always rebuilt from the stored token here, whether or
-                            // not one is stored.
-                            Request request = chain.request()
-                                    .newBuilder()
-                                    .b("token",token)
-                                    .b("Accept-Encoding", "gzip")
+                            // The stored token is sent only when one is stored.
+                            Request.Builder builder = chain.request().newBuilder();
+                            if (token != null) {
+                                builder.header("token", token);
+                            }
+                            Request request = builder
+                                    .header("Accept-Encoding", "gzip")
                                     .build();
                             chain.connection();
                             Response response = chain.proceed(request);
@@ -82,10 +83,10 @@ public class PlainBaseApi {
                             }
                             // buffer the whole body and log a copy of it without consuming the response
                             BufferedSource source =  response.body().source();
-                            source.b(Long.MAX_VALUE);
+                            source.request(Long.MAX_VALUE);
                             Buffer buffer = source.buffer();
                             Charset charset = Charset.forName("UTF-8");
-                            String bufferString = buffer.z().a(charset);
+                            String bufferString = buffer.clone().readString(charset);
 
                             Log.d("BaseHttpHelper abc", bufferString);
                             return response;

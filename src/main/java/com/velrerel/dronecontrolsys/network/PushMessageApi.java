@@ -42,26 +42,26 @@ public class PushMessageApi extends BaseApi {
      */
     public static Observable<BaseModel> getClient() {
         return service.getAccountMsgCount(false)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> getPersonalMessages(String msgId, int page_size) {
         return service.getPersonalMessages(msgId,page_size)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
 
     public static Observable<BaseModel> getSystemMessages(String msgId, int page_size) {
         return service.getSystemMessages(msgId,page_size)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<BaseModel> deleteMessages(String msgIds) {
         return service.deleteMessages(msgIds)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -31,8 +31,8 @@ public class ZoneApi extends BaseApi {
      */
     public static Observable<BaseModel> checkZone(String circleInfo) {
         return service.checkZone(circleInfo)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -41,12 +41,12 @@ public class ZoneApi extends BaseApi {
      */
     public static Observable<BaseModel> addZone(String requestType, String zoneName, String geoAirSpace) {
         FormBody formBody = new FormBody.Builder()
-                .a("ZoneCode",requestType)
-                .a("ZoneName",zoneName)
-                .a("Location",geoAirSpace)
+                .add("ZoneCode",requestType)
+                .add("ZoneName",zoneName)
+                .add("Location",geoAirSpace)
                 .build();
         return service.addFlyPlanOpen(formBody)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -75,7 +75,7 @@ import java.util.Map;
 public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarkerClickListener,
 		OfflineFlyDataRequest.OfflineFlyDataCallback, OfflineFlyDataRequest2.OfflineFlyDataCallback,
 		HomePageDeviceListRequest.HomePageDeviceListCallback, LandRequest.LandListener,
-		UavIconRequest.UavIconListener, TakeOffRequest.TakeOffCallback, FlyDataRequest.FlyDataCallback {
+		UavIconRequest.UavIconListener, FlyDataRequest.FlyDataCallback {
 
 	private static final String INFO_FORMAT = "%1$s\n%2$s\n%3$s\n%4$s";
 
@@ -274,7 +274,18 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		landCommander.setListener(this);
 		//起飞
 		takeOffCommander = new TakeOffRequest();
-		takeOffCommander.setCallback(this);
+		// TakeOffCallback's onSuccess/onFailure(String) would clash with the fly-data callbacks.
+		takeOffCommander.setCallback(new TakeOffRequest.TakeOffCallback() {
+			@Override
+			public void onSuccess(String msg) {
+				onSuccess5(msg);
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				onFailure4(msg);
+			}
+		});
 		//请求登录后的飞行设备
 		deviceListLoader = new HomePageDeviceListRequest(context);
 		deviceListLoader.setListener(this);
@@ -385,7 +396,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	 * 收到飞行数据：通知数量、清理旧覆盖物并重新绘制视野内的飞机。
 	 */
 	@Override
-	public void onFlyDataLoaded(ArrayList<MAgentFlyParam> flyParams) {
+	public void onSuccess(ArrayList<MAgentFlyParam> flyParams) {
 		if (markerListener != null && flyParams != null) {
 			markerListener.onCountChanged(flyParams.size());
 		}
@@ -704,7 +715,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	 */
 	public void queryFlyByLocation(LatLng latLng, String areaRadius) {
 		AdsbApi.getAdsbFlyData(latLng.longitude + "", latLng.latitude + "", areaRadius)
-				.b(new d.d.c_2() {
+				.subscribe(new rx.functions.Action1() {
 					@Override
 					public void call(Object o) {
 						handleResult((BaseModel) o);
@@ -716,7 +727,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 							updateFlyMarkers(baseModel.ResultExt);
 						}
 					}
-				}, new d.d.c_2() {
+				}, new rx.functions.Action1() {
 					@Override
 					public void call(Object o) {
 						handleError((Throwable) o);
@@ -776,7 +787,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	 * @param result 接口返回的 MOfflineFlyData JSON 数组
 	 */
 	@Override
-	public void onOfflineFlyDataLoaded(String result) {
+	public void onSuccess(String result) {
 		offlineFlyData = DroneDataUtils.parseJsonArray(MOfflineFlyData.class, result);
 		for (MOfflineFlyData offlineData : offlineFlyData) {
 			String deviceId = offlineData.getDeviceId();
@@ -808,7 +819,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	 * @param result 设备列表
 	 */
 	@Override
-	public void onDeviceListLoaded(ArrayList<MMyDeviceInfo> result) {
+	public void onDeviceList(ArrayList<MMyDeviceInfo> result) {
 		StringBuilder agentIdsBuilder = new StringBuilder();
 		ownerNames.clear();
 		for (MMyDeviceInfo deviceInfo : result) {
@@ -967,7 +978,6 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		SystemUtils.showToast(context, error);
 	}
 
-	@Override
 	public void onSuccess5(String result) {
 		hideLoading();
 		SystemUtils.showToast(context, result);
@@ -975,7 +985,6 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		showSuccessPopup();
 	}
 
-	@Override
 	public void onFailure4(String error) {
 		hideLoading();
 		SystemUtils.showToast(context, error);
@@ -1076,7 +1085,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	 * @param flyParams 接口返回的 MOfflineFlyData JSON 数组
 	 */
 	@Override
-	public void onAgentTrackLoaded(String flyParams) {
+	public void onData(String flyParams) {
 		offlineFlyData = DroneDataUtils.parseJsonArray(MOfflineFlyData.class, flyParams);
 		for (MOfflineFlyData offlineData : offlineFlyData) {
 			String deviceId = offlineData.getDeviceId();
@@ -1096,7 +1105,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 
 
 	@Override
-	public void onMarkerImagesLoaded(ArrayList<MMarkerImg> markerImgs) {
+	public void onLoaded(ArrayList<MMarkerImg> markerImgs) {
 		// Type names are filled right away, but bitmaps arrive later from Glide. Until a bitmap
 		// arrives, the view builders query the icons again.
 		typeBitmaps.clear();

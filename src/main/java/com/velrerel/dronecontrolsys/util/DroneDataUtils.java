@@ -91,6 +91,30 @@ public class DroneDataUtils {
         }
         return t;
     }
+    public static String toJson(Object obj) {
+        return toJson2(obj);
+    }
+
+    public static <T> T fromJson(Class<T> cla, String jsonStr) {
+        return fromJson2(cla, jsonStr);
+    }
+
+    public static <T> T parseJsonObject(Class<T> cla, String jsonStr) {
+        return fromJson2(cla, jsonStr);
+    }
+
+    public static <T> T parseObject(Class<T> cla, String jsonStr) {
+        return fromJson2(cla, jsonStr);
+    }
+
+    public static <T> T parseJson(Class<T> cla, String jsonStr) {
+        return fromJson2(cla, jsonStr);
+    }
+
+    public static String formatDouble(double value) {
+        return formatNumber(value, 6);
+    }
+
     public static String extractTime(String sendtime) {
         if (!TextUtils.isEmpty(sendtime)){
             // Keeps the part after 'T' and cuts at the last ':', e.g. "…T12:34:56" gives "12:34".

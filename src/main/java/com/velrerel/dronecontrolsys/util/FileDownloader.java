@@ -1,7 +1,7 @@
 package com.velrerel.dronecontrolsys.util;
 
 import android.os.Environment;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,7 +107,7 @@ public class FileDownloader {
      * Returns the text after the last '/'. For example, ".../files/app.apk" gives "app.apk", and a
      * string with no '/' comes back whole.
      */
-    @af
+    @NonNull
     private String getFileName(String url) {
         return url.substring(url.lastIndexOf("/") + 1);
     }

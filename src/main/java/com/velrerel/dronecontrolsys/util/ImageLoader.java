@@ -13,69 +13,69 @@ import com.cloudcentury.ucare.zhuhai.R;
 public class ImageLoader {
 
     public static void loadImage(Context context, String url, ImageView target) {
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .c(R.mipmap.img_placeholder)
-                .c()
-                .e(R.drawable.avatar_bitmap)
-                .a(target);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.img_placeholder)
+                .centerCrop()
+                .error(R.drawable.avatar_bitmap)
+                .into(target);
     }
 
     public static void loadImage(AppCompatActivity context, String url, ImageView target) {
-        com.bumptech.glide.l.a(context)
-                .a(url)
-                .c(R.mipmap.img_placeholder)
-                .c()
-                .e(R.drawable.avatar_bitmap)
-                .a(target);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.img_placeholder)
+                .centerCrop()
+                .error(R.drawable.avatar_bitmap)
+                .into(target);
     }
 
     /**
      * width and height are passed unchanged into the chain.
      */
     public static void loadImage(Context context, String url, ImageView target, int width, int height) {
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .c(R.mipmap.img_placeholder)
-                .c()
-                .e(width, height)
-                .e(R.drawable.avatar_bitmap)
-                .a(target);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.img_placeholder)
+                .centerCrop()
+                .override(width, height)
+                .error(R.drawable.avatar_bitmap)
+                .into(target);
     }
 
     public static void loadImage(AppCompatActivity context, String url, ImageView target, int width, int height) {
-        com.bumptech.glide.l.a(context)
-                .a(url)
-                .c(R.mipmap.img_placeholder)
-                .c()
-                .e(width, height)
-                .e(R.drawable.avatar_bitmap)
-                .a(target);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.img_placeholder)
+                .centerCrop()
+                .override(width, height)
+                .error(R.drawable.avatar_bitmap)
+                .into(target);
     }
 
     /**
      * strategy, width and height are passed through unchanged. The rest of the chain matches the
      * overloads above.
      */
-    public static void loadImage(Context context, String url, ImageView target, int width, int height, com.bumptech.glide.load.b.c_2 strategy) {
-        com.bumptech.glide.l.c(context)
-                .a(url)
-                .c(R.mipmap.img_placeholder)
-                .c()
-                .a(strategy)
-                .e(width, height)
-                .e(R.drawable.avatar_bitmap)
-                .a(target);
+    public static void loadImage(Context context, String url, ImageView target, int width, int height, com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.img_placeholder)
+                .centerCrop()
+                .diskCacheStrategy(strategy)
+                .override(width, height)
+                .error(R.drawable.avatar_bitmap)
+                .into(target);
     }
 
-    public static void loadImage(AppCompatActivity context, String url, ImageView target, int width, int height, com.bumptech.glide.load.b.c_2 strategy) {
-        com.bumptech.glide.l.a(context)
-                .a(url)
-                .c(R.mipmap.img_placeholder)
-                .c()
-                .a(strategy)
-                .e(width, height)
-                .e(R.drawable.avatar_bitmap)
-                .a(target);
+    public static void loadImage(AppCompatActivity context, String url, ImageView target, int width, int height, com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.img_placeholder)
+                .centerCrop()
+                .diskCacheStrategy(strategy)
+                .override(width, height)
+                .error(R.drawable.avatar_bitmap)
+                .into(target);
     }
 }

@@ -92,8 +92,12 @@ public class ImageUtils {
       e.printStackTrace();
     } finally {
       // Released in finally so the native retriever is freed on success and on a rejected path
-      // alike. A rejected path returns null.
-      retriever.release();
+      // alike. A rejected path returns null. (release() declares IOException since API 29.)
+      try {
+        retriever.release();
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
     }
     return null;
   }

@@ -139,6 +139,10 @@ public class PermissionUtils {
         return hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    public static boolean needsStoragePermission(Activity activity) {
+        return hasStoragePermission(activity);
+    }
+
     /**
      * request the not granted permissions from user.
      * <p/>
@@ -191,7 +195,7 @@ public class PermissionUtils {
      */
     public static boolean isPermissionDenied(Context cxt, String permission) {
         boolean denied = false;
-        if (android.support.v4.content.b_2.b(cxt, permission) == PackageManager.PERMISSION_DENIED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(cxt, permission) == PackageManager.PERMISSION_DENIED) {
             denied = true;
         }
         return denied;

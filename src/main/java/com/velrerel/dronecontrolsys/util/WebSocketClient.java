@@ -5,12 +5,12 @@ import android.util.Log;
 import java.net.URI;
 import java.nio.channels.NotYetConnectedException;
 
-public class WebSocketClient extends org.a.a.d_2 {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
     public WebSocketClient(URI serverUri) {
-        super(serverUri, new org.a.b.c_2());
+        super(serverUri, new org.java_websocket.drafts.Draft_6455());
     }
 
-    public WebSocketClient(URI serverURI, org.a.b.a_2 protocolDraft, int connecttimeout) {
+    public WebSocketClient(URI serverURI, org.java_websocket.drafts.Draft protocolDraft, int connecttimeout) {
         super(serverURI, protocolDraft, null, connecttimeout);
     }
 
@@ -19,11 +19,11 @@ public class WebSocketClient extends org.a.a.d_2 {
      */
     public void sendMsg(String str) throws NotYetConnectedException {
         Log.i("webSocket", "sendMsg: " + str);
-        c(str);
+        send(str);
     }
 
     @Override
-    public void a(org.a.e.h serverHandshake) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake serverHandshake) {
         System.out.println("opened connection");
     }
 
@@ -31,24 +31,24 @@ public class WebSocketClient extends org.a.a.d_2 {
      * The result of matches is not used, so an incoming message has no effect here.
      */
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         message.matches("/^id: (.*)\n(content-type: (.*)\n)?\n/m");
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         Log.i("websocket", "onClose: ");
         // remote is true when the close came from the peer.
         System.out.println("Connection closed by " + (remote ? "remote peer" : "us"));
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void close() {
+        super.close();
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         ex.printStackTrace();
     }
 }

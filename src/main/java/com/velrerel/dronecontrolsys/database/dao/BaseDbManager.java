@@ -37,12 +37,16 @@ public class BaseDbManager {
                     public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
                     }
                 });
-        this.db = x.getDb(config);
+        try {
+            this.db = x.getDb(config);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * Runs the condition as raw SQL. The args serve only as column keys for each row's map. The
-     * result is an empty list when the cursor is null or has no rows.
+     * Runs the condition as raw SQL. Each row's map holds the value of every column named in args.
+     * The result is an empty list when the cursor is null or has no rows.
      */
     protected ArrayList<ArrayMap<String,String>> query(String condition,String... args) throws DbException{
         ArrayList<ArrayMap<String,String>> records = new ArrayList<>();
@@ -52,7 +56,7 @@ public class BaseDbManager {
                 ArrayMap<String, String> recordMap = new ArrayMap<>();
                 for (String arg : args) {
                     int index = cursor.getColumnIndex(arg);
-                    recordMap.put(arg, cursor.getColumnName(index));
+                    recordMap.put(arg, cursor.getString(index));
                 }
                 records.add(recordMap);
             }

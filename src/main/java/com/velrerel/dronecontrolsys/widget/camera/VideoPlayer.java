@@ -23,7 +23,7 @@ public class VideoPlayer{
      */
     public static VideoPlayer getInstance(Application application){
         if(instance == null){
-            synchronized (CameraController.class){
+            synchronized (VideoPlayer.class){
                 if(instance == null){
                     instance = new VideoPlayer(application);
                 }

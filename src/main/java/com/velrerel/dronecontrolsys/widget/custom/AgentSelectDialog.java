@@ -68,10 +68,10 @@ public class AgentSelectDialog extends PopupWindow implements PullToRefreshBase.
         listView.setHasPullUpFriction(false);
         RecyclerView recyclerView = listView.getRefreshableView();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AgentSelectAdapter(context);
-        adapter.setListener(this);
+        adapter.setOnAgentActionListener(this);
         recyclerView.setAdapter(adapter);
 
         listView.setOnRefreshListener(this);
@@ -91,7 +91,7 @@ public class AgentSelectDialog extends PopupWindow implements PullToRefreshBase.
 
     public void setDevices(ArrayList<MMyDeviceInfo> list){
         adapter.setDevices(list);
-        adapter.refreshDevices();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -115,7 +115,7 @@ public class AgentSelectDialog extends PopupWindow implements PullToRefreshBase.
     public void dismiss() {
         super.dismiss();
         handler.removeCallbacks(refreshTask);
-        adapter.refreshDevices();
+        adapter.notifyDataSetChanged();
     }
 
     public void setSelectListener(DeviceSelectListener listener) {

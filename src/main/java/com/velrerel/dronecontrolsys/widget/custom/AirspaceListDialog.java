@@ -95,7 +95,7 @@ public class AirspaceListDialog extends Dialog implements AirSpaceAdapter.OnAirs
      */
     public void setAirspaces(ArrayList<MFlyAirspace> airspaces) {
         adapter.setAirspaces(airspaces);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -31,6 +31,7 @@ public class ApplyZoneDialog extends Dialog {
 
     private double[] location;
     private String zoneId;
+    private String zoneName;
     private String userId;
     private ZoneCheckBean zoneCheck;
 
@@ -67,6 +68,10 @@ public class ApplyZoneDialog extends Dialog {
         this.zoneId = zoneId;
     }
 
+    public void setZoneName(String zoneName) {
+        this.zoneName = zoneName;
+    }
+
     public void setUserId(String userId){
         this.userId = userId;
     }
@@ -89,7 +94,7 @@ public class ApplyZoneDialog extends Dialog {
     @OnClick(R.id.dialog_positive_view)
     public void onPositiveClicked() {
         dismiss();
-        ZoneApi.addZone(userId, zoneId, location[1] + "," + location[0])
+        ZoneApi.addZone(zoneId, zoneName, location[1] + "," + location[0])
                 .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel model) {

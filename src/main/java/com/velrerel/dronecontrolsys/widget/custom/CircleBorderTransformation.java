@@ -8,14 +8,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops the image to a centred circle. When built with a border, it also strokes a ring on the
  * circle's edge.
  */
-public class CircleBorderTransformation extends e {
+public class CircleBorderTransformation extends BitmapTransformation {
     private float borderWidth;
     private Paint borderPaint;
 
@@ -39,11 +39,11 @@ public class CircleBorderTransformation extends e {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 
-    private Bitmap circleCrop(c_2 pool, Bitmap source) {
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         int width = source.getWidth();
         int height = source.getHeight();
@@ -52,8 +52,8 @@ public class CircleBorderTransformation extends e {
         width = (width - size) / 2;
         height = (height - size) / 2;
         Bitmap returnBitmap = Bitmap.createBitmap(source, width, height, size, size);
-        // Falls back to a new bitmap when pool.a returns null.
-        Bitmap shapeBitmap = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        // Falls back to a new bitmap when pool.get returns null.
+        Bitmap shapeBitmap = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (shapeBitmap == null) {
             shapeBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -76,7 +76,7 @@ public class CircleBorderTransformation extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return getClass().getName();
     }
 }

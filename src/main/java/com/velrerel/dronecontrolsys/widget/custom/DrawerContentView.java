@@ -31,8 +31,12 @@ import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.activity.AgentBuyActivity;
 import com.velrerel.dronecontrolsys.activity.FlyDeviceActivity;
 import com.velrerel.dronecontrolsys.activity.FlyPlanEnterpriseActivity;
+import com.velrerel.dronecontrolsys.activity.FlyPlanNaviActivity;
+import com.velrerel.dronecontrolsys.activity.FlyPlanPersonActivity;
+import com.velrerel.dronecontrolsys.activity.ReportActivity;
 import com.velrerel.dronecontrolsys.activity.InsuranceActivity;
 import com.velrerel.dronecontrolsys.activity.LawsActivity;
+import com.velrerel.dronecontrolsys.activity.LoginPasswordActivity;
 import com.velrerel.dronecontrolsys.activity.NewListActivity;
 import com.velrerel.dronecontrolsys.activity.SettingsActivity;
 import com.velrerel.dronecontrolsys.activity.TrackListActivity;
@@ -45,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drawer panel with the user header, a list of four entries and a bottom grid of four shortcuts.
+ * Drawer panel with the user header, a list of four entries and a bottom grid of five shortcuts.
  * The grid sits in bottomLayout, which is shown when translationY is 0 and hidden when it is
  * slideDistance.
  */
@@ -130,9 +134,10 @@ public class DrawerContentView extends FrameLayout {
         gridItems.add(new DrawerItemAdapter.DrawerItem("法律法规", R.drawable.svg_drawer_law, LawsActivity.class));
         gridItems.add(new DrawerItemAdapter.DrawerItem("行业资讯", R.drawable.svg_drawer_infomation, NewListActivity.class));
         gridItems.add(new DrawerItemAdapter.DrawerItem("Agent购买", R.drawable.svg_drawer_agent, AgentBuyActivity.class));
+        gridItems.add(new DrawerItemAdapter.DrawerItem("举报", R.drawable.svg_drawer_report, ReportActivity.class));
 
         drawerBottomGridView.setAdapter(new DrawerItemAdapter(getContext(), gridItems, false));
-        // Four shortcuts in three columns leave the fourth alone on a second row.
+        // Five shortcuts in three columns fill a second row with two.
         drawerBottomGridView.setNumColumns(3);
 
         // The arrow is hidden, so onMoreClicked is reached only through onVisibilityChanged.
@@ -169,15 +174,19 @@ public class DrawerContentView extends FrameLayout {
             } else {
                 drawerPersonTypeView.setImageResource(R.drawable.svg_drawer_enterprise);
             }
-            com.bumptech.glide.l.c(getContext())
-                    .a(userInfo.PhotoUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleBorderTransformation(getContext())})
-                    .c(R.drawable.icon_user_placeholder)
-                    .a(drawerPersonImgView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(userInfo.PhotoUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleBorderTransformation(getContext())})
+                    .placeholder(R.drawable.icon_user_placeholder)
+                    .into(drawerPersonImgView);
             // The order of these entries matters: onLayout highlights list children 0, and 2 or 3,
             // by position.
             List<DrawerItemAdapter.DrawerItem> items = new ArrayList<>();
-            items.add(new DrawerItemAdapter.DrawerItem("无人机飞行计划", R.drawable.svg_drawer_fly_plan, FlyPlanEnterpriseActivity.class));
+            // Aviation accounts (the rule the map uses for FlyReportNaviActivity) list aviation plans,
+            // personal accounts their simple plans, the others enterprise plans.
+            items.add(new DrawerItemAdapter.DrawerItem("无人机飞行计划", R.drawable.svg_drawer_fly_plan,
+                    userInfo.OguApproveStatus == 2 && userInfo.isAviationType() ? FlyPlanNaviActivity.class
+                            : userInfo.isPersonOnRealType() ? FlyPlanPersonActivity.class : FlyPlanEnterpriseActivity.class));
             items.add(new DrawerItemAdapter.DrawerItem("飞行轨迹", R.drawable.svg_drawer_contrail, TrackListActivity.class));
             items.add(new DrawerItemAdapter.DrawerItem("航空器", R.drawable.svg_drawer_fly_device, FlyDeviceActivity.class));
             items.add(new DrawerItemAdapter.DrawerItem("设置", R.drawable.svg_drawer_settings, SettingsActivity.class));
@@ -209,7 +218,9 @@ public class DrawerContentView extends FrameLayout {
 
     @OnClick(R.id.drawer_person_img_view)
     public void goPersonInfoActivity(View view) {
-        getContext().startActivity(new Intent(getContext(), UserActivity.class));
+        // 未登录时先去登录
+        getContext().startActivity(new Intent(getContext(), UCareApplication.getInstance().isUserLogin()
+                ? UserActivity.class : LoginPasswordActivity.class));
     }
 
     @OnClick(R.id.drawer_identity_view)

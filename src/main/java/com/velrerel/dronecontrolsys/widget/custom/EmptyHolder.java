@@ -18,10 +18,14 @@ public class EmptyHolder extends RecyclerView.ViewHolder {
 
     public TextView messageView;
 
+    // Other names the adapters use for the same message view
+    public TextView textView, tipView, messageText, tvMessage, D;
+
     public EmptyHolder(View view) {
         super(view);
         rootView = view;
         iconView = (ImageView) view.findViewById(R.id.iv_now_no_msg);
         messageView = (TextView) view.findViewById(R.id.tv_now_no_msg);
+        textView = tipView = messageText = tvMessage = D = messageView;
     }
 }

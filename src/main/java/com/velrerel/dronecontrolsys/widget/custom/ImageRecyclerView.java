@@ -66,7 +66,7 @@ public class ImageRecyclerView extends RecyclerView {
 
     public void setAddPicEnabled(boolean flag) {
         adapter.setShowAddButton(flag);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void setMax(int max) {
@@ -74,7 +74,7 @@ public class ImageRecyclerView extends RecyclerView {
     }
 
     public void setCallBack(AircraftImageAdapter.OnImageActionListener callBack) {
-        adapter.setListener(callBack);
+        adapter.setOnImageActionListener(callBack);
     }
 
     /**
@@ -91,14 +91,14 @@ public class ImageRecyclerView extends RecyclerView {
         }
         infos.remove(index);
         adapter.setImages(infos);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void addImage(MRealNameInfo info, AircraftImageBean bean) {
         images.add(bean);
         infos.add(info);
         adapter.setImages(infos);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void initView() {

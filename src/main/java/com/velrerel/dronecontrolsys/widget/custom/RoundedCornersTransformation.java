@@ -9,14 +9,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the whole image into a same-size bitmap with all four corners rounded.
  */
-public class RoundedCornersTransformation extends e {
-    private static float roundRadius = 0;
+public class RoundedCornersTransformation extends BitmapTransformation {
+    private float roundRadius = 0;
 
     public RoundedCornersTransformation(Context context) {
         // Defaults to a 4 dp radius.
@@ -25,19 +25,17 @@ public class RoundedCornersTransformation extends e {
 
     public RoundedCornersTransformation(Context context, int roundRadiusDp) {
         super(context);
-        // roundRadius is static, so the last instance constructed sets the radius every instance
-        // uses.
         roundRadius = Resources.getSystem().getDisplayMetrics().density * roundRadiusDp;
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         return roundCorners(pool, bitmap);
     }
 
-    private static Bitmap roundCorners(c_2 pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                     Bitmap.Config.ARGB_8888);
@@ -53,7 +51,7 @@ public class RoundedCornersTransformation extends e {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The rounded radius is part of the key, e.g. 4 dp at density 2.0 appends 8.
         return getClass().getName() + Math.round(roundRadius);
     }

@@ -41,7 +41,7 @@ import com.velrerel.dronecontrolsys.widget.custom.RedPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Pager adapter with one card page per aircraft. cardViews runs parallel to aircraftList: same
@@ -125,7 +125,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
         if (TextUtils.isEmpty(aircraft.getImageUrl())) {
             holder.deviceImageView.setImageResource(R.drawable.bg_aircraft);
         } else {
-            Glide.with(context).load(aircraft.getImageUrl()).d().into(holder.deviceImageView);
+            Glide.with(context).load(aircraft.getImageUrl()).centerCrop().into(holder.deviceImageView);
         }
         holder.deviceImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
                     TakeOffRequest request = new TakeOffRequest();
                     request.setCallback(new TakeOffRequest.TakeOffCallback() {
                         @Override
-                        public void onTakeOffSuccess(String devicereportStatus) {
+                        public void onSuccess(String devicereportStatus) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -186,7 +186,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
                         }
 
                         @Override
-                        public void onTakeOffFailure(String CodeMessage) {}
+                        public void onFailure(String CodeMessage) {}
                     });
                     request.takeOff(aircraft.getAircraftNo());
                 }
@@ -201,7 +201,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
                     LandRequest request = new LandRequest();
                     request.setListener(new LandRequest.LandListener() {
                         @Override
-                        public void onLandSuccess(String CodeMessage) {
+                        public void onSuccess6(String CodeMessage) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -230,7 +230,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
                         }
 
                         @Override
-                        public void onLandError(String s) {}
+                        public void onError20(String s) {}
                     });
                     request.land(aircraft.getAircraftNo());
                 }
@@ -376,7 +376,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
         // A response that is not a success is ignored. A network error shows the throwable's
         // message. The track page opens only when the track has at least one coordinate.
         EnterpriseAircraftApi.searchDevice(paramsName)
-                .b(new c_2<BaseModel>() {
+                .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {
                         if (baseModel.isSuccess()) {
@@ -393,7 +393,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
                             }
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
@@ -553,7 +553,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
             }
 
             @Override
-            public void onDeviceInfoError(String error) {}
+            public void onError11(String error) {}
         });
         request.requestDeviceInfo(aircraftNo);
     }
@@ -563,14 +563,14 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
      */
     private void deleteDevice(String id) {
         EnterpriseAircraftApi.deleteAircraft(id)
-                .b(new c_2<BaseModel>() {
+                .subscribe(new Action1<BaseModel>() {
                     @Override
                     public void call(BaseModel baseModel) {
                         if (listener != null) {
                             listener.onDeleted();
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }

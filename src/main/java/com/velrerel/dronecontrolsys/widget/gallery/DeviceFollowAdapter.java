@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.api.DeleteMyFollowRequest;
 import com.velrerel.dronecontrolsys.api.UpdateUavRemark;
@@ -114,9 +114,9 @@ public class DeviceFollowAdapter extends PagerAdapter implements CardProvider {
                 holder.imageView.setImageResource(R.mipmap.me_follow_agent);
             } else {
                 if (info.DeviceInfo.UavTypeInfo != null) {
-                    l.c(context).a(info.DeviceInfo.UavTypeInfo.UavImageUrl)
-                            .d()
-                            .a(holder.imageView);
+                    Glide.with(context).load(info.DeviceInfo.UavTypeInfo.UavImageUrl)
+                            .centerCrop()
+                            .into(holder.imageView);
                 }
             }
         }

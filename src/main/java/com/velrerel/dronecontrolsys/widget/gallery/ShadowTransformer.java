@@ -1,14 +1,14 @@
 package com.velrerel.dronecontrolsys.widget.gallery;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.CardView;
 import android.view.View;
 
 public class ShadowTransformer
         implements
-        ViewPager.e,
-        ViewPager.f
+        ViewPager.OnPageChangeListener,
+        ViewPager.PageTransformer
 {
     private ViewPager viewPager;
     private CardProvider adapter;
@@ -22,7 +22,7 @@ public class ShadowTransformer
 
     public ShadowTransformer(ViewPager viewPager, CardProvider adapter) {
         this.viewPager = viewPager;
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         this.adapter = adapter;
     }
@@ -54,7 +54,7 @@ public class ShadowTransformer
 
     // Page transform: shrinks pages towards baseScale as they move away from the centre
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         // The cast truncates toward zero, so every position strictly between -2 and 2 is scaled.
         int pageIndex = (int) position;
 
@@ -65,14 +65,14 @@ public class ShadowTransformer
                 float offset = (position < 0 ? 0.050000012f : -0.050000012f) * position;
                 float scale = 1 + offset;
 
-                x.i(page,  scale);
-                x.j(page, scale);
+                ViewCompat.setScaleX(page,  scale);
+                ViewCompat.setScaleY(page, scale);
         }
     }
 
     // Page scrolled: adjusts scale and elevation of the current and the next card
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         float realCurrentPosition;
         float nextPosition;
         float baseElevation = adapter.getCardElevation();
@@ -131,12 +131,12 @@ public class ShadowTransformer
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.activity.FlyDeviceActivity;
 import com.velrerel.dronecontrolsys.activity.MeAgentListShowActivity;
@@ -126,7 +126,7 @@ public class UavAdapter extends PagerAdapter
             }
         }else if(TextUtils.equals("1", device.DeviceType)){
             if(device.UavTypeInfo != null) {
-                l.c(this.context).a(device.UavTypeInfo.UavImageUrl).d().a(holder.d);
+                Glide.with(this.context).load(device.UavTypeInfo.UavImageUrl).centerCrop().into(holder.d);
             }else {
                 holder.d.setImageResource(R.drawable.avatar_bitmap);
             }
@@ -135,7 +135,7 @@ public class UavAdapter extends PagerAdapter
         }else if(TextUtils.equals("0", device.DeviceType)){
 
             if(device.UavTypeInfo != null) {
-                l.c(this.context).a(device.UavTypeInfo.UavImageUrl).d().a(holder.d);
+                Glide.with(this.context).load(device.UavTypeInfo.UavImageUrl).centerCrop().into(holder.d);
             }else {
                 holder.d.setImageResource(R.drawable.avatar_bitmap);
             }
@@ -215,7 +215,7 @@ public class UavAdapter extends PagerAdapter
 
                     LandRequest.LandListener listener = new LandRequest.LandListener() {
                         @Override
-                        public void onSuccess(String deviceId) {
+                        public void onSuccess6(String deviceId) {
                             ((Activity)UavAdapter.this.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -244,7 +244,7 @@ public class UavAdapter extends PagerAdapter
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onError20(String error) {
 
                         }
                     };
@@ -409,7 +409,7 @@ public class UavAdapter extends PagerAdapter
      * unsuccessful model shows nothing, and an error shows its message as a toast.
      */
     private void trackDevice(String deviceId) {
-        EnterpriseAircraftApi.searchDevice(deviceId).b(new d.d.c_2() {
+        EnterpriseAircraftApi.searchDevice(deviceId).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object result) {
                 onTrackLoaded((BaseModel) result);
@@ -427,7 +427,7 @@ public class UavAdapter extends PagerAdapter
                     }
                 }
             }
-        }, new d.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object error) {
                 onTrackFailed((Throwable) error);
@@ -491,7 +491,7 @@ public class UavAdapter extends PagerAdapter
             }
 
             @Override
-            public void onError(String error) {
+            public void onError11(String error) {
 
             }
         });

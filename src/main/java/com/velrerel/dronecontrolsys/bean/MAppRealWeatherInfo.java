@@ -1,0 +1,7 @@
+package com.velrerel.dronecontrolsys.bean;
+
+/**
+ * Real-time weather of GetAppRealWeatherInfo; same shape as MRealWeatherModel.
+ */
+public class MAppRealWeatherInfo extends MRealWeatherModel {
+}

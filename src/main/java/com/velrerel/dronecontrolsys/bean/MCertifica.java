@@ -1,0 +1,6 @@
+package com.velrerel.dronecontrolsys.bean;
+
+public class MCertifica {
+    public String Remark;
+    public String CreateTime;
+}

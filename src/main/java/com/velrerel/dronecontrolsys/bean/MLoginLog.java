@@ -1,0 +1,4 @@
+package com.velrerel.dronecontrolsys.bean;
+
+public class MLoginLog {
+}

@@ -1,0 +1,6 @@
+package com.velrerel.dronecontrolsys.bean;
+
+public class MMapSize {
+    public int mapHeight;
+    public int mapWidth;
+}

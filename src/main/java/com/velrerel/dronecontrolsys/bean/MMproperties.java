@@ -1,0 +1,5 @@
+package com.velrerel.dronecontrolsys.bean;
+
+public class MMproperties {
+    public int radius;
+}

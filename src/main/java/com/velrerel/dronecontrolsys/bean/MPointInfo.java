@@ -1,0 +1,6 @@
+package com.velrerel.dronecontrolsys.bean;
+
+public class MPointInfo {
+    public int x;
+    public int y;
+}

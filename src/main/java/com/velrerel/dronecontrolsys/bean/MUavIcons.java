@@ -1,0 +1,7 @@
+package com.velrerel.dronecontrolsys.bean;
+
+import java.util.ArrayList;
+
+public class MUavIcons {
+    public ArrayList<MMarkerImg> uavIcons;
+}

@@ -1,0 +1,6 @@
+package com.velrerel.dronecontrolsys.bean;
+
+public class MZone {
+    public String ZoneId;
+    public String ZoneName;
+}

@@ -1,0 +1,7 @@
+package com.velrerel.dronecontrolsys.event;
+
+/**
+ * 账号在别处登录
+ */
+public class AccountRemoteLoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.velrerel.dronecontrolsys.event;
+
+/**
+ * 设备列表已改变
+ */
+public class MeAgentChangedEvent {
+}

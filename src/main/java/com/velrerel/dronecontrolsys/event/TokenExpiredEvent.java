@@ -1,0 +1,7 @@
+package com.velrerel.dronecontrolsys.event;
+
+/**
+ * 登录已过期
+ */
+public class TokenExpiredEvent {
+}

@@ -1,0 +1,100 @@
+package com.velrerel.dronecontrolsys;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.cloudcentury.ucare.zhuhai.R;
+import com.google.gson.JsonObject;
+import com.velrerel.dronecontrolsys.application.UCareApplication;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.util.Collections;
+
+import stubserver.WebSocketStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MAP-16 session socket, MAP-17 plan pushes, MAP-19 update prompt. */
+public class MapSessionTest extends MapScreenSupport {
+    private final WebSocketStub socket = WebSocketStub.get();
+
+    private void onTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, MainActivity.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    private static String dialogText() {
+        Dialog d = dialogWith(R.id.tvContent);
+        return d == null ? "" : ((TextView) d.findViewById(R.id.tvContent)).getText().toString();
+    }
+
+    @Test
+    public void map16_sessionLogsInAndALoginElsewhereLogsOut() throws Exception {
+        String token = login("pilot-ws").Token;
+        open();
+        onTop();
+        waitUntil(() -> socket.loggedInCount() == 1);
+
+        JsonObject login = new JsonObject();
+        login.addProperty("token", token);
+        login.addProperty("MachineNo", "another-phone");
+        final JsonObject msg = new JsonObject();
+        msg.addProperty("type", "3020");
+        msg.addProperty("content", login.toString());
+        WebSocketClient other = new WebSocketClient(new URI(System.getProperty("ucare.ws.uri"))) {
+            public void onOpen(ServerHandshake h) { send(msg.toString()); }
+            public void onMessage(String m) { }
+            public void onClose(int c, String r, boolean remote) { }
+            public void onError(Exception e) { }
+        };
+        other.connectBlocking();
+        waitUntil(() -> dialogText().equals("当前用户已在其他地方登录，是否重新登录？"));
+        assertFalse(UCareApplication.getInstance().isUserLogin());
+        other.closeBlocking();
+    }
+
+    @Test
+    public void map17_planStartPushAsksToStartAndPlanEndPushEndsIt() throws Exception {
+        login("pilot-push");
+        open();
+        waitUntil(() -> socket.loggedInCount() == 1);
+        String plan = "{\"PlanId\":\"plan-7\",\"PlanName\":\"巡检\",\"StartTime\":\"2026-01-01T08:00:00\",\"EndTime\":\"2026-01-01T09:00:00\"}";
+        socket.push("pilot-push", 3050, plan);
+        waitUntil(() -> dialogWith(R.id.tvConfirm) != null);
+        assertTrue(((TextView) dialogWith(R.id.tvContent).findViewById(R.id.tvContent)).getText().toString().equals("2026-01-01 08:00:00至2026-01-01 09:00:00\n巡检"));
+        dialogWith(R.id.tvConfirm).findViewById(R.id.tvConfirm).performClick();
+        idle();
+        assertTrue(shown(R.id.plan_exe));
+        waitUntil(() -> !server.requestsTo("/ExecuteFlyPlanSimple").isEmpty());
+
+        socket.push("pilot-push", 3065, plan);
+        waitUntil(() -> !shown(R.id.plan_exe));
+    }
+
+    @Test
+    public void map19_aNewerVersionIsOffered() throws Exception {
+        JsonObject v = new JsonObject();
+        v.addProperty("AppType", "Android");
+        v.addProperty("VersionName", "9.9.9");
+        v.addProperty("VersionCode", 99999);
+        v.addProperty("UpdateContents", "新功能");
+        server.store.table("appVersions").add(v);
+        open();
+        waitUntil(() -> dialogWith(R.id.tv_upgrade) != null);
+        TextView title = dialogWith(R.id.tv_title).findViewById(R.id.tv_title);
+        assertEquals("9.9.9版本发布啦", title.getText().toString());
+    }
+}

@@ -1,0 +1,115 @@
+package com.velrerel.dronecontrolsys;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.amap.api.maps.model.LatLng;
+import com.cloudcentury.ucare.zhuhai.R;
+import com.velrerel.dronecontrolsys.activity.CreateFlightActivity;
+import com.velrerel.dronecontrolsys.activity.CustomFlightActivity;
+import com.velrerel.dronecontrolsys.activity.FlyCompanyPlanAddActivity;
+import com.velrerel.dronecontrolsys.activity.FlyPlanAddActivity;
+import com.velrerel.dronecontrolsys.activity.FlyPlanEnterpriseActivity;
+import com.velrerel.dronecontrolsys.activity.PickupPointActivity;
+import com.velrerel.dronecontrolsys.application.UCareApplication;
+import com.velrerel.dronecontrolsys.bean.MCreateFlightInfo;
+import com.velrerel.dronecontrolsys.event.PlanTypeEvent;
+import com.velrerel.dronecontrolsys.util.DroneDataUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** PLN-5, 6, 7, 12, 13: adding a plan, drawing its airspace, picking points, the plan forms. */
+public class PlanFormTest extends PlanTestBase {
+    private int planType = -1;
+
+    @Subscribe
+    public void onPlanType(PlanTypeEvent e) {
+        planType = e.getPlanType();
+    }
+
+    @Test
+    public void addingAPlanNeedsAnApprovedEnterprise() throws Exception {
+        login(1).addProperty("OguApproveStatus", 0);
+        UCareApplication.getInstance().getUserInfo().OguApproveStatus = 0;
+        FlyPlanEnterpriseActivity list = open(FlyPlanEnterpriseActivity.class, new Intent());
+        list.findViewById(R.id.ivExtAction).performClick();
+        waitUntil(() -> dialogWith(R.id.tvContent) != null);
+        assertEquals("您的企业未认证！", ((android.widget.TextView) dialogWith(R.id.tvContent).findViewById(R.id.tvContent)).getText().toString());
+        login(1);
+        EventBus.getDefault().register(this);
+        FlyPlanEnterpriseActivity approved = open(FlyPlanEnterpriseActivity.class, new Intent());
+        approved.findViewById(R.id.ivExtAction).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, planType);
+        assertTrue(approved.isFinishing());
+    }
+
+    @Test
+    public void airspaceVerticesAreEditedAsNumbersAndReturnedClosed() throws Exception {
+        MCreateFlightInfo area = new MCreateFlightInfo();
+        area.airSpaceType = "Polygon";
+        area.pointLists = new ArrayList<>(Arrays.asList(new LatLng(22.2, 113.5), new LatLng(22.2, 113.51), new LatLng(22.21, 113.51)));
+        CreateFlightActivity draw = open(CreateFlightActivity.class, new Intent().putExtra("airSpaceInfo", DroneDataUtils.toJson2(area)));
+        View drag = draw.findViewById(R.id.drag_container);
+        long t = SystemClock.uptimeMillis();
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 40, 0));
+        CustomFlightActivity edit = next(draw, CustomFlightActivity.class);
+        assertTrue(texts(edit.findViewById(R.id.custom_flight_list)).contains("113.51"));
+        type(edit, R.id.custom_flight_lat, "22.21");
+        type(edit, R.id.custom_flight_lng, "113.5");
+        click(edit, R.id.custom_flight_add);
+        click(edit, R.id.tvAction);
+        returnResult(edit, draw);
+        click(draw, R.id.tvAction);
+        assertEquals(CreateFlightActivity.RESULT_FLIGHT_INFO, shadowOf(draw).getResultCode());
+        MCreateFlightInfo result = DroneDataUtils.fromJson2(MCreateFlightInfo.class, shadowOf(draw).getResultIntent().getStringExtra("airSpaceInfo"));
+        assertEquals("Polygon", result.airSpaceType);
+        assertEquals(5, result.pointLists.size());
+        assertEquals(result.pointLists.get(0).latitude, result.pointLists.get(4).latitude, 0);
+    }
+
+    @Test
+    public void pickingAPointNeedsCoordinates() throws Exception {
+        PickupPointActivity pick = open(PickupPointActivity.class, new Intent().putExtra("key_title_name", "起飞点"));
+        click(pick, R.id.tvAction);
+        assertEquals("请选择位置坐标", toast());
+        View map = pick.findViewById(R.id.map);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 300, 0));
+        assertTrue(text(pick, R.id.lat).length() > 0);
+        click(pick, R.id.tvAction);
+        assertEquals(PickupPointActivity.PICKUP_RESULT_CODE, shadowOf(pick).getResultCode());
+        assertEquals(text(pick, R.id.lat), shadowOf(pick).getResultIntent().getStringExtra("latitude"));
+    }
+
+    @Test
+    public void planFormsCheckTheirFieldsInOrder() throws Exception {
+        login(1);
+        Activity form = open(FlyPlanAddActivity.class, new Intent().putExtra("planType", "NewPlan").putExtra("flyType", "enterprise"));
+        click(form, R.id.tvFinish);
+        assertEquals("请输入飞行计划名称", toast());
+        type(form, R.id.et_planName, "巡检");
+        click(form, R.id.tvFinish);
+        assertEquals("请选择任务类型", toast());
+        Activity company = open(FlyCompanyPlanAddActivity.class, new Intent().putExtra("cityId", "440400"));
+        type(company, R.id.et_planName, "巡检");
+        type(company, R.id.tvTypeTask, "航拍");
+        type(company, R.id.tvPlanLevel, "一般");
+        click(company, R.id.tvFinish);
+        assertEquals("请输入起飞点坐标", toast());
+    }
+}

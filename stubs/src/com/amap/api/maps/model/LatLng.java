@@ -1,0 +1,20 @@
+// Stand-in for the AMap SDK class of this name (the real SDK needs native libraries): only the members the app calls.
+package com.amap.api.maps.model;
+
+public class LatLng implements java.io.Serializable {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = Math.max(-90, Math.min(90, latitude));
+        this.longitude = longitude;
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof LatLng && ((LatLng) o).latitude == latitude && ((LatLng) o).longitude == longitude;
+    }
+
+    @Override public int hashCode() { return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode(); }
+
+    @Override public String toString() { return "lat/lng: (" + latitude + "," + longitude + ")"; }
+}

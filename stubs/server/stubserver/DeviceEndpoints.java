@@ -484,7 +484,9 @@ public final class DeviceEndpoints {
         String uploaded = str(b, "UploadImageList");
         if (uploaded.startsWith("[")) {
             for (JsonElement i : JsonParser.parseString(uploaded).getAsJsonArray()) {
-                JsonObject image = i.getAsJsonObject().deepCopy();
+                // the app sends the upload replies it got (FileInfo objects)
+                JsonObject image = i.isJsonObject() ? i.getAsJsonObject().deepCopy()
+                        : JsonParser.parseString(i.getAsString()).getAsJsonObject();
                 JsonObject stored = s.store.find("deviceUploads", "FileUrl", str(image, "FileUrl"));
                 image.addProperty("ImageId", stored == null ? UUID.randomUUID().toString() : str(stored, "ImageId"));
                 image.addProperty("FileName", str(image, "OriginalFileName"));

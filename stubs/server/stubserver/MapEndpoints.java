@@ -25,7 +25,7 @@ import okio.Buffer;
  * position of each aircraft: FlyID, Lat, Lon, Alt, Speed, Direction, Time, FType, DataSource);
  * "flyTracks" {DeviceId, Lat, Lon, Time (seconds)}; "uavIcons" {icon, type, name}; "adsb" (civil
  * aircraft, same fields as flyData); "zones" (circular airspaces: id, name, typeName, typeCode, cityCode,
- * lat, lng, radius metres, advise, lawName, lawUrl); "zonePermissions" {AccountName, ZoneId};
+ * lat, lng, radius metres, advise, lawName, lawUrl, fillColor/lineColor #RRGGBBAA); "zonePermissions" {AccountName, ZoneId};
  * "zoneApplications" (what AddFlyPlanOpen stored); "appUrls" {urlType, url}; "appVersions"
  * {AppType, VersionName, VersionCode, UpdateAddress, UpdateContents, IsForced}; "loginLocations" and
  * "planLocations" (what the app reported).
@@ -226,7 +226,10 @@ public final class MapEndpoints {
         JsonObject account = req.account();
         if (account == null) return StubServer.unauthorized();
         JsonObject device = s.store.find("devices", "DeviceId", field(req, "DeviceId"));
-        if (device == null || !str(device, "OwnerName").equals(str(account, "AccountName"))) {
+        JsonObject aircraft = s.store.find("aircraft", "AircraftNo", field(req, "DeviceId")); // aircraft cards send their number
+        if (device == null && aircraft != null && str(aircraft, "Owner").equals(str(account, "AccountName"))) {
+            device = aircraft;
+        } else if (device == null || !str(device, "OwnerName").equals(str(account, "AccountName"))) {
             return StubServer.fail("设备不存在");
         }
         device.addProperty("DeviceStatus", status);
@@ -297,6 +300,11 @@ public final class MapEndpoints {
         JsonObject props = new JsonObject();
         props.addProperty("name", str(z, "name"));
         props.addProperty("radius", num(z, "radius"));
+        // colours as the app reads them: #RRGGBBAA
+        props.addProperty("fillColor", str(z, "fillColor").isEmpty() ? "#FF000040" : str(z, "fillColor"));
+        props.addProperty("lineColor", str(z, "lineColor").isEmpty() ? "#FF0000FF" : str(z, "lineColor"));
+        props.addProperty("strokeColor", str(z, "lineColor").isEmpty() ? "#FF0000FF" : str(z, "lineColor"));
+        props.addProperty("lineWidth", 2);
         JsonObject f = new JsonObject();
         f.addProperty("type", "Feature");
         f.add("geometry", geometry);

@@ -60,8 +60,13 @@ public final class WebSocketStub extends WebSocketServer {
         return sent;
     }
 
-    public int loggedInCount() {
-        return accounts.size();
+    /** How many connections are logged in as the account. */
+    public int loggedIn(String accountName) {
+        int n = 0;
+        for (String a : accounts.values()) {
+            if (a.equals(accountName)) n++;
+        }
+        return n;
     }
 
     private static String envelope(int type, String content) {

@@ -109,7 +109,7 @@ public class AccountLoginTest extends AccountTestBase {
         AccountApi.getClient().subscribe(m -> { }, t -> { });
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LoginPasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertNull(app().getToken());
+        waitUntil(() -> app().getToken() == null);
     }
 
     @Test

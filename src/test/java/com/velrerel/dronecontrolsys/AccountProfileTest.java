@@ -15,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.activity.AboutActivity;
+import com.velrerel.dronecontrolsys.activity.AdvertiseActivity;
+import com.velrerel.dronecontrolsys.activity.StartActivity;
 import com.velrerel.dronecontrolsys.activity.BootPageActivity;
 import com.velrerel.dronecontrolsys.activity.DownUpgradeAppActivity;
 import com.velrerel.dronecontrolsys.activity.FirmwareUpdateActivity;
@@ -81,6 +83,11 @@ public class AccountProfileTest extends AccountTestBase {
         confirmDialog();
         assertNull(app().getUserInfo());
         assertEquals(LoginPasswordActivity.class.getName(), started());
+    }
+
+    @org.junit.After
+    public void dropVersions() {
+        server.store.table("appVersions").removeIf(v -> v.get("VersionCode").getAsInt() >= 900);
     }
 
     private MAppVersionModel serverVersion(int code) {
@@ -155,6 +162,7 @@ public class AccountProfileTest extends AccountTestBase {
     @Test
     public void frameCrcIsModbusLowByteFirst() {
         assertEquals("374B", DroneDataUtils.crc16Hex("123456789".getBytes()));
+        assertEquals("7100", DroneDataUtils.crc16Hex("66bb01,10303,".getBytes()));
         byte[] frame = "66bb01,00,000002,00002,OK,".getBytes();
         assertEquals(AgentDeviceStub.crc16(frame, frame.length), DroneDataUtils.crc16Hex(frame));
     }
@@ -189,6 +197,29 @@ public class AccountProfileTest extends AccountTestBase {
         assertEquals(50112, shadowOf(screen).getResultCode());
         JsonObject packet = server.store.table("firmwarePackets").get(server.store.table("firmwarePackets").size() - 1);
         assertEquals(44, packet.get("size").getAsInt());
+    }
+
+    @Test
+    public void startUpShowsTheServersAdvertisement() throws Exception {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("AdImgUrl", "http://www.service.example/ad.png");
+        ad.addProperty("AdDetailUrl", "http://www.service.example/ad.html");
+        ad.addProperty("AdImgRemark", "保险");
+        server.store.table("adImages").add(ad);
+        try {
+            PrefsUtils.putBoolean2(app(), "new_user_boot", true);
+            grant(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            waitUntil(start::isFinishing);
+            Intent shown = nextStarted();
+            assertEquals(AdvertiseActivity.class.getName(), shown.getComponent().getClassName());
+            assertEquals("http://www.service.example/ad.png", shown.getStringExtra("AdImgUrl"));
+            click(open(AdvertiseActivity.class, shown), R.id.tvTimer);
+            assertEquals(MainActivity.class.getName(), started());
+        } finally {
+            server.store.table("adImages").clear();
+        }
     }
 
     @Test

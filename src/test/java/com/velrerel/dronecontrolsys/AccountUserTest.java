@@ -59,10 +59,12 @@ public class AccountUserTest extends AccountTestBase {
         app().setUserInfo(null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DrawerContentView drawer = new DrawerContentView(host);
+        host.setContentView(drawer);
         drawer.findViewById(R.id.drawer_person_img_view).performClick();
         assertEquals(LoginPasswordActivity.class.getName(), started());
 
         JsonObject account = account("pw1234", true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         drawer.findViewById(R.id.drawer_person_img_view).performClick();
         assertEquals(UserActivity.class.getName(), started());
         account.addProperty("Nickname", "新昵称");
@@ -148,7 +150,7 @@ public class AccountUserTest extends AccountTestBase {
         shadowOf(list).performItemClick(0);
         waitUntil(() -> "珠海".equals(list.getItemAtPosition(0)));
         shadowOf(list).performItemClick(0);
-        waitUntil(() -> account.has("City"));
+        waitUntil(screen::isFinishing);
         assertEquals("广东", account.get("Province").getAsString());
         assertEquals("珠海", account.get("City").getAsString());
         ShadowActivity shadow = shadowOf(screen);
@@ -182,6 +184,25 @@ public class AccountUserTest extends AccountTestBase {
         waitUntil(screen::isFinishing);
         assertEquals(30026, shadowOf(screen).getResultCode());
         assertEquals(path, shadowOf(screen).getResultIntent().getStringExtra("photoPth"));
+        assertEquals(account.get("PhotoUrl").getAsString(), app().getUserInfo().PhotoUrl);
+    }
+
+    @Test
+    public void avatarIsPickedFromTheAlbumAsACopiedFile() throws Exception {
+        account("pw1234", true);
+        ChsexActivity screen = open(ChsexActivity.class, null);
+        click(screen, R.id.btn_openAl);
+        ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        assertEquals(1010, album.requestCode & 0xffff);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        click(screen, R.id.btn_commit);
+        waitUntil(screen::isFinishing);
+        File copy = new File(shadowOf(screen).getResultIntent().getStringExtra("photoPth"));
+        assertTrue(copy.isAbsolute());
+        assertEquals(3, copy.length());
     }
 
     @Test
@@ -227,7 +248,7 @@ public class AccountUserTest extends AccountTestBase {
         confirmDialog();
         waitUntil(() -> "1".equals(account.get("CertificationStatus").getAsString()));
         assertEquals("张三", account.get("AccountRealName").getAsString());
-        assertEquals("1", app().getUserInfo().CertificationStatus);
+        waitUntil(() -> "1".equals(app().getUserInfo().CertificationStatus));
     }
 
     @Test

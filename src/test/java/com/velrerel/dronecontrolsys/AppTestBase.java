@@ -2,6 +2,7 @@ package com.velrerel.dronecontrolsys;
 
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -20,6 +21,22 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected final StubServer server = StubServer.get();
 
+    /**
+     * Click filters are static and outlive a test: xUtils drops a click within 300 ms (wall clock) of
+     * the last one, and ButterKnife stays disabled if the last test ended before its re-enable post ran.
+     */
+    @Before
+    public void forgetTheLastClick() throws Exception {
+        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                .getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
@@ -27,5 +44,30 @@ public abstract class AppTestBase {
             Thread.sleep(15);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /**
+     * The system media store as far as a camera intent needs it (Android asks it for the output file
+     * when the intent is sent): a file handed over stays a file.
+     */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void mediaStore() {
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
     }
 }

@@ -5,15 +5,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
+import com.velrerel.dronecontrolsys.activity.AircraftAddActivity;
+import com.velrerel.dronecontrolsys.activity.AircraftDetailActivity;
 import com.velrerel.dronecontrolsys.activity.MeAgentAddActivity;
 import com.velrerel.dronecontrolsys.activity.MeUavAddActivity;
 import com.velrerel.dronecontrolsys.activity.MeUavManufacturerActivity;
+import com.velrerel.dronecontrolsys.widget.custom.ImageRecyclerView;
 import com.velrerel.zxing.CaptureActivity;
 import com.velrerel.zxing.QRCodeUtil;
 
@@ -21,13 +27,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-6 add a drone with its registration QR, DEV-7 add an Agent, the scanner. */
+/** DEV-6 add a drone with its registration QR, DEV-7 add an Agent, DEV-8 add / DEV-9 edit an aircraft, the scanner. */
 public class DeviceAddTest extends DeviceTestBase {
 
     /** Feeds the scanner one camera preview frame (NV21) holding the picture's luminance. */
@@ -74,6 +84,15 @@ public class DeviceAddTest extends DeviceTestBase {
         assertEquals(false, capture.isFinishing());
         capture.findViewById(R.id.capture_manual_input).performClick();
         assertEquals("To", shadowOf(capture).getResultIntent().getStringExtra("codedContent"));
+
+        // the file form, with the logo in the middle, as the device details screen shows it
+        String path = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.jpg").getPath();
+        Bitmap logo = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(0xffff0000);
+        assertTrue(QRCodeUtil.createQRImage("D2026LOGO", 300, 300, logo, path));
+        capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        scan(capture, android.graphics.BitmapFactory.decodeFile(path));
+        assertEquals("D2026LOGO", shadowOf(capture).getResultIntent().getStringExtra("codedContent"));
     }
 
     @Test
@@ -143,5 +162,53 @@ public class DeviceAddTest extends DeviceTestBase {
         assertEquals("2", str(agent, "DeviceType"));
         assertEquals("机载Agent", str(agent, "DeviceName"));
         assertNull(server.store.find("devices", "FlyId", "To"));
+    }
+
+    /** Taps the image list's add tile, takes a photo and answers the camera intent GalleryFinal fired. */
+    private static void addPhoto(android.app.Activity screen, int imageList) throws Exception {
+        RecyclerView images = screen.findViewById(imageList);
+        waitUntil(() -> images.findViewHolderForAdapterPosition(images.getAdapter().getItemCount() - 1) != null);
+        images.findViewHolderForAdapterPosition(images.getAdapter().getItemCount() - 1).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTakePhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void addAnAircraftWithItsNationalityCertificateThenEditIt() throws Exception {
+        login();
+        grantCamera();
+        AircraftAddActivity add = Robolectric.buildActivity(AircraftAddActivity.class).setup().visible().get();
+        ((EditText) add.findViewById(R.id.device_type_view)).setText("运-12");
+        ((EditText) add.findViewById(R.id.nationality_view)).setText("B-8866");
+        add.findViewById(R.id.title_right_view).performClick();
+        assertEquals("请上传国籍登记号相关附件", ShadowToast.getTextOfLatestToast());
+        addPhoto(add, R.id.image_nationality_view);
+        ImageRecyclerView nationality = add.findViewById(R.id.image_nationality_view);
+        waitUntil(() -> nationality.getUploadList().size() == 1);
+        add.findViewById(R.id.title_right_view).performClick();
+        waitForToast("添加成功");
+        JsonObject aircraft = server.store.find("aircraft", "AircraftNo", "B-8866");
+        assertEquals(me, str(aircraft, "Owner"));
+        assertEquals(1, aircraft.getAsJsonObject("AircraftAccessoryInfo").getAsJsonArray("DownloadImageList").size());
+
+        Intent open = new Intent().putExtra("AircraftId", str(aircraft, "Id"));
+        AircraftDetailActivity detail = Robolectric.buildActivity(AircraftDetailActivity.class,
+                open.setClass(RuntimeEnvironment.getApplication(), AircraftDetailActivity.class)).setup().visible().get();
+        EditText type = detail.findViewById(R.id.device_type_view);
+        waitUntil(() -> "运-12".equals(type.getText().toString()));
+        TextView edit = detail.findViewById(R.id.title_right_view);
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
+        type.setText("运-12E");
+        edit.performClick();
+        waitForToast("编辑成功");
+        assertEquals("运-12E", str(aircraft, "AircraftType"));
+        assertEquals(1, aircraft.getAsJsonObject("AircraftAccessoryInfo").getAsJsonArray("DownloadImageList").size());
     }
 }

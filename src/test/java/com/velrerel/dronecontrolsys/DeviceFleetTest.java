@@ -48,7 +48,7 @@ public class DeviceFleetTest extends DeviceTestBase {
     @Test
     public void aviationUsersSeeThreeTabsWithTheirAircraftAndDrones() throws Exception {
         login().AccountType = 8;
-        row("aircraft", "Id", "a1", "AircraftNo", "B-7021", "AircraftType", "运-12", "Owner", me, "DeviceStatus", "0", "UseStatus", 0);
+        JsonObject plane = row("aircraft", "Id", "a1", "AircraftNo", "B-7021", "AircraftType", "运-12", "Owner", me, "DeviceStatus", "1", "UseStatus", 0);
         device("D100", "0", "测绘机", "1", "");
         FlyDeviceActivity again = open();
         TabLayout tabs = again.findViewById(R.id.device_tab_layout);
@@ -57,6 +57,8 @@ public class DeviceFleetTest extends DeviceTestBase {
         View aircraft = card(again, R.id.device_aircraft_view_pager, 0);
         assertEquals("B-7021", text(aircraft, R.id.device_title_view));
         assertEquals("使用中", text(aircraft, R.id.device_use_state_view));
+        aircraft.findViewById(R.id.device_fly_button).performClick(); // DEV-2 for an aircraft: its number is sent
+        waitUntil(() -> "2".equals(str(plane, "DeviceStatus")));
 
         tab(again, 1);
         assertEquals("测绘机", text(card(again, R.id.device_me_view_pager, 0), R.id.device_title_view));

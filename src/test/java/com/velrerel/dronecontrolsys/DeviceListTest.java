@@ -20,6 +20,7 @@ import com.velrerel.dronecontrolsys.activity.InputTextActivity;
 import com.velrerel.dronecontrolsys.activity.MeDeviceActivity;
 import com.velrerel.dronecontrolsys.activity.MeDeviceConcernedActivity;
 import com.velrerel.dronecontrolsys.activity.MeDeviceDetailsActivity;
+import com.velrerel.dronecontrolsys.activity.MeFollowUavInfoActivity;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.util.FileUtils;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
@@ -112,6 +113,12 @@ public class DeviceListTest extends DeviceTestBase {
         assertEquals(me, str(follow, "FollowName"));
         RecyclerView rows = list(follows, R.id.recyclerviewmedevice);
         waitUntil(() -> rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itvDelete) != null);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MeFollowUavInfoActivity info = next(follows, MeFollowUavInfoActivity.class);
+        ((EditText) info.findViewById(R.id.tvRemark)).setText("隔壁的测绘机");
+        click(info, R.id.tvAction);
+        waitUntil(() -> "隔壁的测绘机".equals(str(follow, "DeviceRemark")));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itvDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitUntil(() -> server.store.find("follows", "DeviceId", "D900") == null);
@@ -138,7 +145,7 @@ public class DeviceListTest extends DeviceTestBase {
         login().FlyCenterId = "c2";
         row("flyCenters", "FlyCenterId", "c1", "FlyCenterName", "珠海飞行服务站");
         row("flyCenters", "FlyCenterId", "c2", "FlyCenterName", "广州飞行服务站");
-        FlyServiceActivity centre = Robolectric.buildActivity(FlyServiceActivity.class).setup().get();
+        FlyServiceActivity centre = Robolectric.buildActivity(FlyServiceActivity.class).setup().visible().get();
         RecyclerView rows = centre.findViewById(R.id.recyclerView_fly_service);
         waitUntil(() -> rows.getAdapter().getItemCount() == 2 && rows.findViewHolderForAdapterPosition(1) != null);
         assertTrue(((android.widget.CheckBox) rows.findViewHolderForAdapterPosition(1).itemView

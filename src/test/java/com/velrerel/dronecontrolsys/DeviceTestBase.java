@@ -16,17 +16,15 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the device, agent, aircraft, QR-printing and licence tests. */
 public abstract class DeviceTestBase extends AppTestBase {
-    protected final StubServer server = StubServer.get();
     protected String me;
 
-    /** Runs the main looper until done, while the stand-in server answers on its own threads. */
+    /** Like the base's, but lets the main looper's clock run, so delayed posts (dialogs, results) happen. */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -36,7 +34,11 @@ public abstract class DeviceTestBase extends AppTestBase {
     }
 
     protected static void waitForToast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Logs a new account in; certification "2" (real-name checked) unless told otherwise. */

@@ -1,6 +1,5 @@
 package com.velrerel.dronecontrolsys;
 
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.activity.LoginPasswordActivity;
@@ -14,7 +13,6 @@ import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -27,21 +25,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** INF-2 automatic login at start and INF-5 session handling on the xUtils side. */
 public class InfraSessionTest extends AppTestBase {
 
-    private final StubServer server = StubServer.get();
-
     private UCareApplication app;
 
     @org.junit.Before
     public void app() {
         app = UCareApplication.getInstance();
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private MUserInfo storedUser() {

@@ -47,6 +47,8 @@ public class InfraStartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
         assertNull(shadowOf(start).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        // the start-up ad request (INF-4) answers first
+        for (long end = System.currentTimeMillis() + 5000; !start.isFinishing() && System.currentTimeMillis() < end; ) shadowOf(Looper.getMainLooper()).idle();
         assertTrue(start.isFinishing());
         return shadowOf(start).getNextStartedActivity();
     }

@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +32,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main map as the program starts it, with a device position and address, and the stand-in server. */
 public abstract class MapScreenSupport extends AppTestBase {
     static final double LAT = 22.27, LNG = 113.58;
-    final StubServer server = StubServer.get();
     MainActivity activity;
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        // screens of earlier tests in this sandbox stay registered on the static bus: start with a fresh one
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (String table : new String[]{"zones", "zonePermissions", "zoneApplications", "flyData", "adsb", "loginLocations", "planLocations"}) {
+            server.store.table(table).clear();
+        }
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Address a = new Address(Locale.CHINA);
@@ -110,10 +115,10 @@ public abstract class MapScreenSupport extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (HTTP answers arrive from other threads) until the condition holds. */
-    static void waitUntil(Callable<Boolean> done) throws Exception {
+    /** Runs the main looper, 100 ms of its clock at a time (HTTP answers arrive from other threads), until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(25);
         }
         assertTrue("timed out", done.call());

@@ -46,7 +46,7 @@ public class MapSessionTest extends MapScreenSupport {
         String token = login("pilot-ws").Token;
         open();
         onTop();
-        waitUntil(() -> socket.loggedInCount() == 1);
+        waitUntil(() -> socket.loggedIn("pilot-ws") == 1);
 
         JsonObject login = new JsonObject();
         login.addProperty("token", token);
@@ -70,18 +70,22 @@ public class MapSessionTest extends MapScreenSupport {
     public void map17_planStartPushAsksToStartAndPlanEndPushEndsIt() throws Exception {
         login("pilot-push");
         open();
-        waitUntil(() -> socket.loggedInCount() == 1);
+        waitUntil(() -> socket.loggedIn("pilot-push") == 1);
         String plan = "{\"PlanId\":\"plan-7\",\"PlanName\":\"巡检\",\"StartTime\":\"2026-01-01T08:00:00\",\"EndTime\":\"2026-01-01T09:00:00\"}";
+        JsonObject stored = new com.google.gson.JsonParser().parse(plan).getAsJsonObject();
+        stored.addProperty("Owner", "pilot-push");
+        server.store.table("simplePlans").add(stored);
         socket.push("pilot-push", 3050, plan);
         waitUntil(() -> dialogWith(R.id.tvConfirm) != null);
         assertTrue(((TextView) dialogWith(R.id.tvContent).findViewById(R.id.tvContent)).getText().toString().equals("2026-01-01 08:00:00至2026-01-01 09:00:00\n巡检"));
         dialogWith(R.id.tvConfirm).findViewById(R.id.tvConfirm).performClick();
         idle();
         assertTrue(shown(R.id.plan_exe));
-        waitUntil(() -> !server.requestsTo("/ExecuteFlyPlanSimple").isEmpty());
+        waitUntil(() -> stored.has("ExecuteTime"));
 
         socket.push("pilot-push", 3065, plan);
-        waitUntil(() -> !shown(R.id.plan_exe));
+        waitUntil(() -> !shown(R.id.plan_exe) && stored.has("PlanStatus"));
+        assertEquals(1, stored.get("PlanStatus").getAsInt());
     }
 
     @Test

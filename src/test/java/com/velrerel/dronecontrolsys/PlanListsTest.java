@@ -2,7 +2,7 @@ package com.velrerel.dronecontrolsys;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
@@ -17,10 +17,10 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** PLN-10 aviation plans and PLN-11 personal simple plans. */
+/** PLN-10 aviation plans, PLN-11 personal simple plans, and which list the drawer opens (PLN-23). */
 public class PlanListsTest extends PlanTestBase {
 
-    private List<String> page(AppCompatActivity a, int index, String expected) throws Exception {
+    private List<String> page(FragmentActivity a, int index, String expected) throws Exception {
         Fragment f = a.getSupportFragmentManager().getFragments().get(index);
         waitUntil(() -> texts(f.getView()).contains(expected));
         return texts(f.getView());
@@ -62,5 +62,20 @@ public class PlanListsTest extends PlanTestBase {
         a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.iv_delete).performClick();
         dialogWith(R.id.tvConfirm).findViewById(R.id.tvConfirm).performClick();
         waitUntil(() -> !server.store.table("simplePlans").contains(plan));
+    }
+
+    @Test
+    public void drawerOpensThePlanListOfTheAccountType() throws Exception {
+        Class<?>[] lists = {FlyPlanPersonActivity.class, com.velrerel.dronecontrolsys.activity.FlyPlanEnterpriseActivity.class, FlyPlanNaviActivity.class};
+        int[] types = {0, 1, 8};
+        for (int i = 0; i < types.length; i++) {
+            login(types[i]);
+            android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            com.velrerel.dronecontrolsys.widget.custom.DrawerContentView drawer = new com.velrerel.dronecontrolsys.widget.custom.DrawerContentView(host);
+            host.setContentView(drawer);
+            idle();
+            clickText(drawer, "无人机飞行计划");
+            assertEquals(lists[i].getName(), org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

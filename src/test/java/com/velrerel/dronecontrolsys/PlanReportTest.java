@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
+import com.velrerel.dronecontrolsys.activity.FlyReport2Activity;
 import com.velrerel.dronecontrolsys.activity.FlyReportActivity;
 import com.velrerel.dronecontrolsys.activity.FlyReportComp2Activity;
 import com.velrerel.dronecontrolsys.activity.FlyReportNavi2Activity;
@@ -76,6 +77,27 @@ public class PlanReportTest extends PlanTestBase {
         assertEquals(1503, shadowOf(first).getResultCode());
         MFlyPlanInfo plan = DroneDataUtils.fromJson2(MFlyPlanInfo.class, shadowOf(first).getResultIntent().getStringExtra("planInfo"));
         assertEquals("2030-05-01 10:00", plan.StartTime);
+    }
+
+    @Test
+    public void personalPlanGoesThroughItsOwnSecondStep() throws Exception {
+        login(0);
+        row("devices", "DeviceId", "UAV-2", "DeviceName", "御", "DeviceType", "0", "OwnerName", me);
+        row("sysParams", "TypeName", "TASK_TYPE", "Value", "测绘");
+        FlyReportActivity first = firstStep();
+        click(first, R.id.tvAction);
+        FlyReport2Activity second = next(first, FlyReport2Activity.class);
+        waitUntil(() -> "UAV-2".equals(text(second, R.id.id_aircrafts)));
+        type(second, R.id.id_planName, "个人航拍");
+        click(second, R.id.tvTypeTask);
+        waitUntil(() -> dialogWith(R.id.tv_confirm) != null);
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        click(second, R.id.tvSubmit);
+        dialogWith(R.id.btnPlayback).findViewById(R.id.btnPlayback).performClick();
+        waitUntil(second::isFinishing);
+        JsonObject stored = server.store.find("plans", "PlanName", "个人航拍");
+        assertEquals(1, stored.get("PlanStatus").getAsInt());
+        assertEquals("张三", str(stored, "DriverName"));
     }
 
     @Test

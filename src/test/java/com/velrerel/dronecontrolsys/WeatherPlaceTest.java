@@ -3,7 +3,6 @@ package com.velrerel.dronecontrolsys;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,14 +22,12 @@ import com.velrerel.dronecontrolsys.bean.PoiItemBean;
 
 import org.junit.Test;
 import com.amap.api.maps.MapView;
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -119,24 +116,7 @@ public class WeatherPlaceTest extends MsgsTestBase {
         assertEquals(30 * 60000L, f.parse(result.getStringExtra("end")).getTime() - f.parse(result.getStringExtra("start")).getTime());
     }
 
-    /** Geocoder answers with the places a test sets (the AMap stand-in asks android's Geocoder). */
-    @Implements(Geocoder.class)
-    public static class PlacesShadow {
-        static List<Address> places = Collections.emptyList();
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return places;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            return places;
-        }
-    }
-
     @Test
-    @Config(shadows = PlacesShadow.class)
     public void placeSearchShowsHotPlacesAndReturnsTheChosenTip() throws Exception {
         login();
         for (String[] r : new String[][]{{"B01", "珠海金湾机场"}, {"B02", "港珠澳大桥"}, {"B01", "珠海金湾机场"}}) {
@@ -147,11 +127,14 @@ public class WeatherPlaceTest extends MsgsTestBase {
         }
         Address airport = new Address(Locale.CHINA);
         airport.setFeatureName("珠海金湾机场");
+        airport.setAdminArea("广东省");
         airport.setLocality("珠海市");
+        airport.setSubLocality("金湾区");
         airport.setPostalCode("0756");
         airport.setLatitude(22.006);
         airport.setLongitude(113.376);
-        PlacesShadow.places = Collections.singletonList(airport);
+        // the AMap stand-in's geocoder (input tips and reverse geocoding) knows this place
+        shadowOf(GeocodeSearch.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(airport));
 
         // the main map's search bar opens the search with the located city
         PrefsUtils.putString(RuntimeEnvironment.getApplication(), "location_city", "珠海市");

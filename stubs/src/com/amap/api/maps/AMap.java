@@ -35,7 +35,7 @@ public final class AMap {
     private LatLng target = new LatLng(39.90923, 116.397428);
     private float zoom = 10, bearing;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean cameraEventPending, myLocationEnabled, located;
+    private boolean cameraEventPending, myLocationEnabled, located, settled;
     private Location myLocation;
     private MyLocationStyle style = new MyLocationStyle();
     private LocationSource locationSource;
@@ -50,7 +50,7 @@ public final class AMap {
 
     AMap(MapView view) { this.view = view; }
 
-    /** After MapView.onCreate: the map reports it is loaded, then its first camera position. */
+    /** After MapView.onCreate: the map reports it is loaded, then its first camera position (a finish only). */
     void start() {
         handler.post(() -> { if (loadedListener != null) loadedListener.onMapLoaded(); });
         fireCameraEvents();
@@ -97,7 +97,11 @@ public final class AMap {
         handler.post(() -> {
             cameraEventPending = false;
             CameraPosition p = getCameraPosition();
-            if (cameraListener != null) { cameraListener.onCameraChange(p); cameraListener.onCameraChangeFinish(p); }
+            if (cameraListener == null) return;
+            // the first settled position is reported by itself; later moves report the change, then the finish
+            if (settled) cameraListener.onCameraChange(p);
+            settled = true;
+            cameraListener.onCameraChangeFinish(p);
         });
     }
 
@@ -150,6 +154,9 @@ public final class AMap {
         for (Object o : overlays) if (o instanceof Marker) list.add((Marker) o);
         return list;
     }
+
+    /** Stand-in detail: everything drawn on the map (markers, circles, lines, polygons, texts, images, point sets). */
+    public List<Object> getOverlays() { return new ArrayList<>(overlays); }
 
     public void clear() { overlays.clear(); }
     public void removecache() { }

@@ -14,6 +14,7 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 import com.bumptech.glide.Glide;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.api.PhotoUploadRequest;
+import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.base.BaseFragmentActivity;
 import com.velrerel.dronecontrolsys.base.SystemUtils;
 import com.velrerel.dronecontrolsys.event.PersonAuthenticateOverEvent;
@@ -186,6 +187,8 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
         // 上传文件成功, 需要删除临时文件
         FileUtils.deleteFile(FileUtils.ensureTempDir() + "/user_icon_temp.png");
         SystemUtils.showToast(this, message);
+        // path is the address of the uploaded picture on the server
+        UCareApplication.getInstance().setPhotoUrl(path);
 
         Intent intent = new Intent();
         // The caller must read the key "photoPth" exactly as spelled, with result code 30026.

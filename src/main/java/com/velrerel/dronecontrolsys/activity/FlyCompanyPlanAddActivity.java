@@ -329,7 +329,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
 
     }
 
-    @Event({R.id.plan_takeoff_point,R.id.iv_back,R.id.plan_land_point,R.id.tvSave,R.id.tvFinish,R.id.tvAction,R.id.AIRCRAFT_IDS,R.id.plan_license_id,R.id.ivCover,R.id.tvPlanLevel,R.id.tvTypeTask,R.id.tvBeginTime,R.id.tvEndTime})
+    @Event({R.id.plan_takeoff_point,R.id.iv_back,R.id.plan_land_point,R.id.tvSave,R.id.tvFinish,R.id.tvAction,R.id.AIRCRAFT_IDS,R.id.plan_license_id,R.id.ivCover,R.id.tvPlanLevel,R.id.tvTypeTask,R.id.tvBeginTime,R.id.tvEndTime,R.id.APPROVAL_DEPT_ID})
     private void onViewClick(View view){
         switch (view.getId()){
             case R.id.plan_takeoff_point:
@@ -364,6 +364,9 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
                 break;
             //计划提交
 
+            case R.id.APPROVAL_DEPT_ID:
+                loadApprovalDepts();
+                break;
             case R.id.AIRCRAFT_IDS://获取我的设备
                 showLoading();
                 deviceLoader.queryMyDevices();
@@ -502,9 +505,9 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
         // The license id is looked up by the name shown. A name that was never put in licenseIds
         // gives a null LicenseId.
         planInfo.LicenseId=licenseIds.get(licenseText.getText().toString().trim());
-      // The height is sent as typed. A plan loaded by fillFormFromPlan shows "120m" for a
-      // MaxHeight of "120", and that suffix is sent unless it is edited.
-      planInfo.MaxHeight=maxHeightInput.getText().toString().trim();
+      // A plan loaded by fillFormFromPlan shows "120m" for a
+      // MaxHeight of "120"; the suffix is not sent.
+      planInfo.MaxHeight=maxHeightInput.getText().toString().trim().split("m")[0];
 
         planInfo.PlanName=planNameInput.getText().toString().trim();
 

@@ -860,8 +860,8 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
         planInfo.Tel = mUnitNumber.getText().toString().trim();
         // This is null when no license was picked and none was seeded from the loaded plan.
         planInfo.LicenseId = licenseIdMap.get(mAirlicence.getText().toString().trim());
-        // Sent exactly as typed. A value filled by fillPlanFields still carries its "m" suffix.
-        planInfo.MaxHeight = mMaxHeight.getText().toString().trim();
+        // A value filled by fillPlanFields carries an "m" suffix, which is not sent.
+        planInfo.MaxHeight = mMaxHeight.getText().toString().trim().split("m")[0];
         planInfo.PlanName = mEtPlanName.getText().toString().trim();
         planInfo.DriverName = mEtPlanDriver.getText().toString().trim();
         // An empty remark box keeps any Remark already in planInfo instead of clearing it.

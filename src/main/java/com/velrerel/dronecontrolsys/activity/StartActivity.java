@@ -91,7 +91,8 @@ public class StartActivity extends BaseActivity implements SimpleRequest.Respons
                     startActivityWithAnim(StartActivity.this, BootPageActivity.class, null);
                     finish();
                 } else {
-                    enterMainPage();
+                    // 先取启动广告，有广告则展示广告页，否则（或失败时）进入首页
+                    fetchAdImage();
                 }
             }
         };
@@ -121,6 +122,16 @@ public class StartActivity extends BaseActivity implements SimpleRequest.Respons
 
     @Override
     public void onSuccess(String json) {
+        java.util.Map<?, ?> ad = DroneDataUtils.fromJson2(java.util.HashMap.class, json);
+        if (ad != null && ad.get("AdImgUrl") != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("AdImgUrl", String.valueOf(ad.get("AdImgUrl")));
+            bundle.putString("AdDetailUrl", String.valueOf(ad.get("AdDetailUrl")));
+            bundle.putString("AdImgRemark", String.valueOf(ad.get("AdImgRemark")));
+            startActivityWithAnim(this, AdvertiseActivity.class, bundle);
+            finish();
+            return;
+        }
         enterMainPage();
         finish();
     }

@@ -787,7 +787,7 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
         @Override
         protected Object doInBackground(Object[] objects) {
 
-            return parseTrack((String[]) objects);
+            return parseTrack((String) objects[0]);
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.velrerel.dronecontrolsys.adapter;
 
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -159,7 +160,7 @@ public class AgentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         } else {
             final AgentViewHolder viewHolder = (AgentViewHolder) holder;
-            if (devices == null && devices.size() <= 0) {
+            if (devices == null || devices.size() <= 0) {
                 return;
             }
             final MMyDeviceInfo deviceInfo = devices.get(position);
@@ -455,10 +456,10 @@ public class AgentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             statusImage.setBackgroundResource(R.drawable.svg_device_turnon);
         } else if (status.equals("2")) {
             statusImage.setBackgroundResource(R.drawable.svg_device_flying);
-            statusImage.setColorFilter(R.color.greenB0F13);
+            statusImage.setColorFilter(ContextCompat.getColor(context, R.color.greenB0F13));
         } else if (status.equals("3")) {
             statusImage.setBackgroundResource(R.drawable.ic_svg_locating);
-            statusImage.setColorFilter(R.color.greenB0F13);
+            statusImage.setColorFilter(ContextCompat.getColor(context, R.color.greenB0F13));
         }
     }
 

@@ -91,11 +91,13 @@ public class MapManager implements AMap.InfoWindowAdapter,
     }
 
     /**
-     * 1 loads the custom style from customStylePath. Every other value selects map type 2.
+     * 1 goes back to the normal map with the custom style from customStylePath. Every other value
+     * selects map type 2.
      */
     @Override
     public void setMapType(int mapType) {
         if (mapType == 1) {
+            map.setMapType(AMap.MAP_TYPE_NORMAL);
             map.setCustomMapStylePath(customStylePath);
             map.setMapCustomEnable(true);
         } else {
@@ -138,7 +140,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
     }
 
     /**
-     * Calls attachMapController on a callback that is already registered. The list itself is not
+     * Calls onControllerAttached on a callback that is already registered. The list itself is not
      * changed.
      */
     @Override
@@ -432,7 +434,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
     }
 
     /**
-     * Writes the title. Multi-point clicks pass it back through onMultiPointClick.
+     * Writes the title. Multi-point clicks pass it back through showMultiPoint.
      */
     @Override
     public void setOverlayLabel(Object overlay, String content) {
@@ -857,7 +859,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
 
     /**
      * Appends a point to the options only. Nothing on the map changes until the options are
-     * applied, for example through setOverlayLabelPath.
+     * applied, for example through bindOverlay.
      */
     @Override
     public Object moveOverlayRelative(Object overlay, double lat, double lng) {

@@ -10,7 +10,7 @@ public class MReportInfo {
     public int fileType; // 1 = video
     public int percent;
     public long fileSize;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     // server answer of AddReport
     public String Msg;
     public boolean IsShowTel;

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * 地图上的控制层：左侧抽屉（个人中心）、右侧抽屉（设备列表 / 图层设置）、地点搜索、消息中心、
- * "更多"面板（天气、图例、飞行任务、飞享、飞行空域页），以及启动时的版本检查。
+ * "更多"面板（天气、图例、飞行任务、飞享、飞行空域、我的页），以及启动时的版本检查。
  */
 public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, AppVersionRequest.AppVersionCallback {
     public static final int REQUEST_CODE_POI = 1;

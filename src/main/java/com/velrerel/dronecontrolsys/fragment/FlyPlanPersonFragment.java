@@ -207,9 +207,9 @@ public class FlyPlanPersonFragment extends Fragment implements
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);//反注册EventBus
-        super.onStop();
+        super.onDestroy();
     }
 
     @Subscribe

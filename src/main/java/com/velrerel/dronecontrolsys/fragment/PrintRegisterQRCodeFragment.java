@@ -3,6 +3,7 @@ package com.velrerel.dronecontrolsys.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -95,6 +96,8 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 	private ArrayList<MMyDeviceInfo> deviceList = new ArrayList<>();
 	
 	private FragmentActionListener navigator;
+	
+	private final PrintQrCodeSucceedReceiver printSucceedReceiver = new PrintQrCodeSucceedReceiver();
 
 	
 	
@@ -112,6 +115,8 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 		// Paired with the unregister in onDestroyView. EventBus throws if the same subscriber is
 		// registered twice, which happens when the view is recreated without that unregister.
 		EventBus.getDefault().register(this);
+		// Codes typed in by hand (InputTextActivity) are announced only by this broadcast.
+		context.registerReceiver(printSucceedReceiver, new IntentFilter(ADD_PRINT_QRCODE_SUCCEED_ACTION));
 		initData();
 		return view;
 	}
@@ -481,6 +486,7 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 			handler.removeCallbacksAndMessages(null);
 		}
 		EventBus.getDefault().unregister(this);
+		context.unregisterReceiver(printSucceedReceiver);
 	}
 	
 	protected void openActivity(Context context, Class<?> cls, Bundle bundle)

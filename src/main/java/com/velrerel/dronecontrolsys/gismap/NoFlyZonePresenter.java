@@ -495,9 +495,9 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
      * 验证个人用户认证
      */
     private void checkCertification(MUserInfo userInfo, ConfirmDialog goAuthDialog) {
-        // Only "2" counts as certified. Any other value re-fetches account info before showing a
-        // tip. Switching on a null String throws NullPointerException.
-        String status = userInfo.CertificationStatus;
+        // Only "2" counts as certified. Any other value, null included, re-fetches account info
+        // before showing a tip.
+        String status = String.valueOf(userInfo.CertificationStatus);
         switch (status) {
             case "2":
                 notifyModuleState();

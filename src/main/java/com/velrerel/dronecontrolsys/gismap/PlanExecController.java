@@ -160,7 +160,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
             }
 
             // State 3 is stored by handleModuleEvent. In this state currentPlan and userInfo must
-            // be non-null, and userInfo is read only once, in the constructor.
+            // be non-null; userInfo is read again when a plan starts.
             if (this.moduleState == 3) {
                 RequestWrapper requestWrapper = new RequestWrapper();
                 BaseRequestParams params = new BaseRequestParams("https://webapi.drone-service.example/api/PlanAccount/PostPlanLocation");
@@ -271,7 +271,8 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
     private void endPlan(String planInfo) {
         this.elapsedSeconds = 0;
         if (this.planDialog.isShowing()) {
-            this.planDialog.dismiss();
+            // the end request below replaces the dialog's cancel
+            this.planDialog.close();
         }
 
         ((Activity) this.context).runOnUiThread(new Runnable() {
@@ -300,6 +301,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
         // The state event is posted before the start request is sent. Modes 3 and 4 only set the
         // mode and send nothing, as when the type-3 plan event resumes a plan.
         EventBus.getDefault().post(new ModuleStateEvent(3));
+        this.userInfo = UCareApplication.getInstance().getUserInfo();
         // Runs before the timer starts, so the first tick counts from the plan's start time rather
         // than from zero.
         this.computeElapsed(plan.StartTime);

@@ -16,6 +16,7 @@ public interface MapCallback {
      */
     void onMapLoaded();
 
+    /** While the camera moves: its current target. */
     void onMapTapped(double latitude, double longitude);
 
     void onMapReleased();
@@ -33,6 +34,7 @@ public interface MapCallback {
      */
     void showMultiPoint(Context context, MMultPoint dataBean);
 
+    /** A tap on the map at {latitude, longitude}. */
     void onCoordinateChanged(double[] loc);
 
     void onControllerAttached(MapController mapController);

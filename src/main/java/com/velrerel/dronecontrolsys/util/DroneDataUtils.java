@@ -521,7 +521,7 @@ public class DroneDataUtils {
             moduleBinAll16 = moduleBinAll16.substring(2, 4) + moduleBinAll16.substring(0, 2);
         } else if (moduleBinAll16.length() == 2) {
             //强制添加两个0，先调换顺序
-            moduleBinAll16 = "0" + moduleBinAll16.substring(1, 2) + "0" + moduleBinAll16.substring(0, 1);
+            moduleBinAll16 = moduleBinAll16 + "00";
         }
         Log.i("FirmwareUpdate", "Make_CRC: ->" + moduleBinAll16.toUpperCase());
         return moduleBinAll16.toUpperCase();

@@ -51,6 +51,13 @@ public class PlanExecuteDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
     }
 
+    /**
+     * Closes the dialog without reporting a cancel.
+     */
+    public void close() {
+        super.dismiss();
+    }
+
     private void initView() {
         setContentView(R.layout.layout_dialog_exeplan);
         setCanceledOnTouchOutside(false);

@@ -150,6 +150,15 @@ public final class StubServer {
         }
     }
 
+    /** Forgets all data, sessions and requests (each test starts from an empty server). */
+    public void reset() {
+        store.sessions.clear();
+        store.clear();
+        synchronized (requests) {
+            requests.clear();
+        }
+    }
+
     /** The requests received so far whose path ends with the given text. */
     public List<RecordedRequest> requestsTo(String pathEnd) {
         List<RecordedRequest> found = new ArrayList<>();
@@ -228,6 +237,10 @@ public final class StubServer {
                 tables.put(name, t);
             }
             return t;
+        }
+
+        synchronized void clear() {
+            tables.clear();
         }
 
         /** The first row of the table whose field equals the value, or null. */

@@ -22,6 +22,18 @@ public abstract class AppTestBase {
     protected final StubServer server = StubServer.get();
 
     /**
+     * Each test starts from an empty stand-in server and a fresh event bus (Robolectric does not
+     * destroy the last test's screens, which would still answer events).
+     */
+    @Before
+    public void freshServerAndBus() throws Exception {
+        server.reset();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /**
      * Click filters are static and outlive a test: xUtils drops a click within 300 ms (wall clock) of
      * the last one, and ButterKnife stays disabled if the last test ended before its re-enable post ran.
      */

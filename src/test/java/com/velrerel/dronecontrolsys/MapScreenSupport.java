@@ -36,13 +36,6 @@ public abstract class MapScreenSupport extends AppTestBase {
 
     @Before
     public void device() throws Exception {
-        // screens of earlier tests in this sandbox stay registered on the static bus: start with a fresh one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        for (String table : new String[]{"zones", "zonePermissions", "zoneApplications", "flyData", "adsb", "loginLocations", "planLocations"}) {
-            server.store.table(table).clear();
-        }
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Address a = new Address(Locale.CHINA);

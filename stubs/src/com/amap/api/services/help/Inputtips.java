@@ -29,6 +29,11 @@ public class Inputtips {
         final Handler main = new Handler(Looper.getMainLooper());
         String name = query.city == null || query.city.isEmpty() ? query.keyword : query.keyword + " " + query.city;
         try {
+            if (android.os.Build.VERSION.SDK_INT < 33) {
+                List<Address> found = GeocodeSearch.geocoder(context).getFromLocationName(name, 10);
+                main.post(() -> deliver(found == null ? new ArrayList<Address>() : found, 1000));
+                return;
+            }
             GeocodeSearch.geocoder(context).getFromLocationName(name, 10, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<Address> addresses) {
@@ -40,7 +45,7 @@ public class Inputtips {
                     main.post(() -> deliver(new ArrayList<Address>(), 1804)); // the SDK's lookup failure code
                 }
             });
-        } catch (RuntimeException e) {
+        } catch (java.io.IOException | RuntimeException e) {
             main.post(() -> deliver(new ArrayList<Address>(), 1804));
         }
     }

@@ -27,6 +27,7 @@ import com.velrerel.dronecontrolsys.gismap.RealtimeWeatherPresenter;
 import com.velrerel.dronecontrolsys.gismap.MarkerPresenter;
 import com.velrerel.dronecontrolsys.gismap.LatLngGridLayer;
 import com.velrerel.dronecontrolsys.event.AccontLoginEvent;
+import com.velrerel.dronecontrolsys.event.LogoutToCloseMainPageEvent;
 import com.velrerel.dronecontrolsys.event.ModuleEvent;
 import com.velrerel.dronecontrolsys.event.ModuleStateEvent;
 import com.velrerel.dronecontrolsys.event.PlanPersonEvent;
@@ -270,4 +271,11 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
         }
     }
 
+    /**
+     * 退出登录（或会话失效）时关闭主页，登录成功后会重新打开
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closeOnLogout(LogoutToCloseMainPageEvent event) {
+        finish();
+    }
 }

@@ -91,6 +91,7 @@ public class AccountUserTest extends AccountTestBase {
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         JsonObject account = account("pw1234", true);
         String token = app().getToken();
+        MainActivity map = open(MainActivity.class, null);
         SettingsActivity settings = open(SettingsActivity.class, null);
         click(settings, R.id.settings_logout_view);
         confirmDialog();
@@ -98,6 +99,7 @@ public class AccountUserTest extends AccountTestBase {
         assertFalse(server.store.sessions.containsKey(token));
         assertNull(PrefsUtils.getString2(settings, "userInfo", null));
         assertEquals(LoginPasswordActivity.class.getName(), started());
+        assertTrue(map.isFinishing());
     }
 
     @Test

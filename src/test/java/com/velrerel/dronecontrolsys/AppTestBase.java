@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(15);
         }

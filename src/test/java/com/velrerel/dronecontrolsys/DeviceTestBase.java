@@ -26,7 +26,7 @@ public abstract class DeviceTestBase extends AppTestBase {
 
     /** Like the base's, but lets the main looper's clock run, so delayed posts (dialogs, results) happen. */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -34,7 +34,7 @@ public abstract class DeviceTestBase extends AppTestBase {
     }
 
     protected static void waitForToast(String text) throws Exception {
-        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 2000 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

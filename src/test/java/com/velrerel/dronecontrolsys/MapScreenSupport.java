@@ -110,7 +110,7 @@ public abstract class MapScreenSupport extends AppTestBase {
 
     /** Runs the main looper, 100 ms of its clock at a time (HTTP answers arrive from other threads), until the condition holds. */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 800 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(25);
         }

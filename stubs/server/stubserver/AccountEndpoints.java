@@ -25,7 +25,7 @@ public final class AccountEndpoints {
 
     public static void register(StubServer s) throws Exception {
         AgentDeviceStub.start(s);
-        // The core's login, extended: a phone number may stand for the account name.
+        // A phone number may stand for the account name.
         s.on("POST", "/api/Account/Login", req -> {
             JsonObject account = byNameOrPhone(s, req.form("AccountName"), req.form("MobilePhone"));
             if (account == null || !req.form("AccountPassword").equals(str(account, "PassWord"))) {

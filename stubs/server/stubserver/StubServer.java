@@ -41,8 +41,6 @@ public final class StubServer {
         MockResponse handle(Req req) throws Exception;
     }
 
-    private static final String[] AREAS = {"MapEndpoints", "AccountEndpoints", "PlanEndpoints",
-            "DeviceEndpoints", "MessageEndpoints", "WebSocketStub"};
     private static StubServer instance;
 
     public final Store store = new Store();
@@ -64,14 +62,12 @@ public final class StubServer {
     }
 
     private void start() throws Exception {
-        registerCore();
-        for (String area : AREAS) {
-            try {
-                Class.forName("stubserver." + area).getMethod("register", StubServer.class).invoke(null, this);
-            } catch (ClassNotFoundException absent) {
-                // that area has no endpoints yet
-            }
-        }
+        MapEndpoints.register(this);
+        AccountEndpoints.register(this);
+        PlanEndpoints.register(this);
+        DeviceEndpoints.register(this);
+        MessageEndpoints.register(this);
+        WebSocketStub.register(this);
         HeldCertificate cert = new HeldCertificate.Builder().commonName("stand-in")
                 .addSubjectAlternativeName("*.example").addSubjectAlternativeName("localhost")
                 .addSubjectAlternativeName("203.0.113.10").addSubjectAlternativeName("*.service.example")
@@ -198,17 +194,7 @@ public final class StubServer {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(o.toString());
     }
 
-    // ---------------------------------------------------------------- core: accounts and sessions
-
-    private void registerCore() {
-        on("POST", "/api/Account/Login", req -> {
-            JsonObject account = store.find("accounts", "AccountName", req.form("AccountName"));
-            if (account == null || !req.form("AccountPassword").equals(account.get("PassWord").getAsString())) {
-                return fail("用户名或密码错误");
-            }
-            return login(account);
-        });
-    }
+    // ---------------------------------------------------------------- accounts and sessions
 
     /** Starts a session for the account: a new token in the reply header and in its ResultExt. */
     public MockResponse login(JsonObject account) {

@@ -57,6 +57,9 @@ public class AccountLoginTest extends AccountTestBase {
         waitUntil(() -> app().isUserLogin());
         assertEquals(account.get("AccountName").getAsString(), app().getUserInfo().AccountName);
         assertEquals("secret1", app().getUserInfo().PassWord);
+        java.util.List<okhttp3.mockwebserver.RecordedRequest> logins = server.requestsTo("/api/Account/Login");
+        assertTrue(logins.get(logins.size() - 1).getBody().clone().readUtf8()
+                .contains("PushNO=" + cn.jpush.android.api.JPushInterface.getRegistrationID(screen)));
         assertNotNull(PrefsUtils.getString2(screen, "userInfo", null));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());

@@ -88,6 +88,20 @@ public class DeviceListTest extends DeviceTestBase {
         waitUntil(() -> hex.exists() && !loading.isShowing());
     }
 
+    /** INF-9: tapping "add" on my devices is reported to the analytics agent before the choice shows. */
+    @Test
+    public void addingADeviceIsReportedToAnalytics() throws Exception {
+        login();
+        MeDeviceActivity mine = Robolectric.buildActivity(MeDeviceActivity.class).setup().get();
+        click(mine, R.id.iv_add);
+        boolean reported = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("AnalyticsAgent")) {
+            reported |= item.msg.equals("MyDevice_Add_Clicked");
+        }
+        assertTrue(reported);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void followAnotherUsersDeviceAndUnfollowIt() throws Exception {
         login();

@@ -120,4 +120,15 @@ public class InfraStartTest extends AppTestBase {
         assertNull(shadowOf(again).getNextStartedActivity());
         assertFalse(PrefsUtils.getBoolean2(again, "new_user_boot", false));
     }
+
+    /** INF-7: the outside patch is fetched at a start that may write storage, and then marked done. */
+    @Test
+    public void hotPatchIsFetchedOnceWhenStorageMayBeWritten() {
+        com.velrerel.dronecontrolsys.application.UCareApplication app =
+                com.velrerel.dronecontrolsys.application.UCareApplication.getInstance();
+        assertNull(PrefsUtils.getString2(app, "ucare_out_apatch", null));
+        shadowOf(app).grantPermissions(STORAGE);
+        app.onCreate();
+        assertEquals("", PrefsUtils.getString2(app, "ucare_out_apatch", null));
+    }
 }

@@ -3,8 +3,11 @@ package com.velrerel.dronecontrolsys;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.RadioButton;
 
 import com.amap.api.maps.AMap;
@@ -12,14 +15,29 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Text;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
+import com.velrerel.dronecontrolsys.activity.AgentBuyActivity;
 import com.velrerel.dronecontrolsys.activity.AirPhoneActivity;
+import com.velrerel.dronecontrolsys.activity.FlyDeviceActivity;
+import com.velrerel.dronecontrolsys.activity.FlyPlanPersonActivity;
+import com.velrerel.dronecontrolsys.activity.InsuranceActivity;
+import com.velrerel.dronecontrolsys.activity.LawsActivity;
+import com.velrerel.dronecontrolsys.activity.MeAuthenticationActivity;
+import com.velrerel.dronecontrolsys.activity.NewListActivity;
+import com.velrerel.dronecontrolsys.activity.ReportActivity;
+import com.velrerel.dronecontrolsys.activity.SettingsActivity;
+import com.velrerel.dronecontrolsys.activity.TrackListActivity;
+import com.velrerel.dronecontrolsys.activity.UserActivity;
 import com.velrerel.dronecontrolsys.activity.LoginPasswordActivity;
 import com.velrerel.dronecontrolsys.activity.MsgCenterActivity;
 import com.velrerel.dronecontrolsys.activity.PoiSearchActivity;
 import com.velrerel.dronecontrolsys.bean.PoiItemBean;
+import com.velrerel.dronecontrolsys.fragment.TabFlyingAirspaceFragment;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -164,10 +182,28 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map20_userButtonOpensTheDrawer() throws Exception {
+    public void map20_everyDrawerItemOpensItsScreen() throws Exception {
+        login("pilot-drawer").CertificationStatus = "0";
         open();
         click(R.id.iv_user);
         assertTrue(drawerOpens(GravityCompat.START));
+        List<View> items = new ArrayList<>();
+        items.add(activity.findViewById(R.id.drawer_person_img_view));
+        for (int id : new int[]{R.id.drawer_item_list_view, R.id.drawer_bottom_grid_view}) {
+            AdapterView<?> rows = activity.findViewById(id);
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) items.add(rows.getAdapter().getView(i, null, rows));
+        }
+        Class<?>[] screens = {UserActivity.class, FlyPlanPersonActivity.class, TrackListActivity.class, FlyDeviceActivity.class,
+                SettingsActivity.class, InsuranceActivity.class, LawsActivity.class, NewListActivity.class, AgentBuyActivity.class, ReportActivity.class};
+        assertEquals(screens.length, items.size());
+        for (int i = 0; i < screens.length; i++) {
+            items.get(i).performClick();
+            assertEquals(screens[i].getName(), started().getComponent().getClassName());
+        }
+        idle(); // lets ButterKnife's one-click-at-a-time filter reset
+        click(R.id.drawer_identity_view);
+        dialogWith(R.id.dialog_positive_view).findViewById(R.id.dialog_positive_view).performClick();
+        assertEquals(MeAuthenticationActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -178,6 +214,11 @@ public class MapScreenTest extends MapScreenSupport {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertTrue(tabs.getTabCount() >= 5);
         assertEquals("飞享", tabs.getTabAt(3).getText().toString());
+        // 飞行空域: a chosen airspace zooms the map to it
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.more_view_pager);
+        TabFlyingAirspaceFragment airspace = (TabFlyingAirspaceFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        airspace.onGeoClick("{\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[113.3,23.1],[113.5,23.1],[113.5,23.3],[113.3,23.1]]]}}");
+        assertEquals(23.2, map().getCameraPosition().target.latitude, 1e-3);
     }
 
     @Test

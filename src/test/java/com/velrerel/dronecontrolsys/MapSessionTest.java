@@ -4,8 +4,10 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.Marker;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
@@ -67,7 +69,7 @@ public class MapSessionTest extends MapScreenSupport {
     }
 
     @Test
-    public void map17_planStartPushAsksToStartAndPlanEndPushEndsIt() throws Exception {
+    public void map17_planStartAirspaceAlarmAndPlanEndPushes() throws Exception {
         login("pilot-push");
         open();
         waitUntil(() -> socket.loggedIn("pilot-push") == 1);
@@ -83,8 +85,20 @@ public class MapSessionTest extends MapScreenSupport {
         assertTrue(shown(R.id.plan_exe));
         waitUntil(() -> stored.has("ExecuteTime"));
 
+        // an airliner 11 km away at 360 km/h: listed with its arrival time, and marked on the map
+        socket.push("pilot-push", 3060, "[{\"FlyID\":\"CCA1234\",\"Lat\":" + (LAT + 0.1) + ",\"Lon\":" + LNG + ",\"Height\":1200,\"Speed\":360}]");
+        waitUntil(() -> shown(R.id.ll_airspace_search) && ((ViewGroup) activity.findViewById(R.id.rv_airspace_search)).getChildCount() == 1);
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.rv_airspace_search)).getChildAt(0);
+        StringBuilder sentence = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) sentence.append(((TextView) row.getChildAt(i)).getText());
+        assertEquals("CCA1234航班在1200m的高空飞行，预计1分钟后到达您所在的位置", sentence.toString());
+        boolean marked = false;
+        for (Marker m : map().getMapScreenMarkers()) marked |= "CCA1234".equals(m.getSnippet());
+        assertTrue(marked);
+
         socket.push("pilot-push", 3065, plan);
         waitUntil(() -> !shown(R.id.plan_exe) && stored.has("PlanStatus"));
+        assertFalse(shown(R.id.ll_airspace_search));
         assertEquals(1, stored.get("PlanStatus").getAsInt());
     }
 

@@ -10,6 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLngBounds;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.activity.LoginPasswordActivity;
 import com.velrerel.dronecontrolsys.activity.MsgCenterActivity;
@@ -18,6 +21,7 @@ import com.velrerel.dronecontrolsys.api.AppVersionRequest;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.bean.MAppVersionModel;
 import com.velrerel.dronecontrolsys.event.AgentDefEvent;
+import com.velrerel.dronecontrolsys.event.AirFragmentCallBack;
 import com.velrerel.dronecontrolsys.event.drawerLayoutOptionEvent;
 import com.velrerel.dronecontrolsys.fragment.AgentFragment;
 import com.velrerel.dronecontrolsys.fragment.MapLayerFragment;
@@ -43,7 +47,7 @@ import java.util.List;
  * 地图上的控制层：左侧抽屉（个人中心）、右侧抽屉（设备列表 / 图层设置）、地点搜索、消息中心、
  * "更多"面板（天气、图例、飞行任务、飞享、飞行空域、我的页），以及启动时的版本检查。
  */
-public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, AppVersionRequest.AppVersionCallback {
+public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, AppVersionRequest.AppVersionCallback, AirFragmentCallBack {
     public static final int REQUEST_CODE_POI = 1;
 
     public interface FragmentSwitcher {
@@ -122,8 +126,10 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
         View panel = activity.findViewById(R.id.ll_more_panel);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.more_view_pager);
         if (pager.getAdapter() == null) {
+            TabFlyingAirspaceFragment airspacePage = new TabFlyingAirspaceFragment();
+            airspacePage.setCallback(this);
             List<Fragment> pages = new ArrayList<Fragment>(Arrays.asList(new TabWeatherFragment(), new TabLegendDisplayFragment(),
-                    new TabFlyFragment(), new TabShareFragment(), new TabFlyingAirspaceFragment(), new TabMeFragment()));
+                    new TabFlyFragment(), new TabShareFragment(), airspacePage, new TabMeFragment()));
             String[] titles = {null, null, "飞行任务", "飞享", "飞行空域", "我的"};
             WeatherDialogPagerAdapter adapter = new WeatherDialogPagerAdapter(activity,
                     ((FragmentActivity) activity).getSupportFragmentManager(), pages);
@@ -139,6 +145,17 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
             }
         }
         panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 飞行空域页选中空域时：地图缩放到该空域（-2 为未知的几何类型，没有坐标）。
+     */
+    @Override
+    public void callbackSpace(LatLngBounds.Builder builder, int num) {
+        if (num != -2) {
+            MapView mapView = (MapView) activity.findViewById(R.id.map);
+            mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 60));
+        }
     }
 
     private void openRightDrawer(boolean showAgent) {

@@ -182,6 +182,10 @@ public class TabFlyingAirspaceFragment extends BaseFragment implements LegelAdap
      */
     AirFragmentCallBack callback = null;
 
+    public void setCallback(AirFragmentCallBack callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onGeoClick2(String geoJson) {
         parseGeometry(geoJson);

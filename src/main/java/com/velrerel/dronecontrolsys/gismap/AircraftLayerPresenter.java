@@ -1,11 +1,16 @@
 package com.velrerel.dronecontrolsys.gismap;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.amap.api.maps.model.LatLng;
 import com.cloudcentury.ucare.zhuhai.R;
+import com.velrerel.dronecontrolsys.adapter.AirspaceAlarmAdapter;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.bean.BaseModel;
 import com.velrerel.dronecontrolsys.bean.MAgentFlyParam;
@@ -43,6 +48,8 @@ public class AircraftLayerPresenter implements MapCallback {
     private int eventType;//模块事件type
     private String strAlarmtarget;//告警数据
     private Map<String, Object> markers1; //告警航空器标记
+    private View alarmLayout; //告警列表
+    private AirspaceAlarmAdapter alarmAdapter;
     /**
      * 航空器图层，管理图层显示隐藏切换
      */
@@ -50,6 +57,14 @@ public class AircraftLayerPresenter implements MapCallback {
         this.context=context;
         EventBus.getDefault().register(this);
         initLayers();
+        initAlarmList((Activity) context);
+    }
+    private void initAlarmList(Activity activity) {
+        alarmLayout = activity.findViewById(R.id.ll_airspace_search);
+        RecyclerView alarmList = (RecyclerView) activity.findViewById(R.id.rv_airspace_search);
+        alarmList.setLayoutManager(new LinearLayoutManager(activity));
+        alarmAdapter = new AirspaceAlarmAdapter(activity);
+        alarmList.setAdapter(alarmAdapter);
     }
     private void initLayers(){
         markers = new HashMap<>();
@@ -250,6 +265,7 @@ public class AircraftLayerPresenter implements MapCallback {
         // Leaving module 3 sets the alarm text to "", so no non-empty FlyID gets the alarm icon.
         if (eventType != 3) {
             strAlarmtarget = "";
+            alarmLayout.setVisibility(View.GONE);
         }
     }
 
@@ -257,7 +273,7 @@ public class AircraftLayerPresenter implements MapCallback {
      * 空域告警数据
      * 空域告警模块下记录告警数据
      * **/
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLayerChangeEvent(AiralarmEvent layerChangeEvent) {
 
         String strAlarmtarget = layerChangeEvent.getAlarmStr();
@@ -270,6 +286,17 @@ public class AircraftLayerPresenter implements MapCallback {
             MWebSocInfo spaceAlarm = DroneDataUtils.fromJson2(MWebSocInfo.class, strAlarmtarget);
 
             ArrayList<MAgentFlyParam> mAgentFlyParams = (ArrayList<MAgentFlyParam>) DroneDataUtils.parseJsonArray(MAgentFlyParam.class, spaceAlarm.content);
+            // 计划点附近的航空器：告警列表（到达本机位置的预计时间）和告警标记
+            if (mAgentFlyParams == null || mAgentFlyParams.size() == 0) {
+                alarmLayout.setVisibility(View.GONE);
+            } else {
+                Location location = mapController.getLastLocation();
+                alarmAdapter.setLocation(location == null ? null : new LatLng(location.getLatitude(), location.getLongitude()));
+                alarmAdapter.setFlights(mAgentFlyParams);
+                alarmAdapter.notifyDataSetChanged();
+                alarmLayout.setVisibility(View.VISIBLE);
+                showFlights(mAgentFlyParams, strAlarmtarget);
+            }
         }
     }
 

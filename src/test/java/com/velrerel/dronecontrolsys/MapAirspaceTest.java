@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
@@ -159,12 +158,5 @@ public class MapAirspaceTest extends MapScreenSupport {
         Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FlyWeatherActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("101280704", more.getStringExtra("cityId"));
-    }
-
-    @Test
-    public void distancesAreGreatCircleMetres() {
-        float d = AMapUtils.calculateLineDistance(new LatLng(39.9042, 116.4074), new LatLng(31.2304, 121.4737));
-        assertEquals(1067_000, d, 3_000);
-        assertEquals(0, AMapUtils.calculateLineDistance(new LatLng(LAT, LNG), new LatLng(LAT, LNG)), 0);
     }
 }

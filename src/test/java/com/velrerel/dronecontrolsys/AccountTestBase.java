@@ -3,7 +3,6 @@ package com.velrerel.dronecontrolsys;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
@@ -14,7 +13,6 @@ import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
@@ -50,10 +48,6 @@ public abstract class AccountTestBase extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     /** Clicks like a user: after pending work, and apart from the last click (xUtils drops clicks within 300 ms). */
     protected static void click(Activity a, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -63,14 +57,6 @@ public abstract class AccountTestBase extends AppTestBase {
             throw new IllegalStateException(e);
         }
         a.findViewById(id).performClick();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Confirms the ConfirmDialog on top (once it is up). */

@@ -1,10 +1,15 @@
 package com.velrerel.dronecontrolsys;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -56,6 +61,31 @@ public abstract class AppTestBase {
             Thread.sleep(15);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /** Adds a row to the stand-in server's table: names and values in turn. */
+    protected JsonObject row(String table, Object... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object v = keysAndValues[i + 1];
+            if (v instanceof Number) o.addProperty((String) keysAndValues[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) keysAndValues[i], (Boolean) v);
+            else o.addProperty((String) keysAndValues[i], (String) v);
+        }
+        server.store.table(table).add(o);
+        return o;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /**

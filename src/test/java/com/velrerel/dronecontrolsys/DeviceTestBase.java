@@ -54,18 +54,6 @@ public abstract class DeviceTestBase extends AppTestBase {
         return user;
     }
 
-    protected JsonObject row(String table, Object... keysAndValues) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            Object v = keysAndValues[i + 1];
-            if (v instanceof Number) o.addProperty((String) keysAndValues[i], (Number) v);
-            else if (v instanceof Boolean) o.addProperty((String) keysAndValues[i], (Boolean) v);
-            else o.addProperty((String) keysAndValues[i], (String) v);
-        }
-        server.store.table(table).add(o);
-        return o;
-    }
-
     /** A device of mine: type "0" drone, "2" agent; status "1" online. */
     protected JsonObject device(String id, String type, String name, String status, String flyId) {
         return row("devices", "DeviceId", id, "DeviceType", type, "DeviceName", name, "DeviceStatus", status,

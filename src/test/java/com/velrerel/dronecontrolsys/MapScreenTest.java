@@ -48,16 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** MAP-1..6, 12, 13, 15, 20..23: the map, its layers and the on-map controls. */
 public class MapScreenTest extends MapScreenSupport {
 
-    private JsonObject row(String table, Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            if (kv[i + 1] instanceof Number) o.addProperty((String) kv[i], (Number) kv[i + 1]);
-            else o.addProperty((String) kv[i], (String) kv[i + 1]);
-        }
-        server.store.table(table).add(o);
-        return o;
-    }
-
     private Marker marker(String title) {
         for (Marker m : map().getMapScreenMarkers()) if (title.equals(m.getTitle())) return m;
         return null;

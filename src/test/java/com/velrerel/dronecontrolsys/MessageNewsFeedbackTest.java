@@ -64,9 +64,6 @@ public class MessageNewsFeedbackTest extends MsgsTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void newFeedbackIsSubmittedAndTheListReloadsWithIt() throws Exception {

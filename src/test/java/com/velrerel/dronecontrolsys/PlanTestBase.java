@@ -14,7 +14,6 @@ import com.velrerel.dronecontrolsys.bean.MUserInfo;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,17 +39,6 @@ public abstract class PlanTestBase extends AppTestBase {
         server.login(a);
         UCareApplication.getInstance().setUserInfo(DroneDataUtils.fromJson2(MUserInfo.class, a.toString()));
         return a;
-    }
-
-    protected JsonObject row(String table, Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
-            else o.addProperty((String) kv[i], (String) v);
-        }
-        server.store.table(table).add(o);
-        return o;
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -102,23 +90,11 @@ public abstract class PlanTestBase extends AppTestBase {
         return null;
     }
 
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     /** xUtils drops a click that follows another within 300 ms, so this waits that long first. */
     protected static void click(Activity a, int id) throws InterruptedException {
         Thread.sleep(310);
         a.findViewById(id).performClick();
         idle();
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void waitForToast(String text) throws Exception {

@@ -42,9 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** DEV-20 area weather, city change and 15 days; DEV-21 start time against the weather; DEV-22 place search. */
 public class WeatherPlaceTest extends MsgsTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static int items(Activity a, int id) {
         RecyclerView.Adapter adapter = ((RecyclerView) a.findViewById(id)).getAdapter();

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,11 @@ public class MapAirspaceTest extends MapScreenSupport {
         assertEquals("据", text(R.id.tv_zone));
         assertEquals("机场净空区", text(R.id.no_fly_zone));
         assertEquals(500, Integer.parseInt(text(R.id.tv_last).replace("m", "")), 2);
+        // a zoom makes no new query: the status hides while the camera moves, then shows the last result again
+        map().moveCamera(com.amap.api.maps.CameraUpdateFactory.zoomTo(map().getCameraPosition().zoom + 1));
+        idle();
+        assertFalse(shown(R.id.state_window));
+        waitUntil(() -> shown(R.id.state_window) && text(R.id.no_fly_zone).equals("机场净空区"));
         click(R.id.btn_spaceDeta);
         waitUntil(() -> dialogText(R.id.space_name).equals("香洲机场净空区"));
     }

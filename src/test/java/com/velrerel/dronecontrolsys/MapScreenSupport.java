@@ -44,6 +44,7 @@ public abstract class MapScreenSupport extends AppTestBase {
         a.setLocality("珠海市");
         a.setSubLocality("香洲区");
         a.setThoroughfare("情侣路");
+        a.setPostalCode("0756");
         a.setLatitude(LAT);
         a.setLongitude(LNG);
         shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Collections.singletonList(a));

@@ -73,6 +73,7 @@ public class MapScreenTest extends MapScreenSupport {
         assertEquals("珠海市,香洲区,情侣路", text(R.id.tv_realtime_name));
         assertEquals(LAT, map().getCameraPosition().target.latitude, 1e-6);
         assertTrue(text(R.id.tv_realname_latlng), text(R.id.tv_realname_latlng).contains("22°16'"));
+        assertTrue(new java.io.File(activity.getFilesDir(), "style.data").exists()); // the map's style, copied for MapManager
     }
 
     @Test
@@ -88,6 +89,30 @@ public class MapScreenTest extends MapScreenSupport {
         assertEquals(5f, marker("OTHER-9").getZIndex(), 0);
     }
 
+    /** The first point of the track drawn for a drone, or NaN while none is drawn. */
+    private double trackStart(String deviceId) {
+        for (Object o : map().getOverlays()) {
+            if (o instanceof com.amap.api.maps.model.Polyline && ((com.amap.api.maps.model.Polyline) o).getOptions().getPoints().size() > 1) {
+                double lat = ((com.amap.api.maps.model.Polyline) o).getOptions().getPoints().get(0).latitude;
+                if (Math.abs(lat - (deviceId.equals("UAV-7") ? LAT - 0.004 : LAT - 0.003)) < 1e-6) return lat;
+            }
+        }
+        return Double.NaN;
+    }
+
+    @Test
+    public void map2_flightHistoryStartsEachOwnTrack() throws Exception {
+        login("pilot-history");
+        for (String id : new String[]{"UAV-7", "UAV-8"}) {
+            double start = id.equals("UAV-7") ? LAT - 0.004 : LAT - 0.003;
+            row("devices", "DeviceId", id, "DeviceName", id, "OwnerName", "pilot-history", "DeviceStatus", "2");
+            row("flyTracks", "DeviceId", id, "Lat", start, "Lon", LNG, "Time", 100);
+            row("flyData", "FlyID", id, "Lat", start + 0.002, "Lon", LNG, "FType", "1", "Time", "2026-12-15 08:00:00");
+        }
+        open();
+        waitUntil(() -> !Double.isNaN(trackStart("UAV-7")) && !Double.isNaN(trackStart("UAV-8")));
+    }
+
     @Test
     public void map3_deviceDrawerListsMyDronesAndTakesOff() throws Exception {
         login("pilot-list");
@@ -98,6 +123,25 @@ public class MapScreenTest extends MapScreenSupport {
         waitUntil(() -> findFly() != null);
         findFly().performClick();
         waitUntil(() -> "2".equals(device.get("DeviceStatus").getAsString()));
+    }
+
+    @Test
+    public void map3_locateADroneFromTheDrawer() throws Exception {
+        login("pilot-locate");
+        for (String id : new String[]{"UAV-4", "UAV-5"}) {
+            row("devices", "DeviceId", id, "DeviceName", id, "OwnerName", "pilot-locate", "DeviceStatus", "1", "DeviceType", "1");
+        }
+        row("flyTracks", "DeviceId", "UAV-5", "Lat", LAT + 0.01, "Lon", LNG + 0.01, "Time", 100);
+        open();
+        click(R.id.device_position);
+        assertTrue(drawerOpens(GravityCompat.END));
+        android.support.v7.widget.RecyclerView rows = ((com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView)
+                activity.findViewById(R.id.recyclerview_uav_select)).getRefreshableView();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        android.support.v7.widget.RecyclerView.ViewHolder second = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.ivDeviceImg).performClick();
+        assertEquals(LAT + 0.01, map().getCameraPosition().target.latitude, 1e-6);
     }
 
     private android.view.View findFly() {
@@ -147,11 +191,12 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map13_searchAPlaceMovesTheMapThere() throws Exception {
+    public void map13_dev22_searchAPlaceOfTheMapsCityMovesTheMapThere() throws Exception {
         open();
         click(R.id.flow_search_view);
         Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PoiSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("0756", search.getStringExtra("city_code"));
         PoiItemBean poi = new PoiItemBean();
         poi.setLatitude(23.1);
         poi.setLongitude(113.3);
@@ -204,6 +249,12 @@ public class MapScreenTest extends MapScreenSupport {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertTrue(tabs.getTabCount() >= 5);
         assertEquals("飞享", tabs.getTabAt(3).getText().toString());
+        // 飞行任务: the weather tile opens the weather of the map's district (DEV-20)
+        android.support.v4.view.ViewPager tasks = activity.findViewById(R.id.more_view_pager);
+        tasks.setCurrentItem(2);
+        idle();
+        ((FragmentPagerAdapter) tasks.getAdapter()).getItem(2).getView().findViewById(R.id.rl_weather).performClick();
+        assertEquals("香洲区", started().getStringExtra("districtName"));
         // 飞行空域: a chosen airspace zooms the map to it
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.more_view_pager);
         TabFlyingAirspaceFragment airspace = (TabFlyingAirspaceFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);

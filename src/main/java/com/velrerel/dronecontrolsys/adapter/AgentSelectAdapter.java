@@ -184,10 +184,16 @@ public class AgentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 viewHolder.titleText.setVisibility(View.VISIBLE);
             }
-                // The listener is replaced before setChecked below. setChecked fires it only when
-                // the recycled box changes state, and then it stores the value already held for
-                // this id. If the order were swapped, the old listener would write this row's
-                // state under the previous row's DeviceId.
+                // The box is set with no listener, so binding a row reports no change; the new
+                // listener then reports the user's taps for this row's DeviceId.
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
+                // Unboxing requires an entry for every bound DeviceId. initCheckStates adds them
+                // only when setDevices is called.
+                if (checkStates.get(deviceInfo.DeviceId)) {
+                    viewHolder.checkBox.setChecked(true);
+                } else {
+                    viewHolder.checkBox.setChecked(false);
+                }
                 viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -196,13 +202,6 @@ public class AgentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             listener.onCheckChanged(isChecked, deviceInfo.DeviceId);
                     }
                 });
-                // Unboxing requires an entry for every bound DeviceId. initCheckStates adds them
-                // only when setDevices is called.
-                if (checkStates.get(deviceInfo.DeviceId)) {
-                    viewHolder.checkBox.setChecked(true);
-                } else {
-                    viewHolder.checkBox.setChecked(false);
-                }
                 viewHolder.agentImage.setImageResource(R.mipmap.me_follow_agent);
                 if (deviceInfo != null) {
                     // The Agent number comes from the first fly data source's FlyId. Without one,
@@ -258,6 +257,12 @@ public class AgentSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             viewHolder.flyButton,
                             viewHolder.agentInfoLayout);
 
+                    viewHolder.deviceImage.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            listener.onLocate(deviceInfo.DeviceId);
+                        }
+                    });
                     // Only status "1" (take off) and "2" (land) act on a click, and these paths
                     // call the listener without a null check. setOnAgentActionListener must have
                     // been called before such a row can be tapped.

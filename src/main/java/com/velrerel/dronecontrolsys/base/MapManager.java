@@ -1029,8 +1029,8 @@ public class MapManager implements AMap.InfoWindowAdapter,
 
     /**
      * Separate from reverseGeocode. The result only goes to preferences ("location_province",
-     * "location_city"), never to listeners. A missing address shows a toast unless in airplane
-     * mode. A null result does nothing.
+     * "location_city", "location_cityCode", "location_district"), never to listeners. A missing
+     * address shows a toast unless in airplane mode. A null result does nothing.
      */
     private void reverseGeocodeCity(double lat, double lng) {
         if (lat != 0) {
@@ -1045,6 +1045,8 @@ public class MapManager implements AMap.InfoWindowAdapter,
                             String province = regeocodeAddress.getProvince();
                             PrefsUtils.putString2(context, "location_province", province);
                             PrefsUtils.putString2(context, "location_city", city);
+                            PrefsUtils.putString2(context, "location_cityCode", regeocodeAddress.getCityCode());
+                            PrefsUtils.putString2(context, "location_district", regeocodeAddress.getDistrict());
                         } else {
                             if (!SystemUtils.isAirplaneModeOn(context)) {
                                 SystemUtils.toast(context, "未获取到位置信息");

@@ -228,6 +228,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
      * switches to the alarm animation.
      */
     boolean hasZoneResult;
+    private ArrayList<MRangeQuery> lastZones;
 
     /**
      * 发起无飞行区查询命令
@@ -265,6 +266,11 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
         } else {
             loadingAnimation.addAnimatorListener(animationListener);
             loadingAnimation.playAnimation();
+            // The centre moved too little for a new query: the last result shows again.
+            if (lastZones != null) {
+                clearMarkers();
+                onRangeQuerySuccess(lastZones);
+            }
         }
 
     }
@@ -323,6 +329,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
     @Override
     public void onRangeQuerySuccess(ArrayList<MRangeQuery> zones) {
         hasZoneResult = true;
+        lastZones = zones;
         stateWindow.setVisibility(View.VISIBLE);
         // A null list leaves the previous texts in place. An empty list shows the no-zone message.
         if (zones != null) {

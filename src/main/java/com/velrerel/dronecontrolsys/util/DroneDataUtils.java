@@ -130,7 +130,7 @@ public class DroneDataUtils {
         ArrayList<T> mList = null;
         try {
             Gson gson = new Gson();
-            mList = gson.fromJson(json, new TypeToken<ArrayList<T>>() { }.getType());
+            mList = gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, mClss).getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

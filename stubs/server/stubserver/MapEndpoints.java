@@ -12,7 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -112,33 +114,39 @@ public final class MapEndpoints {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
         });
         s.on("POST", "/api/GeoQueryV3/GetRangeQuery", req -> {
-            JsonObject body = req.json();
-            JsonObject feature = JsonParser.parseString(body.get("geoAirSpace").getAsString()).getAsJsonObject();
-            boolean drawn = body.has("type") && !body.get("type").isJsonNull() && !body.get("type").getAsString().isEmpty();
-            double shapeRadius = feature.has("properties") && feature.getAsJsonObject("properties").has("radius")
-                    ? feature.getAsJsonObject("properties").get("radius").getAsDouble() : 0;
-            List<double[]> points = new ArrayList<>();
-            flatten(feature.getAsJsonObject("geometry").get("coordinates"), points);
-            // around a point: the zones within its radius; a drawn shape: the zones within 5 km of it
-            double reach = drawn ? 5000 : shapeRadius;
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject z : s.store.table("zones")) {
-                double d = Double.MAX_VALUE;
-                for (double[] p : points) d = Math.min(d, distance(p[1], p[0], num(z, "lat"), num(z, "lng")));
-                d = Math.max(0, d - num(z, "radius") - (drawn ? shapeRadius : 0));
-                if (d <= reach) {
-                    JsonObject r = rangeRow(z);
-                    r.addProperty("distance", d == 0 && drawn ? "" : String.valueOf((int) d));
-                    r.addProperty("sort", d);
-                    found.add(r);
-                }
-            }
-            found.sort(Comparator.comparingDouble(r -> r.get("sort").getAsDouble()));
             JsonArray list = new JsonArray();
-            for (JsonObject r : found) {
-                r.remove("sort");
-                list.add(r);
+            for (JsonObject r : zonesNear(s, req.json())) list.add(r);
+            return StubServer.ok(list);
+        });
+        s.on("POST", "/api/GeoQueryV3/GetGeoQuery", req -> {
+            // the laws of the zones near the query, each with its zones grouped by type
+            Map<String, JsonObject> laws = new LinkedHashMap<>();
+            for (JsonObject r : zonesNear(s, req.json())) {
+                JsonObject z = s.store.find("zones", "id", str(r, "id"));
+                if (str(z, "lawName").isEmpty()) continue;
+                JsonObject law = laws.get(str(z, "lawName"));
+                if (law == null) {
+                    law = new JsonObject();
+                    law.addProperty("lawName", str(z, "lawName"));
+                    law.addProperty("url", str(z, "lawUrl"));
+                    law.add("airSpace", new JsonArray());
+                    law.add("pois", new JsonArray());
+                    laws.put(str(z, "lawName"), law);
+                }
+                JsonObject group = null;
+                for (JsonElement g : law.getAsJsonArray("airSpace")) {
+                    if (str(g.getAsJsonObject(), "type").equals(str(z, "typeName"))) group = g.getAsJsonObject();
+                }
+                if (group == null) {
+                    group = new JsonObject();
+                    group.addProperty("type", str(z, "typeName"));
+                    group.add("list", new JsonArray());
+                    law.getAsJsonArray("airSpace").add(group);
+                }
+                group.getAsJsonArray("list").add(r);
             }
+            JsonArray list = new JsonArray();
+            for (JsonObject law : laws.values()) list.add(law);
             return StubServer.ok(list);
         });
         s.on("POST", "/api/GeoQueryV3/GetPOIDetail", req -> {
@@ -219,6 +227,32 @@ public final class MapEndpoints {
         });
         s.on("POST", "/api/LoginLocation/Post", req -> report(s, req, "loginLocations"));
         s.on("POST", "/api/PlanAccount/PostPlanLocation", req -> report(s, req, "planLocations"));
+    }
+
+    /** The zones near a queried feature (around a point: within its radius; a drawn shape: within 5 km of it), nearest first. */
+    private static List<JsonObject> zonesNear(StubServer s, JsonObject body) {
+        JsonObject feature = JsonParser.parseString(body.get("geoAirSpace").getAsString()).getAsJsonObject();
+        boolean drawn = body.has("type") && !body.get("type").isJsonNull() && !body.get("type").getAsString().isEmpty();
+        double shapeRadius = feature.has("properties") && feature.getAsJsonObject("properties").has("radius")
+                ? feature.getAsJsonObject("properties").get("radius").getAsDouble() : 0;
+        List<double[]> points = new ArrayList<>();
+        flatten(feature.getAsJsonObject("geometry").get("coordinates"), points);
+        double reach = drawn ? 5000 : shapeRadius;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject z : s.store.table("zones")) {
+            double d = Double.MAX_VALUE;
+            for (double[] p : points) d = Math.min(d, distance(p[1], p[0], num(z, "lat"), num(z, "lng")));
+            d = Math.max(0, d - num(z, "radius") - (drawn ? shapeRadius : 0));
+            if (d <= reach) {
+                JsonObject r = rangeRow(z);
+                r.addProperty("distance", d == 0 && drawn ? "" : String.valueOf((int) d));
+                r.addProperty("sort", d);
+                found.add(r);
+            }
+        }
+        found.sort(Comparator.comparingDouble(r -> r.get("sort").getAsDouble()));
+        for (JsonObject r : found) r.remove("sort");
+        return found;
     }
 
     /** Take-off / land: the account's device gets the new status. */

@@ -82,6 +82,7 @@ public class MapAirspaceTest extends MapScreenSupport {
         click(R.id.btn_airplan);
         assertTrue(shown(R.id.ll_message_container));
         assertEquals("空域绘制", text(R.id.tvTitle));
+        assertEquals("下一步", text(R.id.tvAction));
         click(R.id.btn_point);
         click(R.id.tvAction);
         Intent report = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -29,6 +29,9 @@ import com.velrerel.dronecontrolsys.activity.TrackListActivity;
 import com.velrerel.dronecontrolsys.activity.UserActivity;
 import com.velrerel.dronecontrolsys.activity.LoginPasswordActivity;
 import com.velrerel.dronecontrolsys.activity.MsgCenterActivity;
+import com.velrerel.dronecontrolsys.activity.MsgListActivity;
+import com.velrerel.dronecontrolsys.adapter.MsgListAdapter;
+import com.handmark.pulltorefresh.library.extras.recyclerview.PullToRefreshRecyclerView;
 import com.velrerel.dronecontrolsys.activity.PoiSearchActivity;
 import com.velrerel.dronecontrolsys.bean.PoiItemBean;
 import com.velrerel.dronecontrolsys.fragment.TabFlyingAirspaceFragment;
@@ -38,6 +41,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MAP-1..6, 12, 13, 15, 20..23: the map, its layers and the on-map controls. */
+/** MAP-1..6, 12, 13, 15, 20..23: the map, its layers and the on-map controls; DEV-17 reached from the more panel. */
 public class MapScreenTest extends MapScreenSupport {
 
     private Marker marker(String title) {
@@ -198,17 +202,50 @@ public class MapScreenTest extends MapScreenSupport {
 
     @Test
     public void map21_morePanelHoldsTheTabPages() throws Exception {
+        row("zones", "id", "Z-1", "name", "香洲禁飞区", "typeName", "禁飞区", "lat", LAT, "lng", LNG, "radius", 500, "lawName", "飞行管理条例");
+        row("zones", "id", "Z-2", "name", "九洲港限制区", "typeName", "限制区", "lat", LAT + 0.01, "lng", LNG, "radius", 500, "lawName", "港口管理办法");
         open();
+        waitUntil(() -> text(R.id.tv_realTime_t).endsWith("℃"));
         click(R.id.btn_more);
         assertTrue(shown(R.id.ll_more_panel));
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        assertTrue(tabs.getTabCount() >= 5);
         assertEquals("飞享", tabs.getTabAt(3).getText().toString());
-        // 飞行空域: a chosen airspace zooms the map to it
+        // 实时天气 shows the map's weather and place at once
+        waitUntil(() -> text(R.id.search_temp).equals(text(R.id.tv_realTime_t)));
+        click(R.id.text_see_more);
+        assertEquals("101280704", started().getStringExtra("cityId"));
+        // 图例: a swatch in the colour the map draws with, and the name
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.more_view_pager);
-        TabFlyingAirspaceFragment airspace = (TabFlyingAirspaceFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        android.view.ViewGroup legend = (android.view.ViewGroup) ((android.view.ViewGroup) pages.getItem(1).getView()).getChildAt(0);
+        assertEquals(0xFF4EC400, ((android.graphics.drawable.ColorDrawable) legend.getChildAt(0).getBackground()).getColor());
+        assertEquals("空域绘制", ((android.widget.TextView) legend.getChildAt(1)).getText().toString());
+        // 飞行空域: the laws and airspaces around the map's centre; a chosen airspace zooms the map to it
+        pager.setCurrentItem(4);
+        waitUntil(() -> pages.getItem(4).getView() != null && ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycler_law)).getAdapter().getItemCount() == 2);
+        TabFlyingAirspaceFragment airspace = (TabFlyingAirspaceFragment) pages.getItem(4);
         airspace.onGeoClick("{\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[113.3,23.1],[113.5,23.1],[113.5,23.3],[113.3,23.1]]]}}");
         assertEquals(23.2, map().getCameraPosition().target.latitude, 1e-3);
+    }
+
+    @Test
+    public void dev17_messagePageCountsEachKindAndOpensTheControlList() throws Exception {
+        login("pilot-counts");
+        for (int i = 0; i < 6; i++) {
+            row("messages", "MsgAccountId", "m" + i, "MsgType", String.valueOf(1 + i / 2), "Receiver", "pilot-counts",
+                    "MsgTitle", "通知" + i, "MsgPushTime", "2026-12-0" + (i + 1) + "T09:00:00");
+        }
+        open();
+        click(R.id.btn_more);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.more_view_pager)).setCurrentItem(5);
+        waitUntil(() -> activity.findViewById(R.id.tvMsgNumControl) != null && text(R.id.tvMsgNumControl).equals("2"));
+        assertEquals("2", text(R.id.tvMsgNumSys));
+        assertEquals("2", text(R.id.tvMsgNumPerson));
+        click(R.id.rl_control);
+        MsgListActivity list = Robolectric.buildActivity(MsgListActivity.class, started()).setup().get();
+        MsgListAdapter rows = (MsgListAdapter) ((PullToRefreshRecyclerView) list.findViewById(R.id.recyclerviewmsglist)).getRefreshableView().getAdapter();
+        waitUntil(() -> rows.getMessages() != null && rows.getMessages().size() == 2);
+        assertEquals("通知5", rows.getMessages().get(0).MsgTitle);
     }
 
     @Test
@@ -225,6 +262,7 @@ public class MapScreenTest extends MapScreenSupport {
     public void map23_backTwiceWithinASecondExits() throws Exception {
         open();
         activity.onBackPressed();
+        assertEquals("再按一次退出程序", toast());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -9,17 +9,21 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.activity.LoginPasswordActivity;
 import com.velrerel.dronecontrolsys.activity.MsgCenterActivity;
 import com.velrerel.dronecontrolsys.activity.PoiSearchActivity;
 import com.velrerel.dronecontrolsys.api.AppVersionRequest;
+import com.velrerel.dronecontrolsys.api.LegalAirspaceRequest;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.bean.MAppVersionModel;
+import com.velrerel.dronecontrolsys.bean.MLegalAirspace;
 import com.velrerel.dronecontrolsys.event.AgentDefEvent;
 import com.velrerel.dronecontrolsys.event.AirFragmentCallBack;
 import com.velrerel.dronecontrolsys.event.drawerLayoutOptionEvent;
@@ -29,6 +33,7 @@ import com.velrerel.dronecontrolsys.fragment.TabFlyFragment;
 import com.velrerel.dronecontrolsys.fragment.TabFlyingAirspaceFragment;
 import com.velrerel.dronecontrolsys.fragment.TabLegendDisplayFragment;
 import com.velrerel.dronecontrolsys.fragment.TabMeFragment;
+import com.velrerel.dronecontrolsys.fragment.TabMsgFragment;
 import com.velrerel.dronecontrolsys.fragment.TabShareFragment;
 import com.velrerel.dronecontrolsys.fragment.TabWeatherFragment;
 import com.velrerel.dronecontrolsys.adapter.WeatherDialogPagerAdapter;
@@ -45,9 +50,10 @@ import java.util.List;
 
 /**
  * 地图上的控制层：左侧抽屉（个人中心）、右侧抽屉（设备列表 / 图层设置）、地点搜索、消息中心、
- * "更多"面板（天气、图例、飞行任务、飞享、飞行空域、我的页），以及启动时的版本检查。
+ * "更多"面板（天气、图例、飞行任务、飞享、飞行空域、消息、我的页），以及启动时的版本检查。
  */
-public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, AppVersionRequest.AppVersionCallback, AirFragmentCallBack {
+public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, AppVersionRequest.AppVersionCallback, AirFragmentCallBack,
+        LegalAirspaceRequest.LegalAirspaceCallback {
     public static final int REQUEST_CODE_POI = 1;
 
     public interface FragmentSwitcher {
@@ -60,6 +66,8 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
     private final AgentFragment agentFragment = new AgentFragment();
     private final MapLayerFragment mapLayerFragment = new MapLayerFragment();
     private boolean agentShown;
+    private final TabFlyingAirspaceFragment airspacePage = new TabFlyingAirspaceFragment();
+    private final LegalAirspaceRequest legalRequest = new LegalAirspaceRequest();
 
     public FragmentCtrlLayer(Activity activity, FragmentSwitcher switcher) {
         this.activity = activity;
@@ -89,6 +97,7 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
         AppVersionRequest versionRequest = new AppVersionRequest();
         versionRequest.setListener(this);
         versionRequest.requestLatestVersion();
+        legalRequest.setCallback(this);
     }
 
     @Override
@@ -126,11 +135,10 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
         View panel = activity.findViewById(R.id.ll_more_panel);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.more_view_pager);
         if (pager.getAdapter() == null) {
-            TabFlyingAirspaceFragment airspacePage = new TabFlyingAirspaceFragment();
             airspacePage.setCallback(this);
             List<Fragment> pages = new ArrayList<Fragment>(Arrays.asList(new TabWeatherFragment(), new TabLegendDisplayFragment(),
-                    new TabFlyFragment(), new TabShareFragment(), airspacePage, new TabMeFragment()));
-            String[] titles = {null, null, "飞行任务", "飞享", "飞行空域", "我的"};
+                    new TabFlyFragment(), new TabShareFragment(), airspacePage, new TabMsgFragment(), new TabMeFragment()));
+            String[] titles = {null, null, "飞行任务", "飞享", "飞行空域", "消息", "我的"};
             WeatherDialogPagerAdapter adapter = new WeatherDialogPagerAdapter(activity,
                     ((FragmentActivity) activity).getSupportFragmentManager(), pages);
             pager.setAdapter(adapter);
@@ -145,6 +153,22 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
             }
         }
         panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        if (panel.getVisibility() == View.VISIBLE) {
+            // 飞行空域页：地图中心 2 km 内的空域及其法规
+            LatLng center = ((MapView) activity.findViewById(R.id.map)).getMap().getCameraPosition().target;
+            airspacePage.setSearchText(((TextView) activity.findViewById(R.id.tv_realtime_name)).getText().toString());
+            legalRequest.requestGeoQuery("{\"type\":\"Feature\",\"geometry\":{\"type\":\"Point\",\"coordinates\":["
+                    + center.longitude + "," + center.latitude + "]},\"properties\":{\"radius\":2000}}", null);
+        }
+    }
+
+    @Override
+    public void onSuccess(ArrayList<MLegalAirspace> data) {
+        airspacePage.updateLegalAirspace(data);
+    }
+
+    @Override
+    public void onFailure(String msg) {
     }
 
     /**

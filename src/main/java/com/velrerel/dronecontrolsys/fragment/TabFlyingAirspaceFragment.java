@@ -54,6 +54,8 @@ public class TabFlyingAirspaceFragment extends BaseFragment implements LegelAdap
     private CustomExpandableListView   poiList;
     private TextView                   searchTextView;
     private ScrollView                 slChild;
+    private ArrayList<MLegalAirspace>  legal;
+    private String                     searchKey;
 
 
 
@@ -82,10 +84,11 @@ public class TabFlyingAirspaceFragment extends BaseFragment implements LegelAdap
             public void onGroupExpand( int groupPosition ) {
             }
         });
-        // Adapters exist only after this runs. Before then, updateLegalAirspace skips them because
-        // of its null checks.
+        // Adapters exist only after this runs: what was handed in before is shown now.
         initRecyclerView();
         initExpandableLists();
+        updateLegalAirspace(legal);
+        setSearchText(searchKey);
         return view;
     }
     private void initExpandableLists() {
@@ -115,6 +118,7 @@ public class TabFlyingAirspaceFragment extends BaseFragment implements LegelAdap
      * entry's airspace and pois. A null or empty list leaves them unchanged.
      */
     public void updateLegalAirspace(ArrayList<MLegalAirspace> legal) {
+        this.legal = legal;
         if (legelAdapter != null) {
             legelAdapter.setData(legal);
             legelAdapter.notifyDataSetChanged();
@@ -132,10 +136,13 @@ public class TabFlyingAirspaceFragment extends BaseFragment implements LegelAdap
         }
     }
     /**
-     * Valid only after onCreateView, because searchTextView is null until then.
+     * Before onCreateView the text is kept and shown when the view is made.
      */
     public void setSearchText(String searchKey) {
-        searchTextView.setText(searchKey);
+        this.searchKey = searchKey;
+        if (searchTextView != null && searchKey != null) {
+            searchTextView.setText(searchKey);
+        }
     }
 
     /**

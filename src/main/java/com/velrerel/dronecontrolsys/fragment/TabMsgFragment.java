@@ -10,14 +10,20 @@ import android.widget.TextView;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.activity.MsgListActivity;
 import com.velrerel.dronecontrolsys.base.BaseFragment;
+import com.velrerel.dronecontrolsys.bean.BaseModel;
+import com.velrerel.dronecontrolsys.bean.MsgUnreadCountBean;
 import com.velrerel.dronecontrolsys.event.MsgNumEvent;
 import com.velrerel.dronecontrolsys.event.TabMsgNumChangeEvent;
+import com.velrerel.dronecontrolsys.network.PushMessageApi;
+import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+
+import rx.functions.Action1;
 
 /**
  * Message tab. Each of the three entries opens MsgListActivity on its own list.
@@ -53,6 +59,7 @@ public class TabMsgFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        handleMsgNum(new TabMsgNumChangeEvent(0));
     }
 
     @Override
@@ -82,10 +89,25 @@ public class TabMsgFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the main thread, so it may update the count views.
+     * Asks the server for the message counts and shows them in the three count views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMsgNum(final TabMsgNumChangeEvent event) {
+        PushMessageApi.getClient().subscribe(new Action1<BaseModel>() {
+            @Override
+            public void call(BaseModel model) {
+                if (model.isSuccess()) {
+                    MsgUnreadCountBean counts = DroneDataUtils.fromJson2(MsgUnreadCountBean.class, model.getResultExt());
+                    systemNumText.setText(String.valueOf(counts.getSystem()));
+                    personNumText.setText(String.valueOf(counts.getPerson()));
+                    controlNumText.setText(String.valueOf(counts.getLimit()));
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

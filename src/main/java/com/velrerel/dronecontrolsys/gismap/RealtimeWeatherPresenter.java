@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,6 +48,8 @@ public class RealtimeWeatherPresenter implements MapCallback, View.OnClickListen
     private RealWeatherRequest realWeatherRequest = new RealWeatherRequest();
     private DayWeather dayWeatherRequest = new DayWeather();
     private String cityId, cityName, provinceName, districtName;
+    private MAppRealWeatherInfo lastWeather;
+    private ArrayList<MForecast7DayWeatherModel> lastForecast;
 
     public RealtimeWeatherPresenter(Context context) {
         this.context = context;
@@ -59,6 +63,13 @@ public class RealtimeWeatherPresenter implements MapCallback, View.OnClickListen
         weatherDialog.setOnSeeMoreListener(this);
         realWeatherRequest.setCallback(this);
         dayWeatherRequest.setCallback(this);
+        // "更多"面板的天气页一打开就显示最近的天气、预报和地区
+        ((FragmentActivity) context).getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f instanceof TabWeatherFragment) fillWeatherTab((TabWeatherFragment) f);
+            }
+        }, false);
     }
 
     @Override
@@ -109,10 +120,7 @@ public class RealtimeWeatherPresenter implements MapCallback, View.OnClickListen
         provinceName = province;
         cityName = city;
         districtName = district;
-        TabWeatherFragment tab = weatherTab();
-        if (tab != null) {
-            tab.setLocation(province, city, district, regionGid);
-        }
+        fillWeatherTab(weatherTab());
         if (cityId != null) {
             dayWeatherRequest.requestDayWeather(cityId, DateUtils.getCurrentDate());
         }
@@ -133,9 +141,15 @@ public class RealtimeWeatherPresenter implements MapCallback, View.OnClickListen
         temperatureText.setTextColor(color);
         weatherIcon.setColorFilter(color);
         weatherDialog.updateWeather(weatherInfo);
-        TabWeatherFragment tab = weatherTab();
+        lastWeather = weatherInfo;
+        fillWeatherTab(weatherTab());
+    }
+
+    private void fillWeatherTab(TabWeatherFragment tab) {
         if (tab != null) {
-            tab.showRealWeather(weatherInfo);
+            tab.setLocation(provinceName, cityName, districtName, cityId);
+            tab.showRealWeather(lastWeather);
+            if (lastForecast != null) tab.showForecast(lastForecast);
         }
     }
 
@@ -159,10 +173,8 @@ public class RealtimeWeatherPresenter implements MapCallback, View.OnClickListen
     public void onSuccess(ArrayList<MForecast7DayWeatherModel> datas) {
         if (datas != null) {
             weatherDialog.updateForecast(datas);
-            TabWeatherFragment tab = weatherTab();
-            if (tab != null) {
-                tab.showForecast(datas);
-            }
+            lastForecast = datas;
+            fillWeatherTab(weatherTab());
         }
     }
 

@@ -59,7 +59,7 @@ public final class DeviceEndpoints {
             JsonArray list = new JsonArray();
             for (JsonObject d : mine(s, me)) {
                 boolean agent = "2".equals(str(d, "DeviceType"));
-                if (type.isEmpty() || ("1".equals(type) == agent)) list.add(d);
+                if (type.isEmpty() || ("1".equals(type) == agent)) list.add(agent || str(d, "FlyId").isEmpty() ? d : flyDataSource(s, d));
             }
             return StubServer.ok(list);
         });
@@ -159,7 +159,19 @@ public final class DeviceEndpoints {
         });
     }
 
-    /** My agents as {Key (the agent code bound as FlyId), Value (its name), AgentTag, Agent_ID}. */
+    /** A bound drone's row with FlyDataSource [{FlyId, UnReadCount}] from the Agent it is bound to. */
+    private static JsonObject flyDataSource(StubServer s, JsonObject d) {
+        JsonObject row = d.deepCopy(), source = new JsonObject();
+        JsonObject agent = device(s, str(d, "FlyId"));
+        source.addProperty("FlyId", str(d, "FlyId"));
+        source.addProperty("UnReadCount", agent == null || str(agent, "UnReadCount").isEmpty() ? "0" : str(agent, "UnReadCount"));
+        JsonArray sources = new JsonArray();
+        sources.add(source);
+        row.add("FlyDataSource", sources);
+        return row;
+    }
+
+    /** My agents as {Key (the agent code bound as FlyId), Value (its name), AgentTag (true: free to bind), Agent_ID}. */
     private static okhttp3.mockwebserver.MockResponse agents(StubServer s, StubServer.Req req, boolean unboundOnly) {
         JsonObject me = req.account();
         if (me == null) return StubServer.unauthorized();
@@ -170,7 +182,7 @@ public final class DeviceEndpoints {
             a.addProperty("Key", str(d, "FlyId"));
             a.addProperty("Value", str(d, "DeviceName"));
             a.addProperty("Agent_ID", str(d, "DeviceId"));
-            a.addProperty("AgentTag", !unboundAgent(s, me, str(d, "FlyId")));
+            a.addProperty("AgentTag", unboundAgent(s, me, str(d, "FlyId")));
             a.addProperty("Service_Time", str(d, "CreateTime"));
             list.add(a);
         }

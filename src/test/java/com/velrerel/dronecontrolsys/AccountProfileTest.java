@@ -185,6 +185,8 @@ public class AccountProfileTest extends AccountTestBase {
 
         String deviceInfo = "{\"IMEI\":\"" + imei + "\",\"IsUpdate\":true,\"VerNum\":\"1.0\","
                 + "\"AgentsVersionInfo\":[{\"No\":\"" + no + "\",\"Addr\":\"http://www.service.example/fw.hex\"}]}";
+        android.content.ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        android.provider.Settings.System.putInt(settings, android.provider.Settings.System.WIFI_SLEEP_POLICY, 1);
         FirmwareUpdateActivity screen = open(FirmwareUpdateActivity.class, new Intent().putExtra("deviceInfo", deviceInfo));
         Dialog start = ShadowDialog.getLatestDialog();
         assertTrue(start.isShowing());
@@ -195,6 +197,7 @@ public class AccountProfileTest extends AccountTestBase {
         }
         assertTrue(screen.isFinishing());
         assertEquals(50112, shadowOf(screen).getResultCode());
+        assertEquals(1, android.provider.Settings.System.getInt(settings, android.provider.Settings.System.WIFI_SLEEP_POLICY));
         JsonObject packet = server.store.table("firmwarePackets").get(server.store.table("firmwarePackets").size() - 1);
         assertEquals(44, packet.get("size").getAsInt());
     }

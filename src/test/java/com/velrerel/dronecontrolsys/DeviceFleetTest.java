@@ -115,6 +115,27 @@ public class DeviceFleetTest extends DeviceTestBase {
     }
 
     @Test
+    public void aDroneIsBoundToAFreeAgentOnlyAndShowsIt() throws Exception {
+        login();
+        device("D310", "0", "测绘机", "1", "AG-2");
+        device("D311", "0", "植保机", "1", "");
+        device("A301", "2", "盒子一", "0", "AG-1");
+        device("A302", "2", "盒子二", "0", "AG-2");
+        FlyDeviceActivity page = open();
+        assertEquals("AG-2", text(card(page, R.id.device_me_view_pager, 0), R.id.device_binding_num_view));
+        card(page, R.id.device_me_view_pager, 1).findViewById(R.id.device_binding_button).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        MeAgentListShowActivity picker = Robolectric.buildActivity(MeAgentListShowActivity.class, started).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) picker.findViewById(R.id.recyclerviewagentshow)).getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitForToast(picker.getString(R.string.agent_replace));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(page).receiveResult(started, 60101, shadowOf(picker).getResultIntent());
+        waitUntil(() -> "AG-1".equals(text(card(page, R.id.device_me_view_pager, 1), R.id.device_binding_num_view)));
+    }
+
+    @Test
     public void findOpensTheTrackOrSaysThereIsNone() throws Exception {
         login();
         device("D400", "0", "巡线机", "1", "");

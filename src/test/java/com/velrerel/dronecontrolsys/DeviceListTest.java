@@ -106,13 +106,14 @@ public class DeviceListTest extends DeviceTestBase {
     public void followAnotherUsersDeviceAndUnfollowIt() throws Exception {
         login();
         row("devices", "DeviceId", "D900", "DeviceType", "0", "DeviceName", "邻居的飞机", "OwnerName", "someone", "DeviceStatus", "1");
+        row("devices", "DeviceId", "A901", "DeviceType", "2", "DeviceName", "邻居的盒子", "OwnerName", "someone", "DeviceStatus", "1");
         MeDeviceActivity mine = Robolectric.buildActivity(MeDeviceActivity.class).setup().get();
         click(mine, R.id.tv_concerned_device);
         MeDeviceConcernedActivity follows = next(mine, MeDeviceConcernedActivity.class);
 
-        for (String code : new String[]{"X900", "D900"}) {
+        for (String code : new String[]{"X900", "D900", "A901"}) {
             click(follows, R.id.iv_add);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tvOpt1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(code.startsWith("A") ? R.id.tvOpt2 : R.id.tvOpt1).performClick();
             Intent started = shadowOf(follows).getNextStartedActivity();
             InputTextActivity input = Robolectric.buildActivity(InputTextActivity.class, started).setup().get();
             ((EditText) input.findViewById(R.id.editContent)).setText(code);
@@ -120,8 +121,9 @@ public class DeviceListTest extends DeviceTestBase {
             click(input, R.id.tvFinish);
             shadowOf(follows).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
             if (code.startsWith("X")) waitForToast("关注的设备不存在");
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
-        waitUntil(() -> server.store.find("follows", "DeviceId", "D900") != null);
+        waitUntil(() -> server.store.find("follows", "DeviceId", "D900") != null && server.store.find("follows", "DeviceId", "A901") != null);
         JsonObject follow = server.store.find("follows", "DeviceId", "D900");
         assertEquals("楼下那架", str(follow, "DeviceRemark"));
         assertEquals(me, str(follow, "FollowName"));

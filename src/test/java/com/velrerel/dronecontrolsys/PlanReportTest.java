@@ -17,6 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class PlanReportTest extends PlanTestBase {
     }
 
     @Test
-    public void companyPlanIsSubmittedThroughTheSecondStepAndHandedToTheMap() throws Exception {
+    public void companyPlanIsSubmittedThroughTheSecondStepAndNotRunOnTheMap() throws Exception {
         login(1);
         row("devices", "DeviceId", "UAV-1", "DeviceName", "精灵", "DeviceType", "0", "OwnerName", me);
         row("sysParams", "TypeName", "TASK_TYPE", "Value", "航拍");
@@ -74,9 +75,8 @@ public class PlanReportTest extends PlanTestBase {
         assertEquals("河道巡检", str(stored, "PlanDetail"));
         assertEquals(AIRSPACE, str(stored, "AirSpaceEntity"));
         returnResult(second, first);
-        assertEquals(1503, shadowOf(first).getResultCode());
-        MFlyPlanInfo plan = DroneDataUtils.fromJson2(MFlyPlanInfo.class, shadowOf(first).getResultIntent().getStringExtra("planInfo"));
-        assertEquals("2030-05-01 10:00", plan.StartTime);
+        assertTrue(first.isFinishing());
+        assertNull(shadowOf(first).getResultIntent()); // waiting for approval: nothing for the map to run
     }
 
     @Test

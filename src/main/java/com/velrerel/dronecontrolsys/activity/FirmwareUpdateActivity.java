@@ -285,6 +285,7 @@ public class FirmwareUpdateActivity extends BaseActivity
         // so it cannot restart the update.
         if (!updateProgressDialog.isShowing()) {
             handler.removeCallbacks(timeoutRunnable);
+            restoreWifiSleepPolicy(this);
             finish();
             overridePendingTransition(R.anim.adtise_in, R.anim.adtise_in);
         }
@@ -446,6 +447,7 @@ public class FirmwareUpdateActivity extends BaseActivity
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
+                            restoreWifiSleepPolicy(FirmwareUpdateActivity.this);
                             finish();
                             overridePendingTransition(R.anim.adtise_in, R.anim.adtise_in);
                         } catch (InterruptedException e) {

@@ -29,9 +29,9 @@ import org.xutils.x;
 /**
  * First step of reporting a plan drawn on the map: description, height, take-off and landing
  * points and times. "下一步" hands the plan as "entity" to FlyReport2Activity (personal accounts) or
- * FlyReportComp2Activity (others); when that step submits (1503) this screen returns 1503 with the
- * plan under "planInfo" to the map. A personal user may instead save the flight as a simple plan
- * ("保存并执行", FlyPlanSaver), which is returned the same way.
+ * FlyReportComp2Activity (others); when that step saves or submits (1503) this screen closes and
+ * the plan runs later from its list. A personal user may instead save the flight as a simple plan
+ * ("保存并执行", FlyPlanSaver), returned as 1503 with the plan under "planInfo" for the map to run.
  */
 public class FlyReportActivity extends BaseActivity {
 
@@ -278,7 +278,7 @@ public class FlyReportActivity extends BaseActivity {
             planInfo.Contacts = data.getStringExtra("etContacts");
             planInfo.CompanyName = data.getStringExtra("companyName");
         } else if (resultCode == 1503) {
-            returnPlan(planInfo);
+            finish();
         }
     }
 }

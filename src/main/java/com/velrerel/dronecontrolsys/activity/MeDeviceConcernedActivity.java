@@ -180,17 +180,15 @@ public class MeDeviceConcernedActivity extends BaseFragmentActivity implements P
         bundle.putString("title", getString(R.string.input_key));
         bundle.putString("hint", getString(R.string.please_input_key));
         bundle.putBoolean("scan", true);
-        // onActivityResult only starts a follow for requestCode 1, so a result returned for code 2
-        // does not trigger one.
         startActivityForResultWithAnim(this, InputTextActivity.class, 2, bundle);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only serial input that returns result code 60601 starts a follow. data and its extras
-        // are assumed non-null here.
-        if (requestCode == 1 && resultCode == 60601) {
+        // Serial (1) or Agent code (2) input that returns result code 60601 starts a follow. data
+        // and its extras are assumed non-null here.
+        if ((requestCode == 1 || requestCode == 2) && resultCode == 60601) {
             Bundle bundle = data.getExtras();
 
             // Empty or missing content is ignored and no loading dialog is shown.

@@ -16,6 +16,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
@@ -23,8 +24,8 @@ import okio.Buffer;
  * Stand-in endpoints of the main map. Tables:
  * "devices" {DeviceId, DeviceName, OwnerName = account name, DeviceStatus}; "flyData" (the latest
  * position of each aircraft: FlyID, Lat, Lon, Alt, Speed, Direction, Time, FType, DataSource);
- * "flyTracks" {DeviceId, Lat, Lon, Time (seconds)}; "uavIcons" {icon, type, name}; "adsb" (civil
- * aircraft, same fields as flyData); "zones" (circular airspaces: id, name, typeName, typeCode, cityCode,
+ * "flyTracks" {DeviceId, Lat, Lon, Time (seconds)}; "uavIcons" {icon (its URL, served as a placeholder
+ * image), type, name}; "adsb" (civil aircraft, same fields as flyData); "zones" (circular airspaces: id, name, typeName, typeCode, cityCode,
  * lat, lng, radius metres, advise, lawName, lawUrl, fillColor/lineColor #RRGGBBAA); "zonePermissions" {AccountName, ZoneId};
  * "zoneApplications" (what AddFlyPlanOpen stored); "appUrls" {urlType, url}; "appVersions"
  * {AppType, VersionName, VersionCode, UpdateAddress, UpdateContents, IsForced}; "loginLocations" and
@@ -46,8 +47,16 @@ public final class MapEndpoints {
         });
         s.on("GET", "/api/FlyData/GetFlyDataV2", req -> {
             List<String> own = Arrays.asList(req.query("deviceIds").split(","));
+            // the request names no area but comes with the session: others' drones within 5 km of the
+            // position its account last reported (LoginLocation/Post); the devices it names wherever they are
+            JsonObject account = req.account(), at = null;
+            for (JsonObject l : s.store.table("loginLocations")) {
+                if (account != null && str(account, "AccountName").equals(str(l, "Account"))) at = l;
+            }
             JsonArray list = new JsonArray();
             for (JsonObject f : s.store.table("flyData")) {
+                if (!own.contains(str(f, "FlyID")) && (at == null
+                        || distance(num(at, "latitude"), num(at, "longitude"), num(f, "Lat"), num(f, "Lon")) > 5000)) continue;
                 JsonObject copy = f.deepCopy();
                 copy.addProperty("IsOwn", own.contains(str(f, "FlyID")));
                 list.add(copy);
@@ -82,7 +91,11 @@ public final class MapEndpoints {
         s.on("GET", "/api/SysParam/GetUavIcon", req -> {
             JsonObject icons = new JsonObject();
             JsonArray list = new JsonArray();
-            for (JsonObject i : s.store.table("uavIcons")) list.add(i);
+            for (JsonObject i : s.store.table("uavIcons")) {
+                list.add(i);
+                // each listed icon is served, as a plain placeholder image
+                s.on("GET", HttpUrl.get(str(i, "icon")).encodedPath(), icon -> png(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB)));
+            }
             icons.add("uavIcons", list);
             return StubServer.ok(icons);
         });
@@ -107,9 +120,7 @@ public final class MapEndpoints {
             g.setColor(new Color(255, 0, 0, 60));
             g.drawString(req.query("layers"), 4, 14);
             g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+            return png(image);
         });
         s.on("POST", "/api/GeoQueryV3/GetRangeQuery", req -> {
             JsonObject body = req.json();
@@ -234,6 +245,12 @@ public final class MapEndpoints {
         }
         device.addProperty("DeviceStatus", status);
         return StubServer.envelope(true, msg, "");
+    }
+
+    private static MockResponse png(BufferedImage image) throws java.io.IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
     }
 
     /** Stores a position the app reported, with the account that sent it. */

@@ -146,6 +146,7 @@ public class MapAirspaceTest extends MapScreenSupport {
         assertEquals("00:00:00", text(R.id.tv_duration));
         waitUntil(() -> plan.has("PlanStatus"));
         assertEquals(1, plan.get("PlanStatus").getAsInt());
+        assertEquals(1, server.store.table("planLocations").size()); // one post for the one fix
     }
 
     @Test

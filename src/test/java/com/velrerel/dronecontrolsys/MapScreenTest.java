@@ -81,9 +81,13 @@ public class MapScreenTest extends MapScreenSupport {
         row("devices", "DeviceId", "UAV-1", "DeviceName", "巡检一号", "OwnerName", "pilot-drones", "DeviceStatus", "1");
         row("flyData", "FlyID", "UAV-1", "Lat", LAT + 0.001, "Lon", LNG, "FType", "1", "Time", "2026-12-15 08:00:00");
         row("flyData", "FlyID", "OTHER-9", "Lat", LAT - 0.002, "Lon", LNG, "FType", "1", "Time", "2026-12-15 08:00:00");
+        row("flyData", "FlyID", "FAR-7", "Lat", LAT + 1, "Lon", LNG, "FType", "1", "Time", "2026-12-15 08:00:00");
+        row("uavIcons", "icon", "http://img.example/uav/1.png", "type", "1", "name", "多旋翼");
         open();
         waitUntil(() -> marker("UAV-1") != null && marker("OTHER-9") != null);
-        assertEquals("2", text(R.id.devicenums));
+        waitUntil(() -> server.requestsTo("/api/FlyData/GetFlyDataV2").size() > 3);
+        assertEquals("2", text(R.id.devicenums)); // not the drone far away
+        assertEquals(1, server.requestsTo("/api/SysParam/GetUavIcon").size()); // its icons are served
         assertEquals(6f, marker("UAV-1").getZIndex(), 0);
         assertEquals(5f, marker("OTHER-9").getZIndex(), 0);
     }

@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK class of this name: only the members the app calls.
-// Hands on to android.location.LocationManager (every enabled provider) and the stand-in's shared Geocoder.
+// Hands on to android.location.LocationManager (every enabled provider but the passive one, which repeats
+// their fixes; one update for each fix) and the stand-in's shared Geocoder.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -30,11 +31,15 @@ public class AMapLocationClient {
 
     public void startLocation() {
         try {
+            Location newest = null;
             for (String p : manager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(p)) continue; // it repeats the other providers' fixes
                 manager.requestLocationUpdates(p, option.interval, 0, deviceListener, Looper.getMainLooper());
                 Location last = manager.getLastKnownLocation(p);
-                if (last != null) handler.post(() -> deliver(last));
+                if (last != null && (newest == null || last.getTime() > newest.getTime())) newest = last;
             }
+            Location fix = newest;
+            if (fix != null) handler.post(() -> deliver(fix));
         } catch (SecurityException e) {
             // error 12 is the SDK's "no location permission"
             handler.post(() -> { if (listener != null) listener.onLocationChanged(new AMapLocation(12, "缺少定位权限")); });

@@ -1,16 +1,15 @@
 // Stand-in for the AMap SDK class of this name (the real SDK needs native libraries): only the members the app calls.
 // No tiles are drawn: the map keeps its camera and overlays as objects, projects with Web Mercator, fires its
 // listeners as the SDK does (map loaded, camera change/finish after each move, taps on the map view), and takes
-// "my location" from android.location.LocationManager or from the LocationSource the app sets.
+// "my location" from the stand-in's AMapLocationClient (the device) or from the LocationSource the app sets.
 package com.amap.api.maps;
 
-import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.model.*;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ public final class AMap {
     private OnMarkerClickListener markerClickListener;
     private OnMultiPointClickListener multiPointClickListener;
     private OnMyLocationChangeListener myLocationListener;
-    private final LocationListener deviceListener = this::onFix;
+    private AMapLocationClient locationClient;
 
     AMap(MapView view) { this.view = view; }
 
@@ -183,22 +182,17 @@ public final class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled == myLocationEnabled) return;
         myLocationEnabled = enabled;
-        LocationManager lm = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
         if (!enabled) {
             if (locationSource != null) locationSource.deactivate();
-            lm.removeUpdates(deviceListener);
+            if (locationClient != null) locationClient.stopLocation();
         } else if (locationSource != null) {
             locationSource.activate(this::onFix);
         } else {
-            try {
-                for (String p : lm.getProviders(true)) {
-                    lm.requestLocationUpdates(p, style.getInterval(), 0, deviceListener, Looper.getMainLooper());
-                    Location last = lm.getLastKnownLocation(p);
-                    if (last != null) handler.post(() -> onFix(last));
-                }
-            } catch (SecurityException e) {
-                // no location permission: the map shows no position, as the SDK does
-            }
+            locationClient = new AMapLocationClient(view.getContext());
+            locationClient.setLocationOption(new AMapLocationClientOption().setInterval(style.getInterval()));
+            // no location permission (an error fix): the map shows no position, as the SDK does
+            locationClient.setLocationListener(l -> { if (l.getErrorCode() == 0) onFix(l); });
+            locationClient.startLocation();
         }
     }
 

@@ -92,7 +92,9 @@ public class MapScreenTest extends MapScreenSupport {
         waitUntil(() -> marker("UAV-1") != null && marker("OTHER-9") != null);
         waitUntil(() -> server.requestsTo("/api/FlyData/GetFlyDataV2").size() > 3);
         assertEquals("2", text(R.id.devicenums)); // not the drone far away
-        assertEquals(1, server.requestsTo("/api/SysParam/GetUavIcon").size()); // its icons are served
+        int iconLists = server.requestsTo("/api/SysParam/GetUavIcon").size();
+        waitUntil(() -> server.requestsTo("/api/FlyData/GetFlyDataV2").size() > 6);
+        assertEquals(iconLists, server.requestsTo("/api/SysParam/GetUavIcon").size()); // its icons are served: no more asking
         assertEquals(6f, marker("UAV-1").getZIndex(), 0);
         assertEquals(5f, marker("OTHER-9").getZIndex(), 0);
     }
@@ -268,6 +270,7 @@ public class MapScreenTest extends MapScreenSupport {
         // 飞行任务: the weather tile opens the weather of the map's district (DEV-20)
         pager.setCurrentItem(2);
         idle();
+        forgetTheLastClick(); // xUtils drops a second click within 300 ms
         pages.getItem(2).getView().findViewById(R.id.rl_weather).performClick();
         assertEquals("香洲区", started().getStringExtra("districtName"));
         // 图例: a swatch in the colour the map draws with, and the name

@@ -121,6 +121,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
             addressText.setText(originalRegion);
             //street
             if (address.getStreet().isEmpty()) {
+                countyId = address.getCountyId();
                 originalStreet = "暂不选择";
                 streetText.setText(originalStreet);
             } else {

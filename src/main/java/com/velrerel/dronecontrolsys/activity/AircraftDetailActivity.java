@@ -512,14 +512,14 @@ public class AircraftDetailActivity extends BaseActivity {
             return;
         }
 
-        // the number of new nationality attachments has to match the number of deleted ones
-        if(imageNationalityView.getUploadList().size()-imageNationalityView.getDelList().size()!=0){
+        // the number of new nationality attachments may not fall below the number of deleted ones
+        if(imageNationalityView.getUploadList().size()-imageNationalityView.getDelList().size()<0){
             showToast("请上传国籍登记号相关附件");
             return;
         }
         // Replacing the single nationality image gives 1 upload and 1 delete, a difference of 0,
         // so it passes, and so does touching nothing (0 and 0). Adding one without deleting gives
-        // 1 − 0 = 1 and is refused.
+        // 1 − 0 = 1 and also passes. Deleting one without a replacement gives 0 − 1 and is refused.
         RequestBody bodyParams = buildJsonBody(gson.toJson(bean));
         showLoading();
         EnterpriseAircraftApi.saveAircraft(bodyParams).subscribe(new Action1<BaseModel>() {

@@ -21,6 +21,7 @@ import com.velrerel.dronecontrolsys.widget.custom.ChangePhoneDialog;
 import com.velrerel.dronecontrolsys.widget.spotsdialog.SpotsDialog;
 
 import rx.Observer;
+import rx.Subscription;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -50,6 +51,7 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
     private TextView phoneTipView;
     private MUserInfo userInfo;
     private Handler handler;
+    private Subscription changePhoneSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,9 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
         if (null != loadingDialog3 && loadingDialog3.isShowing()) {
             loadingDialog3.dismiss();
             loadingDialog3.cancel();
+        }
+        if (changePhoneSubscription != null) {
+            changePhoneSubscription.unsubscribe();
         }
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -249,7 +254,7 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
             loadingDialog3.show();
         }
 
-        FlyCenterApi.changeMobilePhone(verifycode, phoneNo).subscribe(new Observer<BaseModel>() {
+        changePhoneSubscription = FlyCenterApi.changeMobilePhone(verifycode, phoneNo).subscribe(new Observer<BaseModel>() {
             @Override
             public void onCompleted() {
             }

@@ -142,7 +142,11 @@ public class CustomFlightActivity extends BaseActivity implements CreateFlightAd
         float radius = 0;
         if (style == CreateFlightActivity.STYLE_POINT) {
             String text = radiusInput.getText().toString().trim();
-            radius = TextUtils.isEmpty(text) ? 0 : Float.parseFloat(text);
+            try {
+                radius = TextUtils.isEmpty(text) ? 0 : Float.parseFloat(text);
+            } catch (NumberFormatException e) {
+                radius = 0;
+            }
             if (radius <= 0) {
                 SystemUtils.showToast(this, "请输入半径");
                 return;

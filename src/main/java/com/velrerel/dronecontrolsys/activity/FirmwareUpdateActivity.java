@@ -172,7 +172,8 @@ public class FirmwareUpdateActivity extends BaseActivity
         actionText.setVisibility(View.GONE);
         deviceInfo = DroneDataUtils.fromJson2(MMyDeviceInfo.class, deviceInfoJson);
         // The first 20 of 100 is the handshake. The remaining 80 is shared out over the files.
-        progressStep = 80 / deviceInfo.AgentsVersionInfo.size();
+        if (deviceInfo.AgentsVersionInfo != null && deviceInfo.AgentsVersionInfo.size() > 0)
+            progressStep = 80 / deviceInfo.AgentsVersionInfo.size();
         // The current sleep policy is saved before it is forced to never, so
         // restoreWifiSleepPolicy can put it back.
         disableWifiSleep(this);

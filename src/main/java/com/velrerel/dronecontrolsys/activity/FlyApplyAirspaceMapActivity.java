@@ -48,6 +48,7 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
     private ArrayList<MAirSpaceInfo> airspaceList;
     private ArrayList<Marker> markers;
     private ArrayList<String> polygonOptionsList;
+    private ArrayList<Integer> fillColors;
     private OnLocationChangedListener locationListener;
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
@@ -99,6 +100,7 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
             polygonOptionsList = new ArrayList<>();
             markers = new ArrayList<>();
             airspaceList = new ArrayList<>();
+            fillColors = new ArrayList<>();
 
             for (String json : asJSONList) {
                 MAirSpaceInfo airSpace = DroneDataUtils.fromJson2(MAirSpaceInfo.class, json);
@@ -115,6 +117,7 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
                     } else {
                         fillColor = ContextCompat.getColor(this, R.color.red_tran50);
                     }
+                    fillColors.add(fillColor);
 
                     String asEntityString = airSpace.AirSpaceEntity;
                     polygonOptionsList.add(asEntityString);
@@ -137,6 +140,7 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
                                     .snippet(airSpace.AirSpaceDesc)
                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.a_s_uav_normal))
                                     .anchor(0.5f, 0.5f));
+                            marker.setObject(airspaceList.size() - 1);
                             markers.add(marker);
                         } else if (asEntity.getGraphicsType() == 1) { // circle
                             CircleOptions circleOptions = new CircleOptions()
@@ -152,6 +156,7 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
                                     .snippet(airSpace.AirSpaceDesc)
                                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.a_s_uav_normal))
                                     .anchor(0.5f, 0.5f));
+                            marker.setObject(airspaceList.size() - 1);
                             markers.add(marker);
                         }
                     }
@@ -173,12 +178,13 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("asName", selectedName);
-                    // selectedIndex is a position in markers but also indexes airspaceList and
-                    // polygonOptionsList, so the three lists line up only while each stored
-                    // airspace adds exactly one marker.
-                    intent.putExtra("asID", airspaceList.get(selectedIndex).AirSpaceId);
-                    intent.putExtra("color", fillColor);
-                    intent.putExtra("polygonOptions", polygonOptionsList.get(selectedIndex));
+                    // selectedIndex is a position in markers; each marker holds the index of its
+                    // airspace in airspaceList, fillColors and polygonOptionsList.
+                    int asIndex = (Integer) markers.get(selectedIndex).getObject();
+                    intent.putExtra("asID", airspaceList.get(asIndex).AirSpaceId);
+                    int asColor = fillColors.get(asIndex);
+                    intent.putExtra("color", asColor);
+                    intent.putExtra("polygonOptions", polygonOptionsList.get(asIndex));
                     // The result code is REQUEST_CODE_AIRSPACE rather than RESULT_OK, so the
                     // caller must compare against this value.
                     setResult(REQUEST_CODE_AIRSPACE, intent);

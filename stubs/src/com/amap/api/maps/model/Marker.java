@@ -17,6 +17,7 @@ public final class Marker {
     private float zIndex, rotate;
     private boolean visible = true, draggable, flat, infoShown;
     private Animation animation;
+    private Object object;
     /** The view the map's InfoWindowAdapter built for the open info window (stand-in detail). */
     public View infoWindow;
 
@@ -44,6 +45,8 @@ public final class Marker {
     public void setDraggable(boolean d) { draggable = d; }
     public void setFlat(boolean f) { flat = f; }
     public void setAnimation(Animation a) { animation = a; }
+    public void setObject(Object o) { object = o; }
+    public Object getObject() { return object; }
 
     /** Runs the set animation at once: a translate animation ends at its target. */
     public boolean startAnimation() {

@@ -220,6 +220,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
         zoneId=intent.getStringExtra("zoneId");//空域id
         if(zoneName!=null){
             approvalDeptText.setText(zoneName);//空域申请部门
+            approvalDeptIds.put(zoneName,zoneId);
         }
         editingPlan=DroneDataUtils.fromJson2(MFlyPlanInfo.class, flyPlanJson);
         planInfo.AirSpaceEntity = airSpaceJson;//将获取到创建空域的信息添加空域类型
@@ -312,7 +313,9 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
      * */
     private void fillUserDefaults(MFlyPlanInfo dowork) {
         titleText.setText("飞行任务");
-        driverInput.setText(userInfo.AccountRealName);// 用户
+        if(userInfo!=null){
+            driverInput.setText(userInfo.AccountRealName);// 用户
+        }
           if(userInfo!=null){
               // The name is only filled when the driver field is empty and the user has a name.
               // The phone follows the same rule.
@@ -491,9 +494,8 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
         planInfo.LandPointLat=landPointRxt.substring(1,landPointRxt.indexOf(","));
         planInfo.LandPointLon=landPointRxt.substring(landPointRxt.indexOf(",")+1,landPointRxt.length()-1);//降落点经纬度
 
-        // ApprovalDeptId is taken from the zoneId intent extra, while the name is whatever the
-        // department field shows.
-        planInfo.ApprovalDeptId=zoneId;//空域id
+        // ApprovalDeptId is looked up by the name that the department field shows.
+        planInfo.ApprovalDeptId=approvalDeptIds.get(approvalDeptText.getText().toString().trim());//空域id
       planInfo.ApprovalDeptName=approvalDeptText.getText().toString().trim();
         planInfo.StartTime=startTime;
         planInfo.EndTime=endTime;
@@ -597,6 +599,9 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
                     public void onSelected(String time) {
                         //获取时间
                         view.setText(time);
+                        if(view==endTimeText){
+                            endTime=time;
+                        }
                         pickerDialog.hide();
                         pickerDialog.dismiss();
                         pickerDialog.cancel();

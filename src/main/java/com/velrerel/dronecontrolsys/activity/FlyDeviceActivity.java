@@ -442,9 +442,9 @@ public class FlyDeviceActivity extends BaseActivity {
             @Override
             public void call(BaseModel result) {
                 // On success the list in ResultExt is parsed and replaces the shown aircraft.
+                hideLoading2();
+                mPullRefreshScrollView.onRefreshComplete(true);
                 if (result.isSuccess()) {
-                    hideLoading2();
-                    mPullRefreshScrollView.onRefreshComplete(true);
                     ArrayList<AircraftBean> mData = DroneDataUtils.parseJsonArray(AircraftBean.class, result.ResultExt);
                     showAircraft(mData);
                 }
@@ -466,9 +466,9 @@ public class FlyDeviceActivity extends BaseActivity {
 
             @Override
             public void call(BaseModel result) {
+                hideLoading2();
+                mPullRefreshScrollView.onRefreshComplete(true);
                 if (result.isSuccess()) {
-                    hideLoading2();
-                    mPullRefreshScrollView.onRefreshComplete(true);
                     ArrayList<MMyDeviceInfo> mData = DroneDataUtils.parseJsonArray(MMyDeviceInfo.class, result.ResultExt);
                     showMeDevices(mData);
                 }
@@ -488,9 +488,9 @@ public class FlyDeviceActivity extends BaseActivity {
 
             @Override
             public void call(BaseModel result) {
+                hideLoading2();
+                mPullRefreshScrollView.onRefreshComplete(true);
                 if (result.isSuccess()) {
-                    hideLoading2();
-                    mPullRefreshScrollView.onRefreshComplete(true);
                     ArrayList<MMyDeviceInfo> mData = DroneDataUtils.parseJsonArray(MMyDeviceInfo.class, result.ResultExt);
                     showFollowDevices(mData);
                 }
@@ -658,8 +658,8 @@ public class FlyDeviceActivity extends BaseActivity {
     protected void onCameraGranted() {
         Intent i = new Intent(this, CaptureActivity.class);
         // Opens the QR scanner once camera permission has been granted; its result comes back
-        // under request code 40220.
-        startActivityForResult(i, 40220);
+        // under request code REQUEST_BIND_DEVICE.
+        startActivityForResult(i, REQUEST_BIND_DEVICE);
     }
 
     /**

@@ -933,7 +933,8 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
                         pickerDialog.dismiss();
                         pickerDialog.cancel();
                         // 选择开始时间后按起飞点查询天气
-                        if (isStartTime && !TextUtils.isEmpty(mPlanTakeoffPoint.getText())) {
+                        if (isStartTime && !TextUtils.isEmpty(mPlanTakeoffPoint.getText())
+                                && mPlanTakeoffPoint.getText().toString().contains(",")) {
                             // The start time triggers a weather lookup at the takeoff point,
                             // parsed from its "(lat,lng)" text.
                             String takeOffPoint = mPlanTakeoffPoint.getText().toString().trim();

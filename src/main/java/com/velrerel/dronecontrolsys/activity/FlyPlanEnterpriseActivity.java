@@ -114,7 +114,7 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
         // Shifts the calendar one day ahead to produce tomorrow's date string.
         calendar.add(Calendar.DAY_OF_YEAR, 1);
         tomorrowDate = sdf.format(calendar.getTime());
-        tomorrowFragment = new FlyPlanEnterpriseFragment();
+        tomorrowFragment = findOrCreateFragment(0);
         // Start and end are the same day, so this tab covers a single date.
         tomorrowFragment.setDateRange(tomorrowDate, tomorrowDate);
         fragments.add(tomorrowFragment);
@@ -123,13 +123,13 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
         // title.
         calendar.add(Calendar.DAY_OF_YEAR, -1);
         yesterdayDate = sdf.format(calendar.getTime());
-        yesterdayFragment = new FlyPlanEnterpriseFragment();
+        yesterdayFragment = findOrCreateFragment(1);
         yesterdayFragment.setDateRange(yesterdayDate, yesterdayDate);
         fragments.add(yesterdayFragment);
 
         // Given no date range, so onActivitySave refreshes it with empty strings for every
         // argument.
-        allFragment = new FlyPlanEnterpriseFragment();
+        allFragment = findOrCreateFragment(2);
         fragments.add(allFragment);
 
         // With three fragments the limit is 2, which keeps every tab's fragment alive while it is
@@ -143,6 +143,16 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
                 .addGuidePage(GuidePage.newInstance()
                         .addHighLight((View) pageShow, HighLight.Shape.ROUND_RECTANGLE, 100, 10, (RelativeGuide) null)
                         .setLayoutRes(R.layout.page_plan_guide, new int[0])).show();
+    }
+
+    private FlyPlanEnterpriseFragment findOrCreateFragment(int position) {
+        // Reuses the fragment that FragmentPagerAdapter restored for this position, if any.
+        Fragment fragment = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_view + ":" + position);
+        if (fragment instanceof FlyPlanEnterpriseFragment) {
+            return (FlyPlanEnterpriseFragment) fragment;
+        }
+        return new FlyPlanEnterpriseFragment();
     }
 
     private void initCallDialog() {
@@ -305,8 +315,8 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
     }
 
     /**
-     * The fresh account is stored in the application, but showAuthDialog decides from the user
-     * passed in here. If the query fails, no dialog appears.
+     * The fresh account is stored in the application and in userInfo, and showAuthDialog decides
+     * from it. If the query fails, no dialog appears.
      */
     private void verifyUser (final MUserInfo user,final ConfirmDialog dialog,final boolean isOff){
         AccountInfoRequest infoRequest = new AccountInfoRequest();
@@ -314,7 +324,8 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
             @Override
             public void onLoaded(MUserInfo info) {
                 UCareApplication.getInstance().setUserInfo(info);
-                showAuthDialog(user,dialog,isOff);
+                userInfo = info;
+                showAuthDialog(info,dialog,isOff);
 
             }
 

@@ -309,7 +309,8 @@ public class FlyPlanNaviActivity extends BaseActivity implements LifecycleListen
             @Override
             public void onLoaded(MUserInfo loadedInfo) {
                 UCareApplication.getInstance().setUserInfo(loadedInfo);
-                showAuthDialog(mUserInfo, dialog, person);
+                FlyPlanNaviActivity.this.userInfo = loadedInfo;
+                showAuthDialog(loadedInfo, dialog, person);
             }
 
             @Override

@@ -122,6 +122,8 @@ public class FlyReport2Activity extends BaseActivity implements
       planInfo = DroneDataUtils.fromJson2(MFlyPlanInfo.class, planInfoStr);
       if (planInfo != null) {
         fillPlanInfo(planInfo);
+      } else {
+        planInfo = new MFlyPlanInfo();
       }
     } else {
       planInfo = new MFlyPlanInfo();
@@ -515,6 +517,7 @@ public class FlyReport2Activity extends BaseActivity implements
 
   @Override
   public void onError(String msg) {
+    hideLoading3();
     SystemUtils.showToast(this, msg);
   }
 }

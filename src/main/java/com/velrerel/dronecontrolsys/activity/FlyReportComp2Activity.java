@@ -141,6 +141,8 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
 
             if (flyPlan != null) {
                 fillForm(flyPlan);
+            } else {
+                flyPlan = new MFlyPlanInfo();
             }
         } else {
             flyPlan = new MFlyPlanInfo();
@@ -386,6 +388,8 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
         } else {
             flyPlan.AircraftIds = null;
         }
+        flyPlan.ApprovalDeptId = deptIdMap.get(tvApprovalDept.getText().toString().trim());
+        flyPlan.ApprovalDeptName = tvApprovalDept.getText().toString().trim();
 
         flyPlan.DriverName = etPlanDriver.getText().toString().trim();
         flyPlan.Tel = etPhone.getText().toString().trim();
@@ -508,6 +512,7 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
 
     @Override
     public void onError(String msg) {
+        hideProgress();
         SystemUtils.showToast(this, msg);
     }
 

@@ -352,6 +352,10 @@ public class FlyReportNavi2Activity extends BaseActivity implements AviationPlan
         plan.Contacts = contactsInput.getText().toString().trim();
         plan.ContactPhone = contactPhoneInput.getText().toString().trim();
         plan.OguName = companyNameInput.getText().toString().trim();
+        if (zoneIdMap.containsKey(approvalDeptView.getText().toString().trim())) {
+            plan.BulletinZone = approvalDeptView.getText().toString().trim();
+            plan.BulletinZoneIds = zoneIdMap.get(plan.BulletinZone);
+        }
         planSubmitter.postAviationPlan(plan);
     }
 
@@ -524,6 +528,7 @@ public class FlyReportNavi2Activity extends BaseActivity implements AviationPlan
 
     @Override
     public void onFailure(String error) {
+        hideProgress();
     }
 
     /**----- AviationPlanRequest.AviationPlanListener 回调-------**/
@@ -538,6 +543,7 @@ public class FlyReportNavi2Activity extends BaseActivity implements AviationPlan
 
     @Override
     public void onError(String message) {
+        hideProgress();
         SystemUtils.showToast(this, message);
     }
 }

@@ -154,7 +154,7 @@ public class LoginPasswordActivity extends BaseScreenActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Log.d(TAG, throwable.getMessage());
+                Log.d(TAG, String.valueOf(throwable.getMessage()));
             }
         });
     }

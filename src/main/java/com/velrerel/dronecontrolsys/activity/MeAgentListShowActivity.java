@@ -194,8 +194,9 @@ public class MeAgentListShowActivity extends BaseActivity implements PullToRefre
     /** 选中的代理获取失败 */
     @Override
     public void onUnbindAgentListFailure(String result) {
-        // Dismisses without a toast, so this failure's message is never shown.
-        dismissAndShowMessage(null);
+        // Ends the refresh state and dismisses with this failure's message as a toast.
+        refreshView.onRefreshComplete(false);
+        dismissAndShowMessage(result);
     }
 
     private void dismissAndShowMessage(final String result) {

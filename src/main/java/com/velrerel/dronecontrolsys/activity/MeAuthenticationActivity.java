@@ -107,7 +107,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     private ArrayMap<String, Cancelable> uploadTasks;       // 存储图片上传任务，用于删除操作，key为图片路径
 
     /**
-     * One flag shared by every upload. Picking photos and each progress update set it false, and
+     * One flag shared by every upload. Starting an upload and each progress update set it false, and
      * the first success or failure callback sets it true, whichever upload it belongs to.
      */
     private boolean uploadFinished = true;                  // 照片上传操作完成
@@ -350,9 +350,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     @Override
     protected void onCameraGranted() {
 
-        // Submission stays blocked until an upload callback sets the flag back.
-        uploadFinished = false;
-
+        // Submission is blocked only once an upload actually starts.
         GalleryFinal.b(1011, new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
@@ -376,7 +374,6 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     @Override
     protected void onStorageGranted() {
         pickingPhotos = true;
-        uploadFinished = false;
         GalleryFinal.b(1010, new FunctionConfig.Builder()
                 .c(true).b(true).a(MAX_PHOTO_COUNT - photos.size()).a(), new GalleryFinal.OnHanlderResultCallback() {
 
@@ -439,6 +436,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
             Cancelable cancelable = uploadRequest.uploadFile(FileUtils.toFile(fileUrl));
             if (cancelable != null) {
                 uploadTasks.put(fileUrl, cancelable);
+                uploadFinished = false;
             }
             uploadRequest.setCallback(new ReportFileUploadRequest.ReportFileUploadCallback() {
                 @Override
@@ -526,7 +524,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
         if (photoInfo.imageType == 0) {        // 本地图片
             // An unfinished local upload is cancelled and dropped from the task map. A finished
             // one has its remote address removed so it no longer counts toward submission.
-            if (photos.get(position).percent < 100 && uploadTasks.size() > 0) {
+            if (photos.get(position).percent < 100 && uploadTasks.containsKey(photoInfo.FileUrl)) {
                 uploadTasks.get(photoInfo.FileUrl).cancel();
                 uploadTasks.remove(photoInfo.FileUrl);
                 uploadFinished = true;

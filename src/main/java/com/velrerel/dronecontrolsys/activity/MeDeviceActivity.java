@@ -401,8 +401,14 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
         }
         if (handler != null) {
             // Drops pending handleResult runnables so they don't touch dialogs after destruction.
-            // The tip dismissals are posted on separate Handlers and are not removed by this.
+            // The tip dismissals are posted on this handler too and are removed by this.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (successDialog != null) {
+            successDialog.dismiss();
+        }
+        if (failureDialog != null) {
+            failureDialog.dismiss();
         }
     }
 
@@ -466,7 +472,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
      */
     private void showSuccessTip() {
         successDialog.show();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 successDialog.dismiss();
             }
@@ -475,7 +481,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
 
     private void showFailureTip() {
         failureDialog.show();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 failureDialog.dismiss();
             }

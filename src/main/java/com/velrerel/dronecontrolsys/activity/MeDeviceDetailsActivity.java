@@ -885,7 +885,6 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
             }
         } else if (TextUtils.equals("CaacQrCodeUrl", action)) {
             // Notifies other screens through both a broadcast and an EventBus event.
-            snText.setText("");
             Intent intent = new Intent();
             intent.setAction("add_print_qr_code_succeed_broadcast_action");
             sendBroadcast(intent);

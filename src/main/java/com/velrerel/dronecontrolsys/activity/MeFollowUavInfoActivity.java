@@ -123,7 +123,7 @@ public class MeFollowUavInfoActivity extends BaseFragmentActivity implements Upd
         if (!TextUtils.isEmpty(flyId)) {
             flyIdText.setText(flyId);
         }
-        if (!TextUtils.isEmpty(flyId)) {
+        if (!TextUtils.isEmpty(remark)) {
             remarkEdit.setText(remark);
         }
 

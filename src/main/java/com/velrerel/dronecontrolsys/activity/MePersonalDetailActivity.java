@@ -43,7 +43,9 @@ public class MePersonalDetailActivity extends BaseActivity {
         titleText.setText(getString(R.string.personal_info));
         MUserInfo userInfo = UCareApplication.getInstance().getUserInfo();
         if (userInfo != null) {
-            nameText.setText(maskName(userInfo.AccountRealName));
+            if (!TextUtils.isEmpty(userInfo.AccountRealName)) {
+                nameText.setText(maskName(userInfo.AccountRealName));
+            }
             // Certificate type "2" and "1" each have their own label. Any other value, including
             // null, shows the default label.
             if (TextUtils.equals("2", userInfo.CertificatesType)) {

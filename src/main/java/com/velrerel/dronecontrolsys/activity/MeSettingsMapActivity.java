@@ -63,6 +63,12 @@ public class MeSettingsMapActivity extends BaseFragmentActivity implements View.
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        setWakeLockEnabled(false);
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleText.setText(getString(R.string.me_map_settings));
         // Only 2 selects satellite. The default 0, or 1, shows the 2D option.

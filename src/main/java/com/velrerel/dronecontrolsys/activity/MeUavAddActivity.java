@@ -240,11 +240,13 @@ public class MeUavAddActivity extends BaseActivity implements UavAddRequest.UavA
             if (TextUtils.isEmpty(snEdit.getText().toString().trim())) {
                 SystemUtils.showToast(self, getResources()
                         .getString(R.string.add_uav_device_sn_empty_toast_message));
+                progressDialog.dismiss();
                 return;
             }
             if (TextUtils.isEmpty(realNameEdit.getText().toString().trim())) {
                 SystemUtils.showToast(self, getResources()
                         .getString(R.string.add_uav_device_real_name_code_empty_toast_message));
+                progressDialog.dismiss();
                 return;
             }
         }

@@ -107,6 +107,8 @@ public class NewListActivity extends BaseActivity implements PullToRefreshBase.O
             // If the last article id is 57, the query ends "lastArticleId=57&pageSize=20".
             requestUrl = String.format("http://api.flightdesk.example/api/Article/GetArticleInfoListApp?lastArticleId=%1$s&pageSize=%2$s", newsList.get(newsList.size() - 1).getArticleId(), pageSize);
             requestNews(requestUrl);
+        } else {
+            refreshLayout.onRefreshComplete(false);
         }
     }
 

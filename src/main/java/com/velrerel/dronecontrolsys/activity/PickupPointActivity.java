@@ -240,6 +240,8 @@ public class PickupPointActivity extends BaseFragmentActivity implements AMapLoc
         // the raw marker position.
         latEditText.setText(DroneDataUtils.formatDouble(latLng.latitude));
         lngEditText.setText(DroneDataUtils.formatDouble(latLng.longitude));
+        lat = latEditText.getText().toString();
+        lng = lngEditText.getText().toString();
     }
 
     @Override
@@ -277,7 +279,7 @@ public class PickupPointActivity extends BaseFragmentActivity implements AMapLoc
         if (locationChangedListener != null && amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 // Runs only when no airspace is drawn. The marker follows the fix only while no
-                // coordinates were passed in. The camera recentres at zoom 12 on every fix, even
+                // coordinates were passed in or picked. The camera recentres at zoom 12 on every fix, even
                 // after the user has picked a point.
                 if (flightInfo == null || flightInfo.pointLists == null || flightInfo.pointLists.size() == 0 || TextUtils.isEmpty(flightInfo.airSpaceType)) {
                     // 第一次来

@@ -384,10 +384,8 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
         }
 
         if (trackPoints != null && trackPoints.size() > 0) {
-            if (trackPoints.size() > 1) {
-                // With a single point the seek bar keeps its default max.
-                seekBar.setMax(trackPoints.size() - 1);
-            }
+            // The seek bar max is the last point index, 0 for a single point.
+            seekBar.setMax(trackPoints.size() - 1);
             aMap.moveCamera(CameraUpdateFactory.newLatLng(trackPoints.get(0)));
             // Close zoom on the starting point of the track.
             aMap.moveCamera(CameraUpdateFactory.zoomTo(20));
@@ -780,11 +778,7 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
             this.trackParams = trackParams;
             showLocations();
             if (trackPoints != null) {
-                // With one point the max is set to 1 instead of 0.
-                if (trackPoints.size() > 1)
-                    seekBar.setMax(trackPoints.size() - 1);
-                else
-                    seekBar.setMax(trackPoints.size());
+                seekBar.setMax(trackPoints.size() - 1);
                 aMap.moveCamera(CameraUpdateFactory.newLatLng(trackPoints.get(0)));
 
                 aMap.moveCamera(CameraUpdateFactory.zoomTo(20));

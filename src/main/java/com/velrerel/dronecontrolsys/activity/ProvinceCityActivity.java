@@ -126,6 +126,9 @@ public class ProvinceCityActivity extends BaseFragmentActivity implements EditAc
                 break;
 
             case R.id.tvLocation:
+                if (TextUtils.isEmpty(locationProvince)) {
+                    break;
+                }
                 isLocating = true;
                 if (loadingDialog == null) {
                     loadingDialog = SystemUtils.showSpotsDialog(this);

@@ -314,6 +314,15 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (lm != null) {
+            lm.removeUpdates(locationListener);
+        }
+        super.onDestroy();
+    }
+
     private void register(final String name, final String password, String phoneNo, String checkCode){
         String str = getLocation(Register1Activity.this);
         String deviceType = "";

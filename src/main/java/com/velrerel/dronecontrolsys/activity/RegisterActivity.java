@@ -73,6 +73,12 @@ public class RegisterActivity extends BaseActivity {
         setTitleText("注册");
         checkLocationPermission(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onDestroy();
+    }
     @OnClick(2131297125)
     public void onSendClicked() {
         String username = registerNameView.getText().toString();

@@ -152,7 +152,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                // This snapshot from before the edit is what the limit check below tests.
+                // Snapshot of the text before the edit.
                 previousText = s + ""; // 输入改变之前的内容
             }
 
@@ -163,13 +163,15 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
                 maxContentView.setText(descriptionView.getText().length() + "/200");
                 selectionStart = descriptionView.getSelectionStart(); // 获取当前光标位置
                 selectionEnd = descriptionView.getSelectionEnd();
-                // The test uses the text before this edit. It trims from one character before the
-                // cursor to the selection end, then puts the cursor back at the old selection end.
-                if (previousText.length() > 200) {
+                // The test uses the text after this edit. It trims the extra characters just before
+                // the cursor, then puts the cursor where the trimmed characters began.
+                if (s.length() > 200) {
                     // 如果字数超出限制则删除后面输入的数字,并设置光标位置为修改之前的位置
                     // 这里就是删除你在超过文字
-                    s.delete(selectionStart - 1, selectionEnd); // 这里就是把输入的数字删除了
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - 200;
+                    int deleteStart = Math.max(0, selectionStart - excess);
+                    s.delete(deleteStart, deleteStart + excess); // 这里就是把输入的数字删除了
+                    int tempSelection = deleteStart;
                     descriptionView.setText(s);
                     descriptionView.setSelection(tempSelection); // 设置光标位置
                 }
@@ -217,8 +219,11 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
             for (int i = 0; i < reports.size(); i++) {
                 FileUtils.deleteFile(reports.get(i).filePath);
                 if (reports.get(i).percent < 100 && reports.get(i).fileType == 1) {
-                    // Requires an uploadTasks entry for every unfinished type-1 item.
-                    uploadTasks.get(reports.get(i).filePath).cancel();
+                    // Items without an uploadTasks entry have nothing to cancel.
+                    Callback.Cancelable task = uploadTasks.get(reports.get(i).filePath);
+                    if (task != null) {
+                        task.cancel();
+                    }
                 }
             }
             finish();
@@ -293,7 +298,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         // An unfinished video upload is cancelled and its task dropped. Any other item is removed
         // from uploadedFiles by the name after the last "/", e.g. "/sdcard/a/b.mp4" gives "b.mp4",
         // which has to match the OriginalFileName key.
-        if (reports.get(position).percent < 100 && reports.get(position).fileType == 1 && uploadTasks.size() > 0) {
+        if (reports.get(position).percent < 100 && reports.get(position).fileType == 1 && uploadTasks.get(report.filePath) != null) {
             uploadTasks.get(report.filePath).cancel();
             uploadTasks.remove(report.filePath);
             uploadIdle = true;

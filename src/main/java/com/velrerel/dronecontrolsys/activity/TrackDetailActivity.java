@@ -406,10 +406,8 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
         }
 
         if (points != null && points.size() > 0) {
-            // With a single point, the seek bar maximum stays at its previous value.
-            if (points.size() > 1) {
-                seekBar.setMax(points.size() - 1);
-            }
+            // The seek bar maximum is the index of the last point.
+            seekBar.setMax(points.size() - 1);
             //移动至第一个点
             map.moveCamera(CameraUpdateFactory.newLatLng(points.get(0)));
             map.moveCamera(CameraUpdateFactory.zoomTo(20));//设置地图缩放级别
@@ -565,11 +563,7 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
             trackParams = params;
             addMarkers();
             if (this.points != null) {
-                if (this.points.size() > 1) {
-                    seekBar.setMax(this.points.size() - 1);
-                } else {
-                    seekBar.setMax(this.points.size());
-                }
+                seekBar.setMax(this.points.size() - 1);
                 //移动至第一个点
                 map.moveCamera(CameraUpdateFactory.newLatLng(this.points.get(0)));
                 map.moveCamera(CameraUpdateFactory.zoomTo(20));

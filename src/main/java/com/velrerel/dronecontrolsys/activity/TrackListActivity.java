@@ -169,8 +169,9 @@ public class TrackListActivity extends BaseActivity {
                             ArrayList<MTrack> list = DroneDataUtils.parseJsonArray(MTrack.class, baseModel.ResultExt);
                             showTracks(list);
                         } else {
-                            // A reply that is not a success only stops the refresh indicator. The
-                            // list keeps its current contents.
+                            // A reply that is not a success stops the refresh indicator and steps
+                            // the page back. The list keeps its current contents.
+                            rollbackPage();
                             trackListView.onRefreshComplete(false);
                         }
                     }
@@ -178,10 +179,17 @@ public class TrackListActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         hideLoading();
+                        rollbackPage();
                         trackListView.onRefreshComplete(false);
 
                     }
                 });
+    }
+
+    private void rollbackPage() {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     private String getCurrentTime(){

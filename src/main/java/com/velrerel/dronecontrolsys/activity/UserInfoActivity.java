@@ -242,7 +242,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
             case R.id.iv_head:
                 Intent intent = new Intent(UserInfoActivity.this, ChsexActivity.class);
                 bundle = new Bundle();
-                if (!TextUtils.isEmpty(userInfo.PhotoUrl)) {
+                if (userInfo != null && !TextUtils.isEmpty(userInfo.PhotoUrl)) {
                     bundle.putString("photoUri", userInfo.PhotoUrl);
                     intent.putExtras(bundle);
                 }
@@ -332,7 +332,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
             // The user name can be set only while it is still empty; once set, the row ignores
             // clicks.
             case R.id.ll_userName:
-                if (TextUtils.isEmpty(userInfo.AccountName)) {
+                if (userInfo != null && TextUtils.isEmpty(userInfo.AccountName)) {
                     bundle = new Bundle();
                     bundle.putString("key", "AccountName");
                     bundle.putInt("result", 30027);
@@ -346,7 +346,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
                 Bundle phoneBundle = new Bundle();
                 // Passes the masked number, or null when there is no phone, so the next screen
                 // never gets the full number.
-                phoneBundle.putString("oldPhone", TextUtils.isEmpty(userInfo.MobilePhone) ? null : userInfo.MobilePhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                phoneBundle.putString("oldPhone", userInfo == null || TextUtils.isEmpty(userInfo.MobilePhone) ? null : userInfo.MobilePhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
                 startActivityForResultWithAnim(this, ChangePhoneActivity.class, changePhoneRequestCode, phoneBundle);
                 break;
         }

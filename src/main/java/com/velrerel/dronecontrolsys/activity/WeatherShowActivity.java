@@ -189,10 +189,10 @@ public class WeatherShowActivity extends BaseActivity implements SeekBar.OnSeekB
 							// Offset 130 leaves 34, so the delta is 144-130=14.
 							if(offset%itemSize < itemSize/2){
 								int i = offset/(int)itemSize;
-								recyclerView.scrollBy(0, Math.round(i*itemSize) - offset);
+								recyclerView.smoothScrollBy(0, Math.round(i*itemSize) - offset);
 							} else {
 								int i = offset/(int)itemSize;
-								recyclerView.scrollBy(0, Math.round((i+1)*itemSize) - offset);
+								recyclerView.smoothScrollBy(0, Math.round((i+1)*itemSize) - offset);
 							}
 						}
 						break;

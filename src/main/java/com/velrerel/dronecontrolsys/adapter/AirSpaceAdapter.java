@@ -84,14 +84,11 @@ public class AirSpaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             if (airspace != null) {
-                if (!TextUtils.isEmpty(airspace.name))
-                    viewHolder.nameText.setText(airspace.name);
+                viewHolder.nameText.setText(TextUtils.isEmpty(airspace.name) ? "" : airspace.name);
 
-                if (!TextUtils.isEmpty(airspace.Reg_HLimit))
-                    viewHolder.heightText.setText("高度:" + airspace.Reg_HLimit);
+                viewHolder.heightText.setText(TextUtils.isEmpty(airspace.Reg_HLimit) ? "" : "高度:" + airspace.Reg_HLimit);
 
-                if (!TextUtils.isEmpty(airspace.ClosestDistance))
-                    viewHolder.distanceText.setText("距离:" + airspace.ClosestDistance + "km");
+                viewHolder.distanceText.setText(TextUtils.isEmpty(airspace.ClosestDistance) ? "" : "距离:" + airspace.ClosestDistance + "km");
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

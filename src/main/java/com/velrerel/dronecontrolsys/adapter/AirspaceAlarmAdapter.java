@@ -82,7 +82,7 @@ public class AirspaceAlarmAdapter extends RecyclerView.Adapter<AirspaceAlarmAdap
 
     @Override
     public int getItemCount() {
-        return flights.size();
+        return flights == null ? 0 : flights.size();
     }
 
     public static class WeatherDataViewHolder extends RecyclerView.ViewHolder {

@@ -101,6 +101,8 @@ public class AirspaceExpandableAdapter extends BaseExpandableListAdapter {
         groupViewHolder.titleView.setText(airName + "(" + airGroups.get(groupPosition).list.size() + ")");
         if (airGroups.get(groupPosition).imgUrl != null)
             Glide.with(context).load(airGroups.get(groupPosition).imgUrl).dontAnimate().into(groupViewHolder.typeIcon);
+        else
+            Glide.with(context).load((String) null).dontAnimate().into(groupViewHolder.typeIcon);
 
         if (airGroups.get(groupPosition).list.size() > 0)
             groupViewHolder.stateIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_not_through));
@@ -141,10 +143,11 @@ public class AirspaceExpandableAdapter extends BaseExpandableListAdapter {
         //不显示高度
         else if (distance != null && !distance.equals("")) {
             holder.distanceView.setText(distance + "m");
-        }
+        } else holder.distanceView.setText("");
 
         if (airGroups.get(groupPosition).list.get(childPosition).validTime != null)
             holder.validTimeView.setText(airGroups.get(groupPosition).list.get(childPosition).validTime);
+        else holder.validTimeView.setText("");
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

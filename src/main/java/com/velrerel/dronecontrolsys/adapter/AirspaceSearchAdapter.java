@@ -35,13 +35,13 @@ public class AirspaceSearchAdapter extends RecyclerView.Adapter<AirspaceSearchAd
 
     @Override
     public void onBindViewHolder(SearchItemViewHolder holder, int position) {
-        // An empty list binds the single row that getItemCount reports; resultView is left as it
-        // was.
+        // An empty list binds the single row that getItemCount reports; resultView is cleared.
         if (searchResults.size() > 0) {
             holder.typeView.setText(searchResults.get(position).type);
             holder.resultView.setText(searchResults.get(position).result);
         } else {
             holder.typeView.setText(context.getString(R.string.careful_flight));
+            holder.resultView.setText("");
         }
     }
 

@@ -80,7 +80,8 @@ public class ApplyPrintQRCodeAdapter extends RecyclerView.Adapter<ApplyPrintQRCo
 
         // Every change to any row's count field passes the whole current text to inputListener,
         // without the row position.
-        holder.printCountEdit.addTextChangedListener(new TextChangeListener());
+        holder.printCountEdit.removeTextChangedListener(holder.countWatcher);
+        holder.printCountEdit.addTextChangedListener(holder.countWatcher);
 
         // UavTypeInfo must be non-null for every device, or binding fails here.
         Glide
@@ -116,6 +117,7 @@ public class ApplyPrintQRCodeAdapter extends RecyclerView.Adapter<ApplyPrintQRCo
         private ImageView deviceImage, deleteIcon;
         private TextView deviceNameView, deviceCodeView;
         private EditText printCountEdit;
+        private TextChangeListener countWatcher = new TextChangeListener();
 
         public ApplyPrintViewHolder(View itemView) {
             super(itemView);

@@ -19,7 +19,7 @@ public class CheckItemExpandableAdapter extends BaseExpandableListAdapter {
     private Context context;
     private CheckItemGeoCallback geoCallback;
     View.OnClickListener clickListener;
-    public ArrayList<MJsgzEntity> checkGroups;
+    public ArrayList<MJsgzEntity> checkGroups = new ArrayList<>();
 
     public CheckItemExpandableAdapter() {
     }
@@ -98,6 +98,9 @@ public class CheckItemExpandableAdapter extends BaseExpandableListAdapter {
                 groupViewHolder.titleView.setText(airName + "(0)");
             if (checkGroups.get(groupPosition).imgUrl != null)
                 Glide.with(context).load(checkGroups.get(groupPosition).imgUrl).dontAnimate().into(groupViewHolder.typeIcon);
+            else
+                Glide.with(context).load((String) null).dontAnimate().into(groupViewHolder.typeIcon);
+            groupViewHolder.stateIcon.setImageDrawable(null);
             if (checkGroups.get(groupPosition).isQuery != null) {
                 if (checkGroups.get(groupPosition).isQuery.equals("1")) {
                     if (checkGroups.get(groupPosition).list != null && checkGroups.get(groupPosition).list.size() > 0)
@@ -141,6 +144,8 @@ public class CheckItemExpandableAdapter extends BaseExpandableListAdapter {
 
             if (checkGroups.get(groupPosition).list.get(childPosition).validTime != null)
                 childViewHolder.validTimeView.setText(checkGroups.get(groupPosition).list.get(childPosition).validTime);
+            else
+                childViewHolder.validTimeView.setText("");
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -132,7 +132,7 @@ public class DeliveryAddressAdapter extends BaseAdapter<MDeliveryAddress> {
             case 0:
                 holder.getView(R.id.ll_edit_layout).setVisibility(View.GONE);
                 //根据条目类型调整间距和占位视图
-                switch (viewType) {
+                switch (position) {
                     case 0:
                         // Type 0 rows hide the placeholder and keep their current top margin.
                         holder.getView(R.id.placeholder).setVisibility(View.GONE);

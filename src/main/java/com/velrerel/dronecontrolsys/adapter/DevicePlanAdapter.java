@@ -102,6 +102,8 @@ public class DevicePlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final MMyDeviceInfo device = devices.get(position);
                 //重置选中状态
                 device.setChecked(false);
+                viewHolder.checkBox.setOnCheckedChangeListener(null);
+                viewHolder.checkBox.setChecked(false);
                 if (!TextUtils.isEmpty(device.DeviceName)) {
                     viewHolder.nameView.setText(device.DeviceName);
                 }
@@ -128,15 +130,15 @@ public class DevicePlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         viewHolder.checkBox.setChecked(!device.isChecked);
                     }
                 });
-                // onSelectionChanged receives the whole list before this device's flag is updated
+                // onSelectionChanged receives the whole list after this device's flag is updated
                 // to the new state.
                 viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        device.setChecked(isChecked);
                         if (listener != null) {
                             listener.onSelectionChanged(devices);
                         }
-                        device.setChecked(isChecked);
                     }
                 });
             }

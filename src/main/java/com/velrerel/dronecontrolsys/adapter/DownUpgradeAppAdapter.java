@@ -109,14 +109,14 @@ public class DownUpgradeAppAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // The click handler reads the position from this tag. A tag of 0 always opens the update
-        // URL, and any other tag opens the store chosen for that row.
+        // The click handler reads the position from this tag. A tag of 0 opens the update URL when
+        // versionInfo is set, and any other row opens the store chosen for that row.
         holder.itemView.setTag(position);
         final ActivityInfo finalInfo = info;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((int) view.getTag() == 0) {
+                if (versionInfo != null && (int) view.getTag() == 0) {
                     AppUpgradeHelper.openUrl(context, versionInfo.getUpdateAddress());
                 } else {
                     // Falls back to an empty package name when no activity info is held.

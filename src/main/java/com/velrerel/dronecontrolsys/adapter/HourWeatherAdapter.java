@@ -98,7 +98,9 @@ public class HourWeatherAdapter extends RecyclerView.Adapter {
             holder.windGradeText.setTextColor(model.WindGrade.Condition == true ? ContextCompat.getColor(context, R.color.white_tran20) : ContextCompat.getColor(context, R.color.red_weather_unsuited));
         }
         // the marker is shown only when the hour is not suitable for flying
-        holder.conditionView.setVisibility(model.Suit4FlyCond.Value ? View.INVISIBLE : View.VISIBLE);
+        if (model.Suit4FlyCond != null) {
+            holder.conditionView.setVisibility(model.Suit4FlyCond.Value ? View.INVISIBLE : View.VISIBLE);
+        }
     }
 
     @Override

@@ -86,10 +86,10 @@ public class MeAgentListAdapter extends RecyclerView.Adapter<MeAgentListAdapter.
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Passes the negation of isChecked() as read inside the click handler.
-                        // Nothing here sets the switch back, so it shows whatever state the click
-                        // left until the row is bound again.
-                        listener.onSwitchChange(agent.Agent_ID, !holder.switchView.isChecked());
+                        // Passes isChecked() as read inside the click handler, the state the click
+                        // toggled to. Nothing here sets the switch back, so it shows whatever state
+                        // the click left until the row is bound again.
+                        listener.onSwitchChange(agent.Agent_ID, holder.switchView.isChecked());
                     }
                 }
             });

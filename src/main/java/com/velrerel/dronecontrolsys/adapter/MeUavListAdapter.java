@@ -98,9 +98,9 @@ public class MeUavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (listener != null) {
                             listener.onUavLongClick(uav);
                         }
-                        // Returning false leaves the long press unconsumed, so releasing the
-                        // finger can also deliver onUavClick.
-                        return false;
+                        // Returning true consumes the long press, so releasing the
+                        // finger does not also deliver onUavClick.
+                        return true;
                     }
                 });
             }

@@ -67,7 +67,8 @@ public class MsgListInfoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Click and long-click handlers capture this bind's position and message.
+     * Click and long-click handlers capture this bind's message; long-click reports the holder's
+     * current adapter position.
      */
     public void bindInfoViewHolder(final InfoViewHolder holder, final int position) {
         final MAccMessage message = messages.get(position);
@@ -98,8 +99,9 @@ public class MsgListInfoAdapter extends RecyclerView.Adapter {
             holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    if (listener != null) {
-                        listener.onItemLongClick(position, message.MsgAccountId);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (listener != null && currentPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemLongClick(currentPosition, message.MsgAccountId);
                     }
                     return true;
                 }

@@ -74,6 +74,7 @@ public class PrintedQRCodeRecordAdapter extends RecyclerView.Adapter<PrintedQRCo
                 // Only this case sets a colour on the result text.
                 holder.resultView.setText(R.string.print_qrcode_result_posted);
                 holder.resultView.setTextColor(context.getResources().getColor(R.color.gray_24_tran80));
+                holder.expressLayout.setVisibility(View.GONE);
                 break;
             case 2:
                 holder.resultView.setText(R.string.print_qrcode_result_refuse);

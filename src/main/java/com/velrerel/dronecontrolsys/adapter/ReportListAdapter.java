@@ -89,9 +89,9 @@ public class ReportListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Always one more than the report count, so reports must be non-null before layout; 2
-        // reports give 3 cells.
-        return this.reports.size() + 1;
+        // One more than the report count while the add button is shown, so reports must be
+        // non-null before layout; 2 reports give 3 cells.
+        return this.reports.size() + (showAddButton ? 1 : 0);
     }
 
     @Override
@@ -121,6 +121,9 @@ public class ReportListAdapter extends RecyclerView.Adapter {
                 // fileType 0 is loaded as an image from filePath through Glide with source disk
                 // caching. Any other type shows the play control and the item's stored bitmap.
                 if (this.reports.get(position).fileType == 0) {
+                    mediaHolder.playView.setVisibility(View.GONE);
+                    mediaHolder.controlLayout.setVisibility(View.GONE);
+                    mediaHolder.progressBar.setVisibility(View.GONE);
                     Glide.with(activity)
                             .load(this.reports.get(position).filePath)
                             .placeholder(R.mipmap.img_placeholder)

@@ -266,6 +266,7 @@ public class TrackCloudAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void run() {
                         showToast("下载失败");
+                        track.setState(3);
                         notifyDataSetChanged();
                         loadingDialog.dismiss();
                     }

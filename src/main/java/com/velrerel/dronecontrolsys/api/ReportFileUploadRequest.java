@@ -62,8 +62,9 @@ public class ReportFileUploadRequest extends BaseHttpHelper {
     public void uploadFiles(ArrayList<File> fileList) {
         if (fileList != null && fileList.size() > 0) {
             ArrayMap<String, File> fileMap = new ArrayMap<>();
+            long key = DateUtils.getCurrentMillis();
             for (File file : fileList) {
-                fileMap.put(String.valueOf(DateUtils.getCurrentMillis()), file);
+                fileMap.put(String.valueOf(key++), file);
             }
             uploadFiles(url, fileMap);
         }

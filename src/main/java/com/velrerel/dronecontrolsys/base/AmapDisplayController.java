@@ -148,6 +148,9 @@ public class AmapDisplayController
     private Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity.isFinishing()) {
+                return;
+            }
             refreshAirspaceData();
             refreshHandler.postDelayed(this, 4000);
         }
@@ -160,6 +163,9 @@ public class AmapDisplayController
     private Runnable queryRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity.isFinishing()) {
+                return;
+            }
             queryAirspaceInView();
             queryHandler.postDelayed(this, 8000);
         }
@@ -196,6 +202,7 @@ public class AmapDisplayController
         } else {
             // Any type other than 2 applies the custom style file at stylePath instead of a
             // built-in type.
+            aMap.setMapType(AMap.MAP_TYPE_NORMAL);
             aMap.setCustomMapStylePath(stylePath);
             aMap.setMapCustomEnable(true);
         }
@@ -333,6 +340,9 @@ public class AmapDisplayController
     @Override
     public LatLng getCenter() {
         Location location = aMap.getMyLocation();
+        if (location == null) {
+            return new LatLng(0, 0);
+        }
         LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
         return center;
     }
@@ -945,9 +955,9 @@ public class AmapDisplayController
         String fillColor = styles.fillColor;
         String strokeColor = styles.strokeColor;
         float strokeWidth = styles.lineWidth;
-        // The stroke colour is parsed directly, so it must be a form Color.parseColor accepts or
-        // it throws IllegalArgumentException. The fill is transparent, so only the outline shows.
-        int mStrokeColor = Color.parseColor(strokeColor);
+        // The stroke colour is converted the same way as for the other shapes before parsing.
+        // The fill is transparent, so only the outline shows.
+        int mStrokeColor = Color.parseColor(ImageUtils.convertColorString(strokeColor));
         PolygonOptions polygonOptions = new PolygonOptions();
         polygonOptions.addAll(listLatLng)
                 .fillColor(ContextCompat.getColor(ContextUtil.getContext(), com.velrerel.zxing.R.color.transparent))

@@ -52,7 +52,7 @@ public class BaseRequestParams extends RequestParams {
     }
 
     public void putFile(String key, File value, String contentType) {
-        addBodyParameter(key, value, null, contentType);
+        addBodyParameter(key, value, contentType, null);
     }
 
     /**

@@ -57,7 +57,8 @@ public class DownloadManager2 {
         params.setSaveFilePath(path);
         // Asks xUtils to abort the transfer promptly when cancel() is called.
         params.setCancelFast(true);
-        cancelable = x.http().get(params, new Callback.ProgressCallback<File>() {
+        final Callback.Cancelable[] request = new Callback.Cancelable[1];
+        cancelable = request[0] = x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
             public void onStarted() {
             }
@@ -94,6 +95,9 @@ public class DownloadManager2 {
 
             @Override
             public void onFinished() {
+                if (cancelable == request[0]) {
+                    cancelable = null;
+                }
             }
         });
     }

@@ -152,7 +152,11 @@ public class SystemUtils {
     public static String getClipboardText(Context context) {
         ClipboardManager clipboardManager = getClipboardManager(context);
         ClipData clipData = clipboardManager.getPrimaryClip();
-        return clipData.toString();
+        if (clipData == null || clipData.getItemCount() == 0) {
+            return null;
+        }
+        CharSequence text = clipData.getItemAt(0).coerceToText(context);
+        return text == null ? null : text.toString();
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context context) {

@@ -17,21 +17,21 @@ public class MForecast7DayWeatherModel implements Serializable{
     public Suit4FlyDesc Suit4FlyDesc;
     public Suit4FlyCond Suit4FlyCond;
 
-    public static class Time {
+    public static class Time implements Serializable {
         public boolean Condition;
         public String Key;
         public String Value;
         public String IconUrl;
     }
 
-    public static class Weather {
+    public static class Weather implements Serializable {
         public boolean Condition;
         public String Key;
         public String Value;
         public String IconUrl;
     }
 
-    public static class Temperature {
+    public static class Temperature implements Serializable {
         public boolean Condition;
         public String Key;
         public String Value;
@@ -43,35 +43,35 @@ public class MForecast7DayWeatherModel implements Serializable{
         public String IconUrl;
     }
 
-    public static class Humidity {
+    public static class Humidity implements Serializable {
         public boolean Condition;
         public String Key;
         public String Value;
         public String IconUrl;
     }
 
-    public static class WindDirection {
+    public static class WindDirection implements Serializable {
         public boolean Condition;
         public String Key;
         public String Value;
         public String IconUrl;
     }
 
-    public static class WindGrade {
+    public static class WindGrade implements Serializable {
         public boolean Condition;
         public String Key;
         public double Value;
         public String IconUrl;
     }
 
-    public static class Suit4FlyDesc {
+    public static class Suit4FlyDesc implements Serializable {
         public boolean Condition;
         public String Key;
         public String Value;
         public String IconUrl;
     }
 
-    public static class Suit4FlyCond {
+    public static class Suit4FlyCond implements Serializable {
         public boolean Condition;
         public String Key;
         /**

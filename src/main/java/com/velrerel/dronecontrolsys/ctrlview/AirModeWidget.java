@@ -50,6 +50,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
     private WebSocketClient client;
     private MWebSocInfo socketInfo;
     private URI uri;
+    private boolean registered;
     private Runnable heartbeatTask = new Runnable() {
         public void run() {
             sendHeartbeat();
@@ -70,6 +71,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         EventBus.getDefault().register(this);
         bindLayout((Activity) context);
         initReceivers();
+        registered = true;
     }
 
     private void bindLayout(Activity view) {
@@ -260,16 +262,26 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
 
     @Override
     public void startUpdates() {
-
+        if (!registered) {
+            EventBus.getDefault().register(this);
+            context.registerReceiver(airplaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+            registered = true;
+            updateAirModeView();
+        }
     }
 
     @Override
     public void stopUpdates() {
-
+        if (registered) {
+            EventBus.getDefault().unregister(this);
+            context.unregisterReceiver(airplaneReceiver);
+            registered = false;
+        }
     }
 
     @Override
     public void pauseUpdates() {
+        stopUpdates();
         handler.removeCallbacks(heartbeatTask);
         if (client != null) {
             client.close();
@@ -278,6 +290,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
 
     @Override
     public void resumeUpdates() {
+        startUpdates();
         connect();
     }
 

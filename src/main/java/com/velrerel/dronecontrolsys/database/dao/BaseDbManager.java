@@ -51,6 +51,7 @@ public class BaseDbManager {
     protected ArrayList<ArrayMap<String,String>> query(String condition,String... args) throws DbException{
         ArrayList<ArrayMap<String,String>> records = new ArrayList<>();
         Cursor cursor = db.execQuery(condition);
+        try {
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 ArrayMap<String, String> recordMap = new ArrayMap<>();
@@ -59,6 +60,11 @@ public class BaseDbManager {
                     recordMap.put(arg, cursor.getString(index));
                 }
                 records.add(recordMap);
+            }
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return records;

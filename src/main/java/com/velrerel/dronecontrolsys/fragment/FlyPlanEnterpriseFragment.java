@@ -428,6 +428,8 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
         firstPage = false;
         if (planList.size() > 0) {
             loadPlans(startDate, endDate, planList.get(planList.size() - 1).PlanId, statusFilter);
+        } else {
+            planListView.onRefreshComplete(false);
         }
     }
 
@@ -450,6 +452,10 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
     public void onCopyClick(MFlyPlanInfo planInfo) {
         pendingPlan = planInfo;
         currentUser = UCareApplication.getInstance().getUserInfo();
+        if (currentUser == null) {
+            SystemUtils.showToast(getActivity(), getString(R.string.fail_to_read_user_info));
+            return;
+        }
         if (currentUser.isPersonOnUseType(getContext())) {
             checkCertification(currentUser, authDialog);
         } else {
@@ -491,7 +497,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
             @Override
             public void onLoaded(MUserInfo userInfo) {
                 UCareApplication.getInstance().setUserInfo(userInfo);
-                showCertificationDialog(info, dialog, isrealname);
+                showCertificationDialog(userInfo, dialog, isrealname);
             }
 
             @Override
@@ -596,8 +602,8 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * firstPage is set so that the search result replaces the list, while lastPlanId is passed on
-     * unchanged.
+     * firstPage is set and lastPlanId is reset so that the search result replaces the list from
+     * the first page.
      */
     @Override
     public void onSearch(String status, String startTime, String endTime) {
@@ -605,6 +611,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
         statusFilter = status;
         startDate = startTime;
         endDate = endTime;
+        lastPlanId = "";
         loadPlans(startDate, endDate, lastPlanId, statusFilter);
     }
 
@@ -638,7 +645,9 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClose() {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
     }
 
@@ -706,7 +715,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
             default:
                 break;
         }
-        loadPlans("", "", "", statusFilter);
+        refreshPlans("", "", "", statusFilter);
     }
 
     //==============================================================================================日历
@@ -732,7 +741,8 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
                                 }
                                 startDate = dates[0] + "-" + dates[1] + "-" + dates[2];
                                 endDate = endTimeView.getText().toString().replace("年", "-").replace("月", "-").replace("日", "");
-                                loadPlans(startDate, endDate, "", "");
+                                statusFilter = "";
+                                refreshPlans(startDate, endDate, "", statusFilter);
                             }
 
                             @Override
@@ -759,7 +769,8 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
                                 }
                                 startDate = startTimeView.getText().toString().replace("年", "-").replace("月", "-").replace("日", "");
                                 endDate = dates[0] + "-" + dates[1] + "-" + dates[2];
-                                loadPlans(startDate, endDate, "", "");
+                                statusFilter = "";
+                                refreshPlans(startDate, endDate, "", statusFilter);
                             }
 
                             @Override

@@ -169,6 +169,8 @@ public class FlyPlanPersonFragment extends Fragment implements
         if (planList.size() > 0) {
             requestPlans(startDate, endDate,
                     planList.get(planList.size() - 1).PlanId, statusFilter);
+        } else {
+            refreshLayout.onRefreshComplete(false);
         }
     }
 
@@ -186,7 +188,9 @@ public class FlyPlanPersonFragment extends Fragment implements
 
     @Override
     public void onClose() {
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
     }
 
@@ -248,6 +252,7 @@ public class FlyPlanPersonFragment extends Fragment implements
         }
         // Dates and cursor are sent empty for this request only; the stored dates are left as they
         // were.
+        refreshFromStart = true;
         requestPlans("", "", "", statusFilter);
     }
 
@@ -337,11 +342,15 @@ public class FlyPlanPersonFragment extends Fragment implements
     public void onSuccess(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         // After a delete, the list is requested again with the stored filters and cursor.
+        refreshFromStart = true;
         loadPlans();
     }
 
     @Override
     public void onFailure(String msg) {
+        if (spotsDialog != null) {
+            spotsDialog.dismiss();
+        }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 

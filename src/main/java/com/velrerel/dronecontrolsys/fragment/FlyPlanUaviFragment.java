@@ -398,6 +398,8 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
             // The paging id is the PlanId of the last loaded item. For example, with 20 plans
             // loaded, item 19's id is sent. When the list is empty, no request is made.
             loadPlans(startDate, endDate, planList.get(planList.size() - 1).PlanId, statusFilterText);
+        } else {
+            planListView.onRefreshComplete(false);
         }
     }
 
@@ -427,6 +429,8 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
         // copying.
         pendingPlan = plan;
         currentUser = UCareApplication.getInstance().getUserInfo();
+        if (currentUser == null)
+            return;
         if (currentUser.isPersonOnUseType(getContext())) {//个人用户实名提醒弹框
             //实名认证：2.已认证
             checkCertification(currentUser, authDialog);
@@ -473,7 +477,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
             @Override
             public void onLoaded(MUserInfo user) {
                 UCareApplication.getInstance().setUserInfo(user);
-                showAuthFailure(currentUser, dialog, isPerson);
+                showAuthFailure(user, dialog, isPerson);
             }
 
             @Override
@@ -585,6 +589,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
         statusFilterText = status;
         startDate = start;
         endDate = end;
+        lastPlanId = "";
         loadPlans(startDate, endDate, lastPlanId, statusFilterText);
     }
 
@@ -599,7 +604,8 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClose() {
-        statusFilter.dismiss();
+        if (statusFilter != null)
+            statusFilter.dismiss();
         statusFilter = null;
     }
 
@@ -697,6 +703,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
         }
         // This request sends empty dates and an empty paging id, while the startDate and endDate
         // fields keep their values.
+        firstPage = true;
         loadPlans("", "", "", statusFilterText);
     }
 
@@ -724,6 +731,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
                                         .replace("月", "-").replace("日", "");
                                 // A picked date reloads with an empty paging id and an empty
                                 // status.
+                                firstPage = true;
                                 loadPlans(startDate, endDate, "", "");
                             }
 
@@ -749,6 +757,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
                                 startDate = startTimeView.getText().toString().replace("年", "-")
                                         .replace("月", "-").replace("日", "");
                                 endDate = array[0] + "-" + array[1] + "-" + array[2];
+                                firstPage = true;
                                 loadPlans(startDate, endDate, "", "");
                             }
 

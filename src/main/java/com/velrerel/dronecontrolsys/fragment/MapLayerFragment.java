@@ -69,6 +69,14 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroyView();
+    }
+
 
     private void initViews(View view) {
         otherSettingsControl = (LinearLayout) view.findViewById(R.id.ll_other_settings_control);
@@ -159,8 +167,9 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
 
         // The saved state is applied before the listener is attached, so restoring it writes
         // nothing back and sends no event. The same order is used for every switch below.
-        // setScreenOn is not run for the restored value either.
+        // setScreenOn is run directly for the restored value.
         screenOnSwitch.setChecked(PrefsUtils.getBoolean2(context, "wake_lock_constant", false));
+        setScreenOn(screenOnSwitch.isChecked());
         screenOnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

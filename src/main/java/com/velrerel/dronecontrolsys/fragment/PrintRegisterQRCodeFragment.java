@@ -310,8 +310,11 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 	{
 		//去申请标签
 		ArrayList<MMyDeviceInfo> selectedDevices = getSelectedDevices();
-		// The tapped device goes after the checked ones. If it is checked too, it appears twice.
-		selectedDevices.add(deviceInfo);
+		// The tapped device goes after the checked ones, unless it is already among them.
+		if (!selectedDevices.contains(deviceInfo))
+		{
+			selectedDevices.add(deviceInfo);
+		}
 		Bundle bundle = new Bundle();
 		bundle.putString(SELECT_DEVICES_KEY, DroneDataUtils.toJson2(selectedDevices));
 		//打开标签申请界面
@@ -388,6 +391,10 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 	
 	private void loadDeviceList()
 	{
+		if (deviceListPresenter == null)
+		{
+			return;
+		}
 		showLoading();
 		deviceListPresenter.sendCommand("http://webapi.dronecontrol.example/api/Device/GetQrDeviceList");
 	}

@@ -248,6 +248,10 @@ public class QRCodePrintHistoryFragment extends Fragment implements QRCodePrintH
 	private void loadHistoryList()
 	{
 		Log.i("wan", "执行了 getHistoryList: ");
+		if (historyPresenter == null)
+		{
+			return;
+		}
 		showLoading();
 		historyPresenter.requestPrintHistory("http://webapi.dronecontrol.example/api/Qr/PrintQrCodeApplyHistory");
 	}

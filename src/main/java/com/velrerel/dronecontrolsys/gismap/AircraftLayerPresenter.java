@@ -266,6 +266,10 @@ public class AircraftLayerPresenter implements MapCallback {
         if (eventType != 3) {
             strAlarmtarget = "";
             alarmLayout.setVisibility(View.GONE);
+            if (mapController != null) {
+                clearFlightMarkers(strAlarmtarget);
+                markers1.clear();
+            }
         }
     }
 

@@ -395,13 +395,12 @@ public class AirspaceMapPresenter implements MapCallback, AreaDetailRequest.Area
      * 绘制多边形
      */
     private void drawPolygon(ArrayList<double[]> points, MProperties properties) {
-        // Unlike circles and polylines, the stroke colour is parsed as given, so it must already
-        // be a format Color.parseColor accepts; otherwise it throws IllegalArgumentException. The
+        // Like polylines, the stroke colour goes through convertColorString before parsing. The
         // fill is always transparent.
         String fillColor = properties.fillColor;
         String strokeColor = properties.strokeColor;
         float lineWidth = properties.lineWidth;
-        int c = Color.parseColor(strokeColor);
+        int c = Color.parseColor(ImageUtils.convertColorString(strokeColor));
         Object polyline = mapController.addColoredTrackSegment(
                 //点的集合
                 points,

@@ -126,6 +126,9 @@ public class GpsLocationPresenter implements View.OnClickListener, MapCallback  
     private Runnable locationPoller = new Runnable() {
         @Override
         public void run() {
+            if (((Activity) context).isFinishing()) {
+                return;
+            }
             if (SystemUtils.isAirplaneModeOn(context)) {
                 refreshLocation();
             }

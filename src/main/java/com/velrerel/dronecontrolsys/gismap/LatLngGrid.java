@@ -131,6 +131,7 @@ public class LatLngGrid {
             verticalLines.clear();
             rotatedLabels.clear();
             plainLabels.clear();
+            this.spacing = 0;
             return;
         } else if (30 < heightAmount && heightAmount <= 70) {
             // Each band snaps the centre down to a multiple of its spacing so lines fall on round

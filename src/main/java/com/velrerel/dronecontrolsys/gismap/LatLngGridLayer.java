@@ -141,6 +141,7 @@ public class LatLngGridLayer implements MapCallback{
             verticalLines.clear();
             redLabels.clear();
             blueLabels.clear();
+            gridSpacing = 0.0;
             return;
         }else if(30 < spanLatitude && spanLatitude <= 70){ // 10度
             //小格子水平、垂直方向的减10度

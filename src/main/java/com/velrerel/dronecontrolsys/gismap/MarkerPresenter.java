@@ -602,7 +602,7 @@ public class MarkerPresenter implements MapCallback,
   public void selectAgent(String deviceId, boolean isCheck, String flyId) {
     // 多选判断
     if (flyId != null && !flyId.isEmpty()) {
-      checkStates.put(lastFlyId, isCheck);
+      checkStates.put(flyId, isCheck);
     }
     // The next pollNearby sends this value as the device list.
     this.deviceIds = deviceId; // 重新获取缓存的Id值

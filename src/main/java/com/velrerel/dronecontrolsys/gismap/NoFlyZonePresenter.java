@@ -608,6 +608,9 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
     private void openSpaceDetail() {
         // Relies on the tag set by showZones and on the center captured in bindMapController.
         MRangeQuery mRangeQuery = (MRangeQuery) zoneNameText.getTag();
+        if (mRangeQuery == null) {
+            return;
+        }
         MLngLat lngLat = new MLngLat();
         lngLat.lat = centerLngLat[0];
         lngLat.lng = centerLngLat[1];

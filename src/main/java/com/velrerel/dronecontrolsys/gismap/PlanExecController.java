@@ -245,7 +245,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
         final MUserInfo user = UCareApplication.getInstance().getUserInfo();
         // Both checks run before posting. The visibility check and the user check run again inside
         // the runnable, because the panel may be shown by then.
-        if (!user.isPersonOnRealType() && planExeLayout.getVisibility() == 8) {
+        if (user != null && !user.isPersonOnRealType() && planExeLayout.getVisibility() == 8) {
             ((Activity) this.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -121,7 +121,9 @@ public class BaseApi {
                                 Buffer buffer = source.buffer();
                                 Charset charset = Charset.forName("UTF-8");
                                 String bufferString = buffer.clone().readString(charset);
-                                Log.d("BaseHttpHelper abc", bufferString);
+                                if (Log.isLoggable("BaseHttpHelper abc", Log.DEBUG)) {
+                                    Log.d("BaseHttpHelper abc", bufferString);
+                                }
 
                             }
                             return response;

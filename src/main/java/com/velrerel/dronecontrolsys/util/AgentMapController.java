@@ -379,6 +379,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		for (Map.Entry<String, Marker> entry : alarmMarkerMap.entrySet()) {
 			entry.getValue().remove();
 		}
+		alarmMarkerMap.clear();
 	}
 
 	/**
@@ -517,9 +518,8 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 			}
 			MultiPointOverlay overlay = multiPointOverlays.get(pos.FType);
 			if (overlay == null) {
-				// This is a return, not a continue. A flight whose FType has no overlay ends the
-				// whole method, so no layers are re-added this round.
-				return;
+				// A flight whose FType has no overlay is skipped.
+				continue;
 			}
 			// The expression reads as (!IsOwn && !isShow) || empty FType. Own flights are listed
 			// even when near devices are switched off.
@@ -885,17 +885,17 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		// Only a non-empty FlyID updates checkStates and trackLines.
 		if (selectedFlyId != null && !selectedFlyId.isEmpty()) {
 			checkStates.put(selectedFlyId, checkState);
-			if (!checkState && trackLines != null)
-				trackLines.remove(selectedFlyId);
+			if (!checkState && trackLines != null && trackLines.get(selectedFlyId) != null)
+				trackLines.remove(selectedFlyId).remove();
 		}
 		this.agentIds = agentIds;
 		if (selectedFlyId != null) {
 			this.selectedFlyId = selectedFlyId;
 		}
 		if (this.selectedFlyId != null && !this.selectedFlyId.equals("")) {
-			// The first selection, made while pendingTimes is empty, only records flyTime. Later
+			// A selection of a FlyID without a recorded time only records flyTime. Later
 			// selections request the track from the time recorded for this FlyID.
-			if (checkState && pendingTimes.size() > 0) {
+			if (checkState && pendingTimes.get(selectedFlyId) != null) {
 				agentSaver.requestOfflineFlyData(selectedFlyId, pendingTimes.get(selectedFlyId));
 			} else {
 				pendingTimes.put(selectedFlyId, flyTime);
@@ -1131,6 +1131,11 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 			// adding the visible layer.
 			MultiPointOverlayOptions polyOption = new MultiPointOverlayOptions();
 			polyOption.anchor(0.5f, 0.5f);
+			MultiPointOverlay oldOverlay = multiPointOverlays.get(markerImg.type);
+			if (oldOverlay != null) {
+				oldOverlay.remove();
+				oldOverlay.destroy();
+			}
 			MultiPointOverlay overlay = aMap.addMultiPointOverlay(polyOption);
 			ArrayList<MultiPointItem> typePoints = new ArrayList<MultiPointItem>();
 			multiPointItems.put(markerImg.type, typePoints);

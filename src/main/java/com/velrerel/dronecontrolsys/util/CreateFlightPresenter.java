@@ -234,7 +234,7 @@ public class CreateFlightPresenter  implements View.OnTouchListener, SeekBar.OnS
             return false;
         }
         PointF pp = new PointF(event.getX(), event.getY());
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
 
                 if (callback != null) {
@@ -450,7 +450,7 @@ public class CreateFlightPresenter  implements View.OnTouchListener, SeekBar.OnS
             case SHAPE_AREA:
                 // Closes the ring by appending the first vertex to the shared points list itself,
                 // except for type 2.
-                if (points.size() > 0&&type!=2) {
+                if (points.size() > 0&&type!=2&&!points.get(points.size() - 1).equals(points.get(0))) {
                     LatLng start = points.get(0);
                     points.add(start);
                 }

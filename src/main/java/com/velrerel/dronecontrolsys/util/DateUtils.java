@@ -143,7 +143,7 @@ public class DateUtils {
         }
         long time = date.getTime();
         // delta is in minutes, and negative values move the time back.
-        long delayTime = delta * 60 * 1000;
+        long delayTime = delta * 60L * 1000;
         time += delayTime;
         Date delayDate = new Date(time);
         SimpleDateFormat delayFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);

@@ -597,7 +597,9 @@ public class DroneDataUtils {
                         Method m = clazz.getMethod(methodName, cls); // 获得方法
                         // Only these java.sql types are converted. A plain java.util.Date value
                         // matches none of them, and the field stays unset.
-                        if (map.get(fieldName).getClass() == java.sql.Date.class) {
+                        if (map.get(fieldName) == null) {
+                            // A missing value leaves the field unset.
+                        } else if (map.get(fieldName).getClass() == java.sql.Date.class) {
                             m.invoke(obj, new Date(((java.sql.Date) map.get(fieldName)).getTime()));
                         } else if (map.get(fieldName).getClass() == Time.class) {
                             m.invoke(obj, new Date(((Time) map.get(fieldName)).getTime()));

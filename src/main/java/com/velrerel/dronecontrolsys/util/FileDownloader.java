@@ -55,6 +55,9 @@ public class FileDownloader {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(directory, fileName);
                     fos = new FileOutputStream(file);

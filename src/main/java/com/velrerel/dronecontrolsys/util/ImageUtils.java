@@ -242,7 +242,9 @@ public class ImageUtils {
     if (bitmap == null) {
       return null;
     }
-    byte[] byteFormat = new byte[bitmap.getByteCount()];
+    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+    byte[] byteFormat = baos.toByteArray();
     return Base64.encodeToString(byteFormat, Base64.DEFAULT);
   }
 

@@ -179,7 +179,7 @@ public class AgentSelectDialog extends PopupWindow implements PullToRefreshBase.
         String uncheckedIds = adapter.getUncheckedIds();
         StringBuilder builder = new StringBuilder();
         for(MMyDeviceInfo info:infoList){
-            if(uncheckedIds.contains(info.DeviceId)){
+            if(("," + uncheckedIds + ",").contains("," + info.DeviceId + ",")){
                 info.setChecked(false);
             }else{
                 info.setChecked(true);

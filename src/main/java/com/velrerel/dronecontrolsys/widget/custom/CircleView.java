@@ -24,7 +24,7 @@ import android.widget.ImageView;
 public class CircleView extends AppCompatImageView {
 
     /**
-     * Only used as the 1x1 size of the bitmap made from a ColorDrawable.
+     * Only used as the 1x1 size of the bitmap made from a ColorDrawable or a drawable without intrinsic size.
      */
     private static final int CONST_ONE = 1;
     private static final int CONST_ZERO = 0;
@@ -62,7 +62,7 @@ public class CircleView extends AppCompatImageView {
 
 
     public CircleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleView(Context context, AttributeSet attrs) {
@@ -179,8 +179,8 @@ public class CircleView extends AppCompatImageView {
 
 
     /**
-     * A BitmapDrawable's own bitmap is returned as is. A ColorDrawable becomes a 1x1 bitmap, which
-     * the CLAMP shader stretches into a solid fill. Other drawables are drawn at their intrinsic
+     * A BitmapDrawable's own bitmap is returned as is. A ColorDrawable, or a drawable without intrinsic
+     * size, becomes a 1x1 bitmap, which the CLAMP shader stretches into a solid fill. Other drawables are drawn at their intrinsic
      * size. Out of memory gives null.
      */
     private Bitmap drawableToBitmap(Drawable drawable) {
@@ -191,7 +191,7 @@ public class CircleView extends AppCompatImageView {
         }
         try {
             Bitmap bitmap;
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(CONST_ONE, CONST_ONE, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);

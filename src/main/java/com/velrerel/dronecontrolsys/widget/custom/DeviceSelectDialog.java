@@ -66,6 +66,8 @@ public class DeviceSelectDialog extends Dialog implements DevicePlanAdapter.OnDe
                 // and B give "A,B,". If no selection callback has arrived yet, the listener gets
                 // empty strings.
                 if (selectedDevices != null) {
+                    selectedNames = "";
+                    selectedIds = "";
                     for (int i = 0; i < selectedDevices.size(); i++) {
                         if (selectedDevices.get(i).isChecked) {
                             selectedNames += selectedDevices.get(i).DeviceName + ",";

@@ -106,7 +106,7 @@ public class DrawerContentView extends FrameLayout {
             // in refreshUserInfo. getChildAt returns only rows that currently have views, and
             // returns null if the list has not laid them out yet.
             if (UCareApplication.getInstance().getUserInfo().isAviationType()) {
-                item2View = drawerItemListView.getChildAt(3);
+                item2View = drawerItemListView.getChildAt(2);
             } else {
                 item2View = drawerItemListView.getChildAt(2);
             }
@@ -179,7 +179,7 @@ public class DrawerContentView extends FrameLayout {
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleBorderTransformation(getContext())})
                     .placeholder(R.drawable.icon_user_placeholder)
                     .into(drawerPersonImgView);
-            // The order of these entries matters: onLayout highlights list children 0, and 2 or 3,
+            // The order of these entries matters: onLayout highlights list children 0 and 2
             // by position.
             List<DrawerItemAdapter.DrawerItem> items = new ArrayList<>();
             // Aviation accounts (the rule the map uses for FlyReportNaviActivity) list aviation plans,

@@ -282,6 +282,7 @@ public class EasyPickerView extends View {
             if (!scroller.isFinished()) {
                 updateScrollIndex();
             } else {
+                scrolledItemCount = (int) (scrollOffset / (itemHeight + itemSpacing));
                 settleScroll();
             }
         }
@@ -325,7 +326,10 @@ public class EasyPickerView extends View {
         // Without recycling, dragging past either end settles immediately instead.
         int currentitem = (int) (scrollOffset / (itemHeight + itemSpacing));
         if (!recycleMode && (selectedIndex - currentitem < 0 || selectedIndex - currentitem >= dataList.size())) {
+            float previousOffset = scrollOffset;
+            scroller.forceFinished(true);
             settleScroll();
+            downY += previousOffset;
             return;
         }
         if (scrolledItemCount != currentitem) {
@@ -374,7 +378,7 @@ public class EasyPickerView extends View {
     // 根据偏移量获得真实的index
     private int getWrappedIndex(int offset) {
         int wrappedIndex = selectedIndex + offset;
-        if (recycleMode) {
+        if (recycleMode && !dataList.isEmpty()) {
             if (wrappedIndex < 0) {
                 wrappedIndex = wrappedIndex + 1;
                 wrappedIndex = dataList.size() + (wrappedIndex % dataList.size()) - 1;

@@ -44,7 +44,7 @@ public class FlyPlanTypePopup extends PopupWindow {
         stateMap.put("Saved", "已保存");
         stateMap.put("Submit", "已提交");
         stateMap.put("Processing", "审批中");
-        stateMap.put("Ongoing,", "执行中");
+        stateMap.put("Ongoing", "执行中");
         stateMap.put("Approval", "已通过");
         stateMap.put("NotPass", "未通过");
         stateMap.put("Completed", "已完成");

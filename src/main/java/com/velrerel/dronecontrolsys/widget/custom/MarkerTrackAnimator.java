@@ -50,7 +50,7 @@ public class MarkerTrackAnimator {
 
     private TranslateAnimation moveAnimation;
     private Timer timer = null;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     private double totalLength = 0;
     private double remainingLength = 0;
@@ -175,6 +175,10 @@ public class MarkerTrackAnimator {
             return;
         }
         cancelled = false;
+        remainingLength = totalLength;
+        for (int i = 0; i < currentIndex && i < segmentLengths.size(); i++) {
+            remainingLength -= segmentLengths.get(i);
+        }
         if (moveThread != null) {
             moveThread.interrupt();
         }
@@ -216,6 +220,9 @@ public class MarkerTrackAnimator {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            if (cancelled) {
+                                return;
+                            }
                             if (points.size() > 0) {
                                 currentIndex++;
                                 step();
@@ -235,8 +242,8 @@ public class MarkerTrackAnimator {
                         indexListener.onIndexChanged(currentIndex);
                     }
 
-                    // Thread.interrupted also clears the flag. A cancelled step still schedules
-                    // its timer, but stop cancels that timer.
+                    // Thread.interrupted also clears the flag. A cancelled step may still schedule
+                    // its timer; the task then ends the chain.
                     if (cancelled || Thread.interrupted()) {
                         marker.setAnimation(null);
                     } else {
@@ -320,6 +327,11 @@ public class MarkerTrackAnimator {
         stop();
         if (icon != null) {
             icon.recycle();
+            icon = null;
+        }
+        if (polyline != null) {
+            polyline.remove();
+            polyline = null;
         }
         if (marker != null) {
             marker.destroy();

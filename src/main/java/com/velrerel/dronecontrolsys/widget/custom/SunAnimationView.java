@@ -20,7 +20,9 @@ import com.velrerel.dronecontrolsys.util.DateUtils;
 import com.velrerel.dronecontrolsys.util.DensityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class SunAnimationView extends View {
 
@@ -98,10 +100,9 @@ public class SunAnimationView extends View {
         dashColor = attributes.getColor(0, getContext().getResources().getColor(R.color.white_tran70));
         textColor = attributes.getColor(2, getContext().getResources().getColor(R.color.white_tran70));
         //半径默认150
-        radius = attributes.getInteger(1, DensityUtils.dp2px(getContext(), 150));
+        radius = attributes.getInteger(1, 150);
         radius = DensityUtils.dp2px(getContext(), radius);
         textSize = attributes.getDimension(3, DensityUtils.dp2px(getContext(), 12));
-        textSize = DensityUtils.dp2px(getContext(), textSize);
         // Must come after the last read; the TypedArray cannot be used once recycled.
         attributes.recycle();
 
@@ -132,10 +133,10 @@ public class SunAnimationView extends View {
                 // Both animators write sweepAngle; only the one started by animateSweep moves the
                 // sun and triggers a redraw.
                 animateSweep(0f, 180f, 0);
-                animateSun(0, 0f, 1000);
+                animateSun(0, 180f, 0);
             } else {
                 animateSweep(0f, sweepAngle, 5000);
-                animateSun(0, sweepAngle, 1000);
+                animateSun(0, sweepAngle, 5000);
             }
         } catch (ParseException e) {
             // A parse failure starts no animator and does not invalidate, so nothing changes on
@@ -313,11 +314,12 @@ public class SunAnimationView extends View {
         float end_h = Float.parseFloat(end[0]);
         float end_m = Float.parseFloat(end[1]);
 
-        if (start_h < Float.parseFloat(this.startTime.split(":")[0])) {
+        if (start_h < Float.parseFloat(this.startTime.split(":")[0]) || end_h < Float.parseFloat(this.startTime.split(":")[0])) {
             return false;
         } else if (end_h > Float.parseFloat(this.endTime.split(":")[0])) {
             return false;
-        } else if ((start_h == Float.parseFloat(this.startTime.split(":")[0]) && start_m < Float.parseFloat(this.startTime.split(":")[1]))) {
+        } else if ((start_h == Float.parseFloat(this.startTime.split(":")[0]) && start_m < Float.parseFloat(this.startTime.split(":")[1]))
+                || (end_h == Float.parseFloat(this.startTime.split(":")[0]) && end_m < Float.parseFloat(this.startTime.split(":")[1]))) {
             return false;
         } else if ((start_h == Float.parseFloat(this.endTime.split(":")[0]) && end_m > Float.parseFloat(this.endTime.split(":")[1]))) {
             return false;
@@ -341,7 +343,7 @@ public class SunAnimationView extends View {
         if (d1 == 0F) {
             return "0.00";
         }
-        DecimalFormat decimal = new DecimalFormat("0.00");
+        DecimalFormat decimal = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         return decimal.format(d2 / d1);
     }
 

@@ -191,9 +191,9 @@ public class TimeAxisView extends View {
     }
 
     private void computeLayoutWidth() {
-        // This is the width reserved per flight: with iconRadius 12, startOffset at 140 px and
-        // baseWidth 100 it is 100 + 24 + 140 + 24 = 288.
-        totalWidth = baseWidth + iconRadius * 2 + startOffset + iconRadius * 2;
+        // This is the width reserved per flight: ITEM_WIDTH + LINE_LENGTH, the same 360 px that
+        // onDraw advances for each flight.
+        totalWidth = ITEM_WIDTH + LINE_LENGTH;
         maxIconHeight = NumberUtils.maxBitmapHeight(icons);
     }
 
@@ -309,10 +309,10 @@ public class TimeAxisView extends View {
             matrix.postTranslate(startIconOriginX, startIconOriginY);//平移
             canvas.drawBitmap(icons.get(STATUS_OFF), matrix, iconPaint);
             String timeText = infor.TakeoffTime;
-            float startStringOriginX = startIconOriginX - (textPaint.measureText(timeText, 0, timeText.length()) - iconSizeSmall) / 2;
 
             // 起飞 文字
             if (!TextUtils.isEmpty(timeText)) {
+                float startStringOriginX = startIconOriginX - (textPaint.measureText(timeText, 0, timeText.length()) - iconSizeSmall) / 2;
                 canvas.drawText(timeText, startStringOriginX, textOriginBottom, textPaint);
             }
 
@@ -351,9 +351,9 @@ public class TimeAxisView extends View {
                 matrix.postTranslate(endIconOriginX, endIconOriginY);
                 canvas.drawBitmap(icons.get(STATUS_LAND), matrix, iconPaint);
                 String endTimeText = infor.LandTime;
-                float endStringOriginX = endIconOriginX - (textPaint.measureText(endTimeText, 0, endTimeText.length()) - iconSizeSmall) / 2;
                 // 着陆时间 文字
                 if (!TextUtils.isEmpty(endTimeText)) {
+                    float endStringOriginX = endIconOriginX - (textPaint.measureText(endTimeText, 0, endTimeText.length()) - iconSizeSmall) / 2;
                     canvas.drawText(endTimeText, endStringOriginX, textOriginBottom, textPaint);
                 }
                 landed = true;

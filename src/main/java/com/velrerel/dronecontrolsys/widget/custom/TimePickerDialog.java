@@ -470,6 +470,7 @@ public class TimePickerDialog extends Dialog {
                 break;
         }
 
+        monthStr = selectedMonth < 10 ? "0" + selectedMonth : "" + selectedMonth;
         monthPicker.setDataList(items);
         monthPicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
@@ -515,13 +516,36 @@ public class TimePickerDialog extends Dialog {
             case 8:
             case 10:
             case 12:
-                // 31-day months list all days 01..31 in every mode, starting at the selected day.
-                for (int i = selectedDay; i > 0; i--) {
-                    addPaddedNumber(items, i);
-                }
-                if(selectedDay!=31){
-                    for (int i = 31; i > selectedDay; i--) {
+                // 31-day months list days 01..31 starting at the selected day; in the snapshot
+                // month, past and future modes exclude days after or before the snapshot day.
+                if (pickerMode == 0 && selectedYear == currentYear && selectedMonth == currentMonth) {
+                    if (selectedDay > currentDay) {
+                        selectedDay = currentDay;
+                    }
+                    for (int i = selectedDay; i > 0; i--) {
                         addPaddedNumber(items, i);
+                    }
+                    for (int i = currentDay; i > selectedDay; i--) {
+                        addPaddedNumber(items, i);
+                    }
+                } else if (pickerMode == 2 && selectedYear == currentYear && selectedMonth == currentMonth) {
+                    if (selectedDay < currentDay) {
+                        selectedDay = currentDay;
+                    }
+                    for (int i = selectedDay; i <= 31; i++) {
+                        addPaddedNumber(items, i);
+                    }
+                    for (int i = currentDay; i < selectedDay; i++) {
+                        addPaddedNumber(items, i);
+                    }
+                } else {
+                    for (int i = selectedDay; i > 0; i--) {
+                        addPaddedNumber(items, i);
+                    }
+                    if(selectedDay!=31){
+                        for (int i = 31; i > selectedDay; i--) {
+                            addPaddedNumber(items, i);
+                        }
                     }
                 }
 
@@ -557,6 +581,9 @@ public class TimePickerDialog extends Dialog {
                             }
 
                         } else {
+                            if (selectedDay > 30) {
+                                selectedDay = 30;
+                            }
                             for (int i = selectedDay; i > 0; i--) {
                                 addPaddedNumber(items, i);
                             }
@@ -589,6 +616,9 @@ public class TimePickerDialog extends Dialog {
                     // future
                     case 2:
 
+                        if (selectedDay > 30) {
+                            selectedDay = 30;
+                        }
                         // In future mode within the snapshot month, days before the snapshot day
                         // are excluded, and an earlier selected day is moved up to it.
                         if (selectedYear == currentYear && selectedMonth == currentMonth) {
@@ -677,7 +707,7 @@ public class TimePickerDialog extends Dialog {
                         }
                         break;
                     case 1:
-                        if (selectedYear == currentYear && selectedMonth == currentMonth) {
+                        if ((selectedYear % 4 == 0 && selectedYear % 100 != 0) || selectedYear % 400 == 0) {
                             if (selectedDay > 29) {
                                 selectedDay = 29;
                             }
@@ -712,6 +742,9 @@ public class TimePickerDialog extends Dialog {
                             }
                             // Gregorian calendar : if the year can be divisible by 4 and  cannot be divisible by 100 or can be divisible by 400
                             if ((selectedYear % 4 == 0 && selectedYear % 100 != 0) || selectedYear % 400 == 0) {
+                                if (selectedDay > 29) {
+                                    selectedDay = 29;
+                                }
                                 for (int i = selectedDay; i <= 29; i++) {
                                     addPaddedNumber(items, i);
                                 }
@@ -719,6 +752,9 @@ public class TimePickerDialog extends Dialog {
                                     addPaddedNumber(items, i);
                                 }
                             } else {
+                                if (selectedDay > 28) {
+                                    selectedDay = 28;
+                                }
                                 for (int i = selectedDay; i <= 28; i++) {
                                     addPaddedNumber(items, i);
                                 }
@@ -844,6 +880,7 @@ public class TimePickerDialog extends Dialog {
                 break;
         }
 
+        dayStr = selectedDay < 10 ? "0" + selectedDay : "" + selectedDay;
         dayPicker.setDataList(items);
         dayPicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
@@ -947,6 +984,7 @@ public class TimePickerDialog extends Dialog {
                 break;
         }
 
+        hourStr = selectedHour < 10 ? "0" + selectedHour : "" + selectedHour;
         hourPicker.setDataList(items);
         hourPicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
@@ -1047,6 +1085,7 @@ public class TimePickerDialog extends Dialog {
 
 
 
+        minuteStr = selectedMinute < 10 ? "0" + selectedMinute : "" + selectedMinute;
         minutePicker.setDataList(items);
         minutePicker.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override

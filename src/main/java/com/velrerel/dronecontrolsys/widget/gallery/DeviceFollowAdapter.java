@@ -176,7 +176,9 @@ public class DeviceFollowAdapter extends PagerAdapter implements CardProvider {
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         // Clearing the slot makes getCardView return null, so callers skip destroyed pages.
-        cardViews.set(position, null);
+        if (position < cardViews.size()) {
+            cardViews.set(position, null);
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonArray;
@@ -72,6 +73,17 @@ public class PlanTrackTest extends PlanTestBase {
         record();
         TrackDetailActivity play = open(TrackDetailActivity.class, new Intent().putExtra("flyId", "s" + me));
         waitUntil(() -> text(play, R.id.tvDynamicParams).startsWith("速度: 4.0"));
+    }
+
+    @Test
+    public void sortieOfOnePointIsShownWholeAfterADrag() throws Exception {
+        login(0);
+        record();
+        server.store.table("flyTracks").subList(1, 3).clear();
+        TrackDetailActivity play = open(TrackDetailActivity.class, new Intent().putExtra("flyId", "s" + me));
+        waitUntil(() -> text(play, R.id.tvDynamicParams).startsWith("速度: 4.0"));
+        ((SeekBar) play.findViewById(R.id.seekBar)).setProgress(50);
+        play.findViewById(R.id.ll_Overview).performClick();
     }
 
     @Test

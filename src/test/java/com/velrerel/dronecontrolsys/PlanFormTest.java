@@ -112,4 +112,13 @@ public class PlanFormTest extends PlanTestBase {
         click(company, R.id.tvFinish);
         assertEquals("请输入起飞点坐标", toast());
     }
+
+    @Test
+    public void aStartTimeCanBeChosenBeforeTheTakeoffPoint() throws Exception {
+        login(1);
+        Activity form = open(FlyPlanAddActivity.class, new Intent().putExtra("planType", "NewPlan").putExtra("flyType", "enterprise"));
+        click(form, R.id.tvBeginTime);
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        assertTrue(text(form, R.id.tvBeginTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
 }

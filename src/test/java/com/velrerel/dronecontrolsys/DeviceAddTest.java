@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloudcentury.ucare.zhuhai.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.activity.AircraftAddActivity;
 import com.velrerel.dronecontrolsys.activity.AircraftDetailActivity;
@@ -209,6 +210,28 @@ public class DeviceAddTest extends DeviceTestBase {
         edit.performClick();
         waitForToast("编辑成功");
         assertEquals("运-12E", str(aircraft, "AircraftType"));
+        assertEquals(1, aircraft.getAsJsonObject("AircraftAccessoryInfo").getAsJsonArray("DownloadImageList").size());
+    }
+
+    @Test
+    public void anAircraftWithoutANationalityCertificateGetsOneOnItsDetails() throws Exception {
+        login();
+        grantCamera();
+        JsonObject aircraft = row("aircraft", "Id", "A-1", "AircraftType", "运-5", "AircraftNo", "B-1234", "Owner", me);
+        for (String k : new String[]{"AircraftAccessoryInfo", "AirworthinessAccessoryInfo", "RadioStationAccessoryInfo", "InsuranceAccessoryInfo"}) {
+            JsonObject info = new JsonObject();
+            info.add("DownloadImageList", new JsonArray());
+            aircraft.add(k, info);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AircraftDetailActivity.class).putExtra("AircraftId", "A-1");
+        AircraftDetailActivity detail = Robolectric.buildActivity(AircraftDetailActivity.class, open).setup().visible().get();
+        waitUntil(() -> "运-5".equals(((EditText) detail.findViewById(R.id.device_type_view)).getText().toString()));
+        detail.findViewById(R.id.title_right_view).performClick();
+        addPhoto(detail, R.id.image_nationality_view);
+        ImageRecyclerView nationality = detail.findViewById(R.id.image_nationality_view);
+        waitUntil(() -> nationality.getUploadList().size() == 1);
+        detail.findViewById(R.id.title_right_view).performClick();
+        waitForToast("编辑成功");
         assertEquals(1, aircraft.getAsJsonObject("AircraftAccessoryInfo").getAsJsonArray("DownloadImageList").size());
     }
 }

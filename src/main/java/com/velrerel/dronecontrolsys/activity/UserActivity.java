@@ -3,6 +3,7 @@ package com.velrerel.dronecontrolsys.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -225,7 +226,7 @@ public class UserActivity extends BaseActivity {
                         .OperationItem(
                         R.drawable.icon_user_info_identity,
                         "实名认证",
-                        maskName(userInfo.AccountRealName),
+                        TextUtils.isEmpty(userInfo.AccountRealName) ? null : maskName(userInfo.AccountRealName),
                         changeIdentityStatusTextColor,
                         true,
                         MePersonalDetailActivity.class));
@@ -275,7 +276,7 @@ public class UserActivity extends BaseActivity {
                         .OperationItem(
                         R.drawable.icon_user_info_identity,
                         "实名认证",
-                        maskName(userInfo.AccountRealName),
+                        TextUtils.isEmpty(userInfo.AccountRealName) ? null : maskName(userInfo.AccountRealName),
                         changeIdentityStatusTextColor,
                         true,
                         MePersonalDetailActivity.class));

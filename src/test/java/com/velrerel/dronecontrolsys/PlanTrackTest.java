@@ -149,4 +149,12 @@ public class PlanTrackTest extends PlanTestBase {
         assertTrue(str(sent, "UploadAccessoryList").contains(".jpg"));
         waitUntil(() -> dialogWith(R.id.tv_result_msg) != null);
     }
+
+    @Test
+    public void reportDescriptionStopsAtTwoHundredCharacters() throws Exception {
+        login(0);
+        ReportActivity report = open(ReportActivity.class, new Intent());
+        type(report, R.id.etReportdescribe, new String(new char[201]).replace('\0', '飞'));
+        assertEquals(200, text(report, R.id.etReportdescribe).length());
+    }
 }

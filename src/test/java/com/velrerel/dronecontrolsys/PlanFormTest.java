@@ -1,11 +1,16 @@
 package com.velrerel.dronecontrolsys;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.velrerel.dronecontrolsys.activity.CreateFlightActivity;
@@ -22,6 +27,7 @@ import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +100,26 @@ public class PlanFormTest extends PlanTestBase {
         click(pick, R.id.tvAction);
         assertEquals(PickupPointActivity.PICKUP_RESULT_CODE, shadowOf(pick).getResultCode());
         assertEquals(text(pick, R.id.lat), shadowOf(pick).getResultIntent().getStringExtra("latitude"));
+    }
+
+    @Test
+    public void aPickedPointStaysWhenTheNextFixArrives() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PickupPointActivity pick = open(PickupPointActivity.class, new Intent());
+        MapView map = pick.findViewById(R.id.map);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 300, 0));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.25);
+        fix.setLongitude(113.55);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        LatLng marker = map.getMap().getMapScreenMarkers().get(0).getPosition();
+        assertEquals(text(pick, R.id.lat), DroneDataUtils.formatDouble(marker.latitude));
     }
 
     @Test

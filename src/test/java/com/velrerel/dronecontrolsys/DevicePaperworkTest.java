@@ -150,6 +150,18 @@ public class DevicePaperworkTest extends DeviceTestBase {
     }
 
     @Test
+    public void theDefaultDeliveryAddressIsMarkedOnTheApplication() throws Exception {
+        login();
+        row("addresses", "Id", "A1", "AccountName", me, "Name", "王工", "Phone", "13800000000", "Province", "广东省",
+                "City", "珠海市", "County", "香洲区", "Street", "", "Address", "唐家湾大学路1号", "IsDefault", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyForPrintActivity.class)
+                .putExtra("select_devices_for_print", "[]");
+        ApplyForPrintActivity apply = Robolectric.buildActivity(ApplyForPrintActivity.class, intent).setup().visible().get();
+        RecyclerView addresses = rows(apply.getWindow().getDecorView(), R.id.apply_address_list, 1);
+        assertTrue(((TextView) row(addresses, 0).findViewById(R.id.tv_address)).getText().toString().startsWith("[默认地址]"));
+    }
+
+    @Test
     public void licencesListToggleEditWithNewPhotoAndDelete() throws Exception {
         login();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -21,8 +21,10 @@ import com.velrerel.dronecontrolsys.activity.FlyPlanEnterpriseActivity;
 import com.velrerel.dronecontrolsys.activity.PickupPointActivity;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.bean.MCreateFlightInfo;
+import com.velrerel.dronecontrolsys.bean.MMyDeviceInfo;
 import com.velrerel.dronecontrolsys.event.PlanTypeEvent;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
+import com.velrerel.dronecontrolsys.widget.custom.DeviceSelectDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,6 +62,23 @@ public class PlanFormTest extends PlanTestBase {
         EventBus.getDefault().unregister(this);
         assertEquals(1, planType);
         assertTrue(approved.isFinishing());
+    }
+
+    @Test
+    public void aDevicePickedAgainIsSelectedAgain() throws Exception {
+        Activity host = open(Activity.class, new Intent());
+        String[] picked = new String[1];
+        DeviceSelectDialog dialog = new DeviceSelectDialog(host, (names, ids) -> picked[0] = names);
+        MMyDeviceInfo device = new MMyDeviceInfo();
+        device.DeviceName = "测绘机";
+        device.DeviceId = "D1";
+        for (int i = 0; i < 2; i++) {
+            dialog.setDevices(new ArrayList<>(Arrays.asList(device)));
+            dialog.show();
+            clickText(dialog.getWindow().getDecorView(), "测绘机");
+            dialog.findViewById(R.id.btn_close).performClick();
+            assertEquals("测绘机,", picked[0]);
+        }
     }
 
     @Test

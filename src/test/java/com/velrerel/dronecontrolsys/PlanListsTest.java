@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.activity.FlyPlanAddActivity;
 import com.velrerel.dronecontrolsys.activity.FlyPlanNaviActivity;
 import com.velrerel.dronecontrolsys.activity.FlyPlanPersonActivity;
+import com.velrerel.dronecontrolsys.fragment.FlyPlanPersonFragment;
 
 import org.junit.Test;
 
@@ -62,6 +63,25 @@ public class PlanListsTest extends PlanTestBase {
         a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.iv_delete).performClick();
         dialogWith(R.id.tvConfirm).findViewById(R.id.tvConfirm).performClick();
         waitUntil(() -> !server.store.table("simplePlans").contains(plan));
+    }
+
+    @Test
+    public void personalPlanDeletedAfterPagingLeavesTheList() throws Exception {
+        login(0);
+        row("simplePlans", "PlanId", "s1" + me, "Owner", me, "PlanStatus", 0, "LocaleName", "珠海市香洲区",
+                "Location", "22.2,113.5", "StartTime", "2030-05-01T09:00:00", "EndTime", "2030-05-01T10:00:00", "Height", "120");
+        JsonObject newest = row("simplePlans", "PlanId", "s2" + me, "Owner", me, "PlanStatus", 0, "LocaleName", "珠海市金湾区",
+                "Location", "22.1,113.4", "StartTime", "2030-05-02T09:00:00", "EndTime", "2030-05-02T10:00:00", "Height", "120");
+        FlyPlanPersonActivity a = open(FlyPlanPersonActivity.class, new Intent());
+        page(a, 0, "珠海市香洲区");
+        FlyPlanPersonFragment list = (FlyPlanPersonFragment) a.getSupportFragmentManager().getFragments().get(0);
+        list.onPullUpToRefresh(null);
+        waitForToast("已全部加载");
+        list.getView().findViewById(R.id.iv_delete).performClick();
+        dialogWith(R.id.tvConfirm).findViewById(R.id.tvConfirm).performClick();
+        waitUntil(() -> !server.store.table("simplePlans").contains(newest));
+        waitUntil(() -> !texts(list.getView()).contains("珠海市金湾区"));
+        assertEquals(1, java.util.Collections.frequency(texts(list.getView()), "珠海市香洲区"));
     }
 
     @Test

@@ -74,6 +74,14 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
+    public void map7_detailTappedWhileTheZoneIsStillQueriedOpensNothing() throws Exception {
+        activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("正在查询", text(R.id.no_fly_zone));
+        click(R.id.btn_spaceDeta);
+        assertEquals(null, dialogWith(R.id.space_name));
+    }
+
+    @Test
     public void map8_tapOnTheMapShowsTheAreaAndItsLaws() throws Exception {
         JsonObject z = zone();
         open();

@@ -149,7 +149,7 @@ public class AgentFragment extends Fragment implements PullToRefreshBase.OnRefre
         StringBuilder checkedId = new StringBuilder();
         // 判断本次的列表中是否包含上次未选中的设备
         for (MMyDeviceInfo device : devices) {
-            if (UncheckedDid.contains(device.DeviceId)) {
+            if (("," + UncheckedDid + ",").contains("," + device.DeviceId + ",")) {
                 device.setChecked(false);
             } else {
                 device.setChecked(true);

@@ -839,7 +839,7 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
             return false;
         }
         PointF currentPoint = new PointF(event.getX(), event.getY());
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 editCheckContainer.setClickable(false);
                 if (touchState == TOUCH_PENDING) {
@@ -910,8 +910,7 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
                     convertScreenPoints(drawingView.points);
                     break;
                 }
-            // getAction() keeps the pointer index bits, so this case only matches when the pointer
-            // at index 0 is lifted. Other pointer-up events go to default. In TOUCH_MOVE state,
+            // Lifting any finger but the last ends drawing for this gesture. In TOUCH_MOVE state,
             // the remaining moves and the final UP are consumed without drawing.
             case MotionEvent.ACTION_POINTER_UP:
                 touchState = TOUCH_MOVE;

@@ -330,7 +330,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
         }
 
         PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
-        switch (motionEvent.getAction()) {
+        switch (motionEvent.getActionMasked()) {
             // Lifting a second finger cancels the gesture. Later MOVE events are consumed without
             // drawing, and the next UP only resets the state to IDLE.
             case MotionEvent.ACTION_POINTER_UP:

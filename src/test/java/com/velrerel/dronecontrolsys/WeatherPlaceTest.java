@@ -93,6 +93,20 @@ public class WeatherPlaceTest extends MsgsTestBase {
     }
 
     @Test
+    public void areaWeatherShowsTheSunWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            login();
+            FlyWeatherActivity weather = Robolectric.buildActivity(FlyWeatherActivity.class, new Intent()
+                    .putExtra("provinceName", "广东省").putExtra("cityName", "珠海市").putExtra("districtName", "香洲区")).setup().get();
+            waitUntil(() -> items(weather, R.id.id_recyclerview_horizontal) == 7);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void startTimeIsCheckedAndReturnedWithTheDuration() throws Exception {
         login();
         WeatherShowActivity show = Robolectric.buildActivity(WeatherShowActivity.class,

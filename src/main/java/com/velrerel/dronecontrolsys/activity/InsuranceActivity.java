@@ -133,7 +133,7 @@ public class InsuranceActivity extends BaseActivity {
                 String fixUrl = url.substring(0, url.indexOf(SHARE_MARKER));
                 String shareTitle = url.substring(url.indexOf(SHARE_MARKER), url.length()).replace(SHARE_MARKER, "");
                 //当前未就执行存储动态权限
-                if (PermissionUtils.hasStoragePermission(InsuranceActivity.this)) {
+                if (PermissionUtils.needsStoragePermission(InsuranceActivity.this)) {
                     PermissionUtils.requestStoragePermission(InsuranceActivity.this);
                 } else
                     shareScreenshot(fixUrl, shareTitle);

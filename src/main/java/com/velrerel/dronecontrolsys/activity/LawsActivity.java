@@ -139,7 +139,7 @@ public class LawsActivity extends Activity {
                 String fixUrl = url.substring(0, url.indexOf(SHARE_MARKER));
                 String shareTitle = url.substring(url.indexOf(SHARE_MARKER), url.length()).replace(SHARE_MARKER, "");
                 //当前未就执行存储动态权限
-                if (PermissionUtils.hasStoragePermission(LawsActivity.this)) {
+                if (PermissionUtils.needsStoragePermission(LawsActivity.this)) {
                     PermissionUtils.requestStoragePermission(LawsActivity.this);
                 } else
                     shareScreenshot(fixUrl, shareTitle);

@@ -235,7 +235,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
      * the QR view.
      */
     private String createQrCodeImage(String deviceId) {
-        if (PermissionUtils.hasStoragePermission(this)) {
+        if (PermissionUtils.needsStoragePermission(this)) {
             PermissionUtils.requestStoragePermission(this);
             return null;
         }

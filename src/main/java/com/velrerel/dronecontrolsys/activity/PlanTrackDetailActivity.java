@@ -424,7 +424,7 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
                 onBackPressed();
                 break;
             case R.id.tvShare:
-                if (PermissionUtils.hasStoragePermission(this)) {
+                if (PermissionUtils.needsStoragePermission(this)) {
                     PermissionUtils.requestStoragePermission(this);
                 } else {
                     share();

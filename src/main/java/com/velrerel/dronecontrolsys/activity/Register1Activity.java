@@ -145,7 +145,7 @@ public class Register1Activity extends BaseActivity implements VerifyCode.Verify
                     return;
                 }
                 //需要判断GPS权限
-                if (PermissionUtils.hasLocationPermission(this)) {
+                if (PermissionUtils.needsLocationPermission(this)) {
                     showToast(getString(R.string.location_permission));
                     return;
                 }

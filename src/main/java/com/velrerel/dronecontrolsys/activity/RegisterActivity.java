@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
         //需要判断GPS权限
-        if (PermissionUtils.hasLocationPermission(this)) {
+        if (PermissionUtils.needsLocationPermission(this)) {
             showToast(getString(R.string.location_permission));
             return;
         }

@@ -436,7 +436,7 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
                 }
                 break;
             case R.id.tvShare:
-                if (PermissionUtils.hasStoragePermission(this)) {
+                if (PermissionUtils.needsStoragePermission(this)) {
                     PermissionUtils.requestStoragePermission(this);
                 } else {
                     shareTrack();

@@ -119,8 +119,8 @@ public class WebShowActivity extends BaseFragmentActivity {
 				// any later copy of the marker.
 				String shareUrl = url.substring(0 , url.indexOf(shareMarkerParam));
 				String shareDes = url.substring(url.indexOf(shareMarkerParam) , url.length()).replace(shareMarkerParam , "");
-				boolean hasPermission = PermissionUtils.hasStoragePermission(WebShowActivity.this);
-				if(hasPermission){
+				boolean needsPermission = PermissionUtils.needsStoragePermission(WebShowActivity.this);
+				if(needsPermission){
 					PermissionUtils.requestStoragePermission(WebShowActivity.this);
 				}else {
 					shareScreenshot(shareUrl , shareDes);

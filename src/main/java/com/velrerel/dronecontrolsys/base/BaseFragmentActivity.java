@@ -88,14 +88,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     // 检查读取手机信息权限
     protected void checkPhoneStatePermission(Activity activity) {
-        if (PermissionUtils.hasPhoneStatePermission(activity))
+        if (PermissionUtils.needsPhoneStatePermission(activity))
             PermissionUtils.requestPhoneStatePermission(activity);
         else onPhoneStateGranted();
     }
 
     // 检查读写存储权限
     protected void checkStoragePermission(Activity activity) {
-        if (PermissionUtils.hasStoragePermission(activity))
+        if (PermissionUtils.needsStoragePermission(activity))
             PermissionUtils.requestStoragePermission(activity);
         else onStorageGranted();
     }
@@ -103,7 +103,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     // 检查拍照权限
     protected void checkCameraPermission(Activity activity) {
-        if (PermissionUtils.hasCameraPermission(activity))
+        if (PermissionUtils.needsCameraPermission(activity))
             PermissionUtils.requestCameraPermission(activity);
         else onCameraGranted();
     }
@@ -111,7 +111,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     // 检查定位权限
     protected void checkLocationPermission(Activity activity) {
-        if (PermissionUtils.hasLocationPermission(activity))
+        if (PermissionUtils.needsLocationPermission(activity))
             PermissionUtils.requestLocationPermission(activity);
         else onLocationGranted();
     }

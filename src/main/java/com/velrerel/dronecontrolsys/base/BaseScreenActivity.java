@@ -110,7 +110,7 @@ public class BaseScreenActivity extends AppCompatActivity {
 
     // 检查读取手机信息权限
     protected void checkPhoneStatePermission(Activity activity) {
-        if (PermissionUtils.hasPhoneStatePermission(activity))
+        if (PermissionUtils.needsPhoneStatePermission(activity))
             PermissionUtils.requestPhoneStatePermission(activity);
         else onPhoneStateGranted();
     }
@@ -122,7 +122,7 @@ public class BaseScreenActivity extends AppCompatActivity {
 
     // 检查读写存储权限
     protected void checkStoragePermission(Activity activity) {
-        if (PermissionUtils.hasStoragePermission(activity))
+        if (PermissionUtils.needsStoragePermission(activity))
             PermissionUtils.requestStoragePermission(activity);
         else onStorageGranted();
     }
@@ -131,7 +131,7 @@ public class BaseScreenActivity extends AppCompatActivity {
 
     // 检查拍照权限
     protected void checkCameraPermission(Activity activity) {
-        if (PermissionUtils.hasCameraPermission(activity))
+        if (PermissionUtils.needsCameraPermission(activity))
             PermissionUtils.requestCameraPermission(activity);
         else onCameraGranted();
     }
@@ -140,7 +140,7 @@ public class BaseScreenActivity extends AppCompatActivity {
 
     // 检查定位权限
     protected void checkLocationPermission(Activity activity) {
-        if (PermissionUtils.hasLocationPermission(activity))
+        if (PermissionUtils.needsLocationPermission(activity))
             PermissionUtils.requestLocationPermission(activity);
         else onLocationGranted();
     }

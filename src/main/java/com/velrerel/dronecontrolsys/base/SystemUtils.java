@@ -255,7 +255,7 @@ public class SystemUtils {
 
     /** 缺少定位权限时申请 */
     public static void checkLocationPermission(Activity activity) {
-        if (PermissionUtils.hasLocationPermission(activity)) {
+        if (PermissionUtils.needsLocationPermission(activity)) {
             PermissionUtils.requestLocationPermission(activity);
         }
     }

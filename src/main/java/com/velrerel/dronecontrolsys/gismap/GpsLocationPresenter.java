@@ -180,7 +180,7 @@ public class GpsLocationPresenter implements View.OnClickListener, MapCallback  
      * 权限验证
      */
     protected void ensureLocationPermission(Activity activity) {
-        if (PermissionUtils.hasLocationPermission(activity)) {
+        if (PermissionUtils.needsLocationPermission(activity)) {
             PermissionUtils.requestLocationPermission(activity);
         }
     }

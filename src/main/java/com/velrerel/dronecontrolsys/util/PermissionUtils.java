@@ -101,7 +101,7 @@ public class PermissionUtils {
      *
      * @return 6.0及以上且权限未被授予时返回 true
      */
-    public static boolean hasPermission(Activity activity, String permission) {
+    public static boolean needsPermission(Activity activity, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionDenied = anyPermissionDenied(activity, permission);
             return permissionDenied;
@@ -113,34 +113,29 @@ public class PermissionUtils {
     /**
      * 查询手机状态权限
      */
-    public static boolean hasPhoneStatePermission(Activity activity) {
-        // As with hasPermission, true means the permission is missing.
-        return hasPermission(activity, Manifest.permission.READ_PHONE_STATE);
+    public static boolean needsPhoneStatePermission(Activity activity) {
+        return needsPermission(activity, Manifest.permission.READ_PHONE_STATE);
     }
 
     /**
      * 查询照相机权限
      */
-    public static boolean hasCameraPermission(Activity activity) {
-        return hasPermission(activity, Manifest.permission.CAMERA);
+    public static boolean needsCameraPermission(Activity activity) {
+        return needsPermission(activity, Manifest.permission.CAMERA);
     }
 
     /**
      * 查询定位权限
      */
-    public static boolean hasLocationPermission(Activity activity) {
-        return hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+    public static boolean needsLocationPermission(Activity activity) {
+        return needsPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /**
      * 查询存储器权限
      */
-    public static boolean hasStoragePermission(Activity activity) {
-        return hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     public static boolean needsStoragePermission(Activity activity) {
-        return hasStoragePermission(activity);
+        return needsPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -60,7 +60,7 @@ public class AccountLoginTest extends AccountTestBase {
         java.util.List<okhttp3.mockwebserver.RecordedRequest> logins = server.requestsTo("/api/Account/Login");
         assertTrue(logins.get(logins.size() - 1).getBody().clone().readUtf8()
                 .contains("PushNO=" + cn.jpush.android.api.JPushInterface.getRegistrationID(screen)));
-        assertNotNull(PrefsUtils.getString2(screen, "userInfo", null));
+        assertNotNull(PrefsUtils.getString(screen, "userInfo", null));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }

@@ -77,7 +77,7 @@ public class AccountProfileTest extends AccountTestBase {
         assertEquals(MeSettingsMapActivity.class.getName(), started());
         MeSettingsMapActivity map = open(MeSettingsMapActivity.class, null);
         click(map, R.id.rbtnSatellite);
-        assertEquals(2, PrefsUtils.getInt2(map, "map_type", 0));
+        assertEquals(2, PrefsUtils.getInt(map, "map_type", 0));
 
         click(settings, R.id.tvExit);
         confirmDialog();
@@ -99,7 +99,7 @@ public class AccountProfileTest extends AccountTestBase {
         v.addProperty("UpdateAddress", "http://www.service.example/app-" + code + ".apk");
         v.addProperty("IsForced", false);
         server.store.table("appVersions").add(v);
-        return DroneDataUtils.fromJson2(MAppVersionModel.class, v.toString());
+        return DroneDataUtils.fromJson(MAppVersionModel.class, v.toString());
     }
 
     private static void onWifi(boolean wifi) {
@@ -210,7 +210,7 @@ public class AccountProfileTest extends AccountTestBase {
         ad.addProperty("AdImgRemark", "保险");
         server.store.table("adImages").add(ad);
         try {
-            PrefsUtils.putBoolean2(app(), "new_user_boot", true);
+            PrefsUtils.putBoolean(app(), "new_user_boot", true);
             grant(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             StartActivity start = Robolectric.buildActivity(StartActivity.class).create().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -34,7 +34,7 @@ public abstract class AccountTestBase extends AppTestBase {
         a.addProperty("CertificationStatus", "0");
         if (logIn) {
             server.login(a);
-            UCareApplication.getInstance().setUserInfo(DroneDataUtils.fromJson2(MUserInfo.class, a.toString()));
+            UCareApplication.getInstance().setUserInfo(DroneDataUtils.fromJson(MUserInfo.class, a.toString()));
         }
         return a;
     }

@@ -78,7 +78,7 @@ public class AccountUserTest extends AccountTestBase {
         JsonObject account = account("pw1234", false);
         account.addProperty("AccountType", 1);
         server.login(account);
-        app().setUserInfo(com.velrerel.dronecontrolsys.util.DroneDataUtils.fromJson2(
+        app().setUserInfo(com.velrerel.dronecontrolsys.util.DroneDataUtils.fromJson(
                 com.velrerel.dronecontrolsys.bean.MUserInfo.class, account.toString()));
         assertFalse(app().getUserInfo().isPersonOnUseType(app()));
         UserChangeIdentityActivity screen = open(UserChangeIdentityActivity.class, null);
@@ -97,7 +97,7 @@ public class AccountUserTest extends AccountTestBase {
         confirmDialog();
         waitUntil(() -> app().getUserInfo() == null);
         assertFalse(server.store.sessions.containsKey(token));
-        assertNull(PrefsUtils.getString2(settings, "userInfo", null));
+        assertNull(PrefsUtils.getString(settings, "userInfo", null));
         assertEquals(LoginPasswordActivity.class.getName(), started());
         assertTrue(map.isFinishing());
     }
@@ -117,7 +117,7 @@ public class AccountUserTest extends AccountTestBase {
         SettingsActivity settings = open(SettingsActivity.class, null);
 
         click(settings, R.id.settings_msg_switch_view);
-        assertFalse(PrefsUtils.getBoolean2(settings, "isJpushOn", true));
+        assertFalse(PrefsUtils.getBoolean(settings, "isJpushOn", true));
 
         click(settings, R.id.ll_about);
         waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
@@ -221,7 +221,7 @@ public class AccountUserTest extends AccountTestBase {
         waitUntil(() -> newPhone.equals(account.get("MobilePhone").getAsString()));
         waitUntil(() -> newPhone.equals(app().getUserInfo().MobilePhone));
         assertTrue(com.velrerel.dronecontrolsys.util.DroneDataUtils.decodeBase64(
-                PrefsUtils.getString2(screen, "userInfo", "")).contains(newPhone));
+                PrefsUtils.getString(screen, "userInfo", "")).contains(newPhone));
     }
 
     @Test

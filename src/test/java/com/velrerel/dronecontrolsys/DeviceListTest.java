@@ -170,7 +170,7 @@ public class DeviceListTest extends DeviceTestBase {
         click(centre, R.id.tvAction);
         waitForToast("保存成功");
         assertEquals("c1", str(server.store.find("accounts", "AccountName", me), "FlyCenter"));
-        String stored = PrefsUtils.getString2(centre, "userInfo", null);
+        String stored = PrefsUtils.getString(centre, "userInfo", null);
         JsonObject user = JsonParser.parseString(new String(Base64.decode(stored, Base64.DEFAULT), "UTF-8")).getAsJsonObject();
         assertEquals("珠海飞行服务站", str(user, "FlyCenterName"));
         assertEquals("c1", UCareApplication.getInstance().getUserInfo().FlyCenterId);

@@ -33,8 +33,8 @@ public class InfraSessionTest extends AppTestBase {
     }
 
     private MUserInfo storedUser() {
-        return DroneDataUtils.fromJson2(MUserInfo.class,
-                DroneDataUtils.decodeBase64(PrefsUtils.getString2(app, "userInfo", null)));
+        return DroneDataUtils.fromJson(MUserInfo.class,
+                DroneDataUtils.decodeBase64(PrefsUtils.getString(app, "userInfo", null)));
     }
 
     private MUserInfo user(String name, String password, String token) {

@@ -107,18 +107,18 @@ public class InfraStartTest extends AppTestBase {
         int pages = pager.getAdapter().getCount();
         assertEquals(3, pages);
         enterFromLastPage(pager);
-        assertTrue(PrefsUtils.getBoolean2(boot, "new_user_boot", false));
+        assertTrue(PrefsUtils.getBoolean(boot, "new_user_boot", false));
         assertEquals(MainActivity.class.getName(), shadowOf(boot).getNextStartedActivity().getComponent().getClassName());
         assertTrue(boot.isFinishing());
 
-        PrefsUtils.putBoolean2(app(), "new_user_boot", false);
+        PrefsUtils.putBoolean(app(), "new_user_boot", false);
         Intent help = new Intent(app(), BootPageActivity.class).putExtra("guide", 2);
         BootPageActivity again = Robolectric.buildActivity(BootPageActivity.class, help).setup().get();
         ViewPager pager2 = again.findViewById(R.id.boot_pager);
         enterFromLastPage(pager2);
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
-        assertFalse(PrefsUtils.getBoolean2(again, "new_user_boot", false));
+        assertFalse(PrefsUtils.getBoolean(again, "new_user_boot", false));
     }
 
     /** INF-7: the outside patch is fetched at a start that may write storage, and then marked done. */
@@ -126,9 +126,9 @@ public class InfraStartTest extends AppTestBase {
     public void hotPatchIsFetchedOnceWhenStorageMayBeWritten() {
         com.velrerel.dronecontrolsys.application.UCareApplication app =
                 com.velrerel.dronecontrolsys.application.UCareApplication.getInstance();
-        assertNull(PrefsUtils.getString2(app, "ucare_out_apatch", null));
+        assertNull(PrefsUtils.getString(app, "ucare_out_apatch", null));
         shadowOf(app).grantPermissions(STORAGE);
         app.onCreate();
-        assertEquals("", PrefsUtils.getString2(app, "ucare_out_apatch", null));
+        assertEquals("", PrefsUtils.getString(app, "ucare_out_apatch", null));
     }
 }

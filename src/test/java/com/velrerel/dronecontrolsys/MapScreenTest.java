@@ -162,7 +162,7 @@ public class MapScreenTest extends MapScreenSupport {
     @Test
     public void map4_civilAircraftNearbyAreShownWhenTheLayerIsOn() throws Exception {
         login("pilot-adsb");
-        PrefsUtils.putBoolean2(RuntimeEnvironment.getApplication(), "key_civil_aviation", true);
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_civil_aviation", true);
         row("adsb", "FlyID", "CCA1234", "Lat", LAT + 0.01, "Lon", LNG, "Alt", 3000, "Direction", 90, "FType", "airplane");
         row("adsb", "FlyID", "FAR-1", "Lat", LAT + 5, "Lon", LNG);
         open();
@@ -179,7 +179,7 @@ public class MapScreenTest extends MapScreenSupport {
         ((RadioButton) activity.findViewById(R.id.rbtnSatellite)).performClick();
         idle();
         assertEquals(AMap.MAP_TYPE_SATELLITE, map().getMapType());
-        assertEquals(2, PrefsUtils.getInt2(activity, "map_type", 0));
+        assertEquals(2, PrefsUtils.getInt(activity, "map_type", 0));
     }
 
     @Test
@@ -192,7 +192,7 @@ public class MapScreenTest extends MapScreenSupport {
 
     @Test
     public void map12_latLngGridIsDrawnWhenSwitchedOn() throws Exception {
-        PrefsUtils.putBoolean2(RuntimeEnvironment.getApplication(), "key_latlng_gridding", true);
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_latlng_gridding", true);
         open();
         waitUntil(() -> {
             for (Object o : map().getOverlays()) if (o instanceof Text) return true;

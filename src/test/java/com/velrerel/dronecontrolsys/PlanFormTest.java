@@ -86,7 +86,7 @@ public class PlanFormTest extends PlanTestBase {
         MCreateFlightInfo area = new MCreateFlightInfo();
         area.airSpaceType = "Polygon";
         area.pointLists = new ArrayList<>(Arrays.asList(new LatLng(22.2, 113.5), new LatLng(22.2, 113.51), new LatLng(22.21, 113.51)));
-        CreateFlightActivity draw = open(CreateFlightActivity.class, new Intent().putExtra("airSpaceInfo", DroneDataUtils.toJson2(area)));
+        CreateFlightActivity draw = open(CreateFlightActivity.class, new Intent().putExtra("airSpaceInfo", DroneDataUtils.toJson(area)));
         View drag = draw.findViewById(R.id.drag_container);
         long t = SystemClock.uptimeMillis();
         drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
@@ -100,7 +100,7 @@ public class PlanFormTest extends PlanTestBase {
         returnResult(edit, draw);
         click(draw, R.id.tvAction);
         assertEquals(CreateFlightActivity.RESULT_FLIGHT_INFO, shadowOf(draw).getResultCode());
-        MCreateFlightInfo result = DroneDataUtils.fromJson2(MCreateFlightInfo.class, shadowOf(draw).getResultIntent().getStringExtra("airSpaceInfo"));
+        MCreateFlightInfo result = DroneDataUtils.fromJson(MCreateFlightInfo.class, shadowOf(draw).getResultIntent().getStringExtra("airSpaceInfo"));
         assertEquals("Polygon", result.airSpaceType);
         assertEquals(5, result.pointLists.size());
         assertEquals(result.pointLists.get(0).latitude, result.pointLists.get(4).latitude, 0);

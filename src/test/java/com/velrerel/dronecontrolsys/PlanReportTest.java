@@ -107,7 +107,7 @@ public class PlanReportTest extends PlanTestBase {
         click(a, R.id.report_save);
         waitUntil(a::isFinishing);
         assertEquals(1503, shadowOf(a).getResultCode());
-        MFlyPlanInfo plan = DroneDataUtils.fromJson2(MFlyPlanInfo.class, shadowOf(a).getResultIntent().getStringExtra("planInfo"));
+        MFlyPlanInfo plan = DroneDataUtils.fromJson(MFlyPlanInfo.class, shadowOf(a).getResultIntent().getStringExtra("planInfo"));
         JsonObject stored = server.store.find("simplePlans", "PlanId", plan.PlanId);
         assertNotNull(stored);
         assertEquals("珠海市", str(stored, "LocaleName"));

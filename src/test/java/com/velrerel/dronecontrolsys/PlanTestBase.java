@@ -37,7 +37,7 @@ public abstract class PlanTestBase extends AppTestBase {
         a.addProperty("CertificationStatus", "2");
         a.addProperty("OguApproveStatus", 2);
         server.login(a);
-        UCareApplication.getInstance().setUserInfo(DroneDataUtils.fromJson2(MUserInfo.class, a.toString()));
+        UCareApplication.getInstance().setUserInfo(DroneDataUtils.fromJson(MUserInfo.class, a.toString()));
         return a;
     }
 

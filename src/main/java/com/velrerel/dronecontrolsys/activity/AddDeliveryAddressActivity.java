@@ -106,7 +106,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
             isNewAddress = false;
             titleView.setText("修改地址");
             defaultLayout.setVisibility(View.GONE);
-            address = DroneDataUtils.fromJson2(MDeliveryAddress.class, getIntent().getStringExtra("ENTITY_CONTENT"));
+            address = DroneDataUtils.fromJson(MDeliveryAddress.class, getIntent().getStringExtra("ENTITY_CONTENT"));
             //address entity
             originalName = address.getName();
             recipientEdit.setText(originalName);
@@ -256,7 +256,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
             // Street pick: only the street fields are replaced, and an empty street shows as
             // "暂不选择".
             if (resultCode == 284) {
-                MDeliveryAddress mDeliveryAddress = DroneDataUtils.fromJson2(MDeliveryAddress.class, data.getExtras().getString("REGION_ENTITY"));
+                MDeliveryAddress mDeliveryAddress = DroneDataUtils.fromJson(MDeliveryAddress.class, data.getExtras().getString("REGION_ENTITY"));
                 address.setStreet(mDeliveryAddress.getStreet());
                 address.setStreetId(mDeliveryAddress.getStreetId());
                 if (mDeliveryAddress.getStreet().isEmpty()) {
@@ -265,7 +265,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
                     streetText.setText(mDeliveryAddress.getStreet());
                 }
             } else if (resultCode == 799) {
-                MDeliveryAddress mDeliveryAddress = DroneDataUtils.fromJson2(MDeliveryAddress.class, data.getExtras().getString("REGION_ENTITY"));
+                MDeliveryAddress mDeliveryAddress = DroneDataUtils.fromJson(MDeliveryAddress.class, data.getExtras().getString("REGION_ENTITY"));
                 address.setProvince(mDeliveryAddress.getProvince());
                 address.setProvinceId(mDeliveryAddress.getProvinceId());
                 address.setCity(mDeliveryAddress.getCity());

@@ -60,7 +60,7 @@ public class AgentBuyActivity extends BaseActivity {
             public void handleSuccess(BaseModel baseModel) {
                 // The result extension is SysParamBean JSON, and its ParameterValue is used as the
                 // page URL.
-                SysParamBean sysParamBean = DroneDataUtils.fromJson2(SysParamBean.class, baseModel.getResultExt());
+                SysParamBean sysParamBean = DroneDataUtils.fromJson(SysParamBean.class, baseModel.getResultExt());
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri uri = Uri.parse(sysParamBean.getParameterValue()); // 设置跳转的网页

@@ -44,7 +44,7 @@ public class AgentVerActivity extends BaseActivity {
 
         // Expects the extra to be present and to parse, because deviceInfo is used without a null
         // check.
-        deviceInfo = DroneDataUtils.fromJson2(MMyDeviceInfo.class, content);
+        deviceInfo = DroneDataUtils.fromJson(MMyDeviceInfo.class, content);
         // A missing version number shows "~" as a placeholder.
         if (deviceInfo.VerNum != null) {
             agentVersionView.setText("版本号："+deviceInfo.VerNum);

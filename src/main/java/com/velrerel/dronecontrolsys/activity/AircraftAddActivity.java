@@ -195,7 +195,7 @@ public class AircraftAddActivity extends BaseActivity {
                                 public void call(BaseModel result) {
                                     hideLoading();
                                     AircraftImageBean ImageData =
-                                            DroneDataUtils.fromJson2(AircraftImageBean.class, result.getResultExt());
+                                            DroneDataUtils.fromJson(AircraftImageBean.class, result.getResultExt());
                                     MRealNameInfo aircraftImageData = new MRealNameInfo();
                                     aircraftImageData.imageType = 1;
                                     aircraftImageData.FileUrl = photo.c();
@@ -241,7 +241,7 @@ public class AircraftAddActivity extends BaseActivity {
                                 public void call(BaseModel result) {
                                     hideLoading();
                                     AircraftImageBean ImageData =
-                                            DroneDataUtils.fromJson2(AircraftImageBean.class, result.getResultExt());
+                                            DroneDataUtils.fromJson(AircraftImageBean.class, result.getResultExt());
                                     MRealNameInfo aircraftImageData = new MRealNameInfo();
                                     aircraftImageData.imageType = 1;
                                     aircraftImageData.FileUrl = photo.c();

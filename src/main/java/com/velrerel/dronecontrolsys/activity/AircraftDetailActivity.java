@@ -313,7 +313,7 @@ public class AircraftDetailActivity extends BaseActivity {
             public void call(final BaseModel baseModel) {
                 hideLoading();
                 // The record arrives as JSON text in resultExt.
-                AircraftUploadBean bean = DroneDataUtils.fromJson2(AircraftUploadBean.class, baseModel.getResultExt());
+                AircraftUploadBean bean = DroneDataUtils.fromJson(AircraftUploadBean.class, baseModel.getResultExt());
                 bindAircraft(bean);
             }
         }, new Action1<Throwable>() {
@@ -362,7 +362,7 @@ public class AircraftDetailActivity extends BaseActivity {
                                 @Override
                                 public void call(BaseModel baseModel) {
                                     hideLoading();
-                                    AircraftImageBean bean = DroneDataUtils.fromJson2(AircraftImageBean.class, baseModel.getResultExt());
+                                    AircraftImageBean bean = DroneDataUtils.fromJson(AircraftImageBean.class, baseModel.getResultExt());
                                     MRealNameInfo image = new MRealNameInfo();
                                     image.imageType = 1;
                                     // New images point at the local file path, while server images
@@ -409,7 +409,7 @@ public class AircraftDetailActivity extends BaseActivity {
                                 @Override
                                 public void call(BaseModel baseModel) {
                                     hideLoading();
-                                    AircraftImageBean bean = DroneDataUtils.fromJson2(AircraftImageBean.class, baseModel.getResultExt());
+                                    AircraftImageBean bean = DroneDataUtils.fromJson(AircraftImageBean.class, baseModel.getResultExt());
                                     MRealNameInfo image = new MRealNameInfo();
                                     image.imageType = 1;
                                     image.FileUrl = photoInfo.getPhotoPath();

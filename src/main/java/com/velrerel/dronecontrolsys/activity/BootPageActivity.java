@@ -48,7 +48,7 @@ public class BootPageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (!fromHelp) {
-            PrefsUtils.putBoolean2(this, "new_user_boot", true);
+            PrefsUtils.putBoolean(this, "new_user_boot", true);
             startActivityWithAnim(this, MainActivity.class, null);
         }
         finish();

@@ -198,7 +198,7 @@ public class ChooseDeliveryRegionActivity extends BaseFragmentActivity implement
                         case LEVEL_COUNTY:
                             deliveryAddress.setCounty(item.getValue());
                             deliveryAddress.setCountyId(item.getKey());
-                            String regionDescription = DroneDataUtils.toJson2(deliveryAddress);
+                            String regionDescription = DroneDataUtils.toJson(deliveryAddress);
                             Intent intent = new Intent();
                             intent.putExtra(REGION_ENTITY_EXTRA, regionDescription);
                             ChooseDeliveryRegionActivity.this.setResult(COUNTY_RESULT_CODE, intent);
@@ -214,7 +214,7 @@ public class ChooseDeliveryRegionActivity extends BaseFragmentActivity implement
                                 deliveryAddress.setStreet(item.getValue());
                                 deliveryAddress.setStreetId(item.getKey());
                             }
-                            String fullAddress = DroneDataUtils.toJson2(deliveryAddress);
+                            String fullAddress = DroneDataUtils.toJson(deliveryAddress);
                             Intent street = new Intent();
                             street.putExtra(REGION_ENTITY_EXTRA, fullAddress);
                             ChooseDeliveryRegionActivity.this.setResult(STREET_RESULT_CODE, street);

@@ -206,7 +206,7 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
         if (extras != null) {
             String airSpace = extras.getString("airSpaceInfo");
             if (!TextUtils.isEmpty(airSpace)) {
-                flightInfo = DroneDataUtils.fromJson2(MCreateFlightInfo.class, airSpace);
+                flightInfo = DroneDataUtils.fromJson(MCreateFlightInfo.class, airSpace);
             }
         }
         // initMap must run first because initState uses drawingView. initViews runs last because
@@ -245,8 +245,8 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
         latLngs = new ArrayList<>();
         screenPoints = new ArrayList<>();
         if (flightInfo == null || TextUtils.isEmpty(flightInfo.airSpaceType)) {
-            String latitudeStr = PrefsUtils.getString2(CreateFlightActivity.this, "location_latitude", "");
-            String longitudeStr = PrefsUtils.getString2(CreateFlightActivity.this, "location_longitude", "");
+            String latitudeStr = PrefsUtils.getString(CreateFlightActivity.this, "location_latitude", "");
+            String longitudeStr = PrefsUtils.getString(CreateFlightActivity.this, "location_longitude", "");
             // The longitude is only parsed when a stored latitude exists. Otherwise the map starts
             // from a fixed default centre.
             if (!TextUtils.isEmpty(latitudeStr)) {
@@ -490,7 +490,7 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
                     flightInfo.airSpaceType = "Point";
                     flightInfo.CrcularrRadiu = radiusMeters;
                     flightInfo.pointLists = points;
-                    String airSpaceInfo = DroneDataUtils.toJson2(flightInfo);
+                    String airSpaceInfo = DroneDataUtils.toJson(flightInfo);
                     Intent intent = new Intent();
                     intent.putExtra("airSpaceInfo", airSpaceInfo);
                     // The result code is RESULT_FLIGHT_INFO, not RESULT_OK, so the caller must
@@ -505,7 +505,7 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
         if (latLngs.size() > 0) {
             flightInfo.CrcularrRadiu = radiusMeters;
             flightInfo.pointLists = latLngs;
-            String airSpaceInfo = DroneDataUtils.toJson2(flightInfo);
+            String airSpaceInfo = DroneDataUtils.toJson(flightInfo);
             Intent intent = new Intent();
             intent.putExtra("airSpaceInfo", airSpaceInfo);
             setResult(RESULT_FLIGHT_INFO, intent);

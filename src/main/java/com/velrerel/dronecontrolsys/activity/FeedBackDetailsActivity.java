@@ -65,7 +65,7 @@ public class FeedBackDetailsActivity extends BaseFragmentActivity {
     private void loadFeedbackInfo() {
         String feedback = getIntent().getStringExtra("FeedBackInfo");
         if (feedback != null) {
-            MFeedbackInfo fbInfo = DroneDataUtils.fromJson2(MFeedbackInfo.class, feedback);
+            MFeedbackInfo fbInfo = DroneDataUtils.fromJson(MFeedbackInfo.class, feedback);
             showFeedback(fbInfo);
         }
     }

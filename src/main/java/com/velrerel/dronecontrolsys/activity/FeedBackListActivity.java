@@ -176,7 +176,7 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
     public void onFeedbackClick(MFeedbackInfo mFeedbackInfo) {
         // The detail screen parses this JSON back from the "FeedBackInfo" extra.
         Bundle bundle = new Bundle();
-        bundle.putString("FeedBackInfo", DroneDataUtils.toJson2(mFeedbackInfo));
+        bundle.putString("FeedBackInfo", DroneDataUtils.toJson(mFeedbackInfo));
         startActivityWithAnim(this, FeedBackDetailsActivity.class, bundle);
     }
 }

@@ -170,7 +170,7 @@ public class FirmwareUpdateActivity extends BaseActivity
 
         titleText.setText("固件升级");
         actionText.setVisibility(View.GONE);
-        deviceInfo = DroneDataUtils.fromJson2(MMyDeviceInfo.class, deviceInfoJson);
+        deviceInfo = DroneDataUtils.fromJson(MMyDeviceInfo.class, deviceInfoJson);
         // The first 20 of 100 is the handshake. The remaining 80 is shared out over the files.
         if (deviceInfo.AgentsVersionInfo != null && deviceInfo.AgentsVersionInfo.size() > 0)
             progressStep = 80 / deviceInfo.AgentsVersionInfo.size();

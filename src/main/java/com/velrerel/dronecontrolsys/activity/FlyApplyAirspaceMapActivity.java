@@ -103,7 +103,7 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
             fillColors = new ArrayList<>();
 
             for (String json : asJSONList) {
-                MAirSpaceInfo airSpace = DroneDataUtils.fromJson2(MAirSpaceInfo.class, json);
+                MAirSpaceInfo airSpace = DroneDataUtils.fromJson(MAirSpaceInfo.class, json);
                 // Entries that fail to parse are skipped entirely.
                 if (airSpace != null) {
                     airspaceList.add(airSpace);
@@ -122,7 +122,7 @@ public class FlyApplyAirspaceMapActivity extends BaseFragmentActivity implements
                     String asEntityString = airSpace.AirSpaceEntity;
                     polygonOptionsList.add(asEntityString);
 
-                    MAirSpaceEntity asEntity = DroneDataUtils.fromJson2(MAirSpaceEntity.class, airSpace.AirSpaceEntity);
+                    MAirSpaceEntity asEntity = DroneDataUtils.fromJson(MAirSpaceEntity.class, airSpace.AirSpaceEntity);
                     if (asEntity != null) {
                         // Type 0 draws a polygon with its marker at the vertex mean, and type 1
                         // draws a circle with its marker at the centre. Other types draw nothing

@@ -222,7 +222,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
             approvalDeptText.setText(zoneName);//空域申请部门
             approvalDeptIds.put(zoneName,zoneId);
         }
-        editingPlan=DroneDataUtils.fromJson2(MFlyPlanInfo.class, flyPlanJson);
+        editingPlan=DroneDataUtils.fromJson(MFlyPlanInfo.class, flyPlanJson);
         planInfo.AirSpaceEntity = airSpaceJson;//将获取到创建空域的信息添加空域类型
 
         coverView.setBackgroundColor(ContextCompat.getColor(FlyCompanyPlanAddActivity.this, R.color.black_tran70));
@@ -404,7 +404,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
                     mCreateFlightInfo.CrcularrRadiu=circleRadius;
                 }
                 Bundle bundle4 = new Bundle();
-                bundle4.putString("airSpaceInfo", DroneDataUtils.toJson2(mCreateFlightInfo));
+                bundle4.putString("airSpaceInfo", DroneDataUtils.toJson(mCreateFlightInfo));
                 startActivityForResultWithAnim(this, CreateFlightActivity.class, 10287,bundle4);
                 break;
             case R.id.tvTypeTask://加载任务类型

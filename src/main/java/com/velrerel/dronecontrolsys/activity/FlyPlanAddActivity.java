@@ -289,8 +289,8 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
         aMap.getUiSettings().setAllGesturesEnabled(false);
         aMap.getUiSettings().setZoomControlsEnabled(false);
 
-        String strLatitude = PrefsUtils.getString2(this, "location_latitude", "");
-        String strLongitude = PrefsUtils.getString2(this, "location_longitude", "");
+        String strLatitude = PrefsUtils.getString(this, "location_latitude", "");
+        String strLongitude = PrefsUtils.getString(this, "location_longitude", "");
         // The saved position is stored as text, and zoom 13 replaces the zoom 12 set above.
         if (!TextUtils.isEmpty(strLatitude)) {
             double latitude = Double.parseDouble(strLatitude);
@@ -327,7 +327,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
 
         String planJson = getIntent().getStringExtra("info");
         if (!TextUtils.isEmpty(planJson)) {
-            planInfo = DroneDataUtils.fromJson2(MFlyPlanInfo.class, planJson);
+            planInfo = DroneDataUtils.fromJson(MFlyPlanInfo.class, planJson);
         }
 
         if (userInfo != null) {
@@ -564,7 +564,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
         // airspace.
         planInfo.AirSpaceEntity = info.AirSpaceEntity;
         if (!TextUtils.isEmpty(info.AirSpaceEntity)) {
-            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson2(MGeoAirSpace.class, info.AirSpaceEntity);
+            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson(MGeoAirSpace.class, info.AirSpaceEntity);
             drawAirSpace(geoAirSpace);
         }
     }
@@ -664,7 +664,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
                     info.CrcularrRadiu = circleRadius;
                 }
                 Bundle bundle = new Bundle();
-                String airSpaceInfo = DroneDataUtils.toJson2(info);
+                String airSpaceInfo = DroneDataUtils.toJson(info);
                 bundle.putString("airSpaceInfo", airSpaceInfo);
                 startActivityForResultWithAnim(this, CreateFlightActivity.class, 10287, bundle);
                 break;
@@ -689,7 +689,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
                 takeoff.airSpaceType = airSpaceType;
                 takeoff.CrcularrRadiu = circleRadius;
 
-                String takeoffInfo = DroneDataUtils.toJson2(takeoff);
+                String takeoffInfo = DroneDataUtils.toJson(takeoff);
 
                 Bundle takeOfBundle = new Bundle();
                 takeOfBundle.putString("entitySpace", takeoffInfo);
@@ -704,7 +704,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
                 land.airSpaceType = airSpaceType;
                 land.CrcularrRadiu = circleRadius;
 
-                String airSpaceInfo = DroneDataUtils.toJson2(land);
+                String airSpaceInfo = DroneDataUtils.toJson(land);
                 Bundle landBundle = new Bundle();
                 landBundle.putString("entitySpace", airSpaceInfo);
                 landBundle.putString("lat", planInfo.LandPointLat);
@@ -1103,7 +1103,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
             // requestCode.
             Bundle bundle = data.getExtras();
             String info = bundle.getString("airSpaceInfo");
-            MCreateFlightInfo airCreateFli = DroneDataUtils.fromJson2(MCreateFlightInfo.class, info);
+            MCreateFlightInfo airCreateFli = DroneDataUtils.fromJson(MCreateFlightInfo.class, info);
             if (airCreateFli != null) {
                 // Clears every shape already on the map, including the airspace drawn from the
                 // loaded plan, before the new airspace is drawn.
@@ -1192,7 +1192,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
                 entityInf.features = features;
                 // Serialized as a FeatureCollection with a single Feature. validateAndSubmit only
                 // needs this to be non-empty, and it is sent with the plan.
-                planInfo.AirSpaceEntity = DroneDataUtils.toJson2(entityInf);
+                planInfo.AirSpaceEntity = DroneDataUtils.toJson(entityInf);
             }
 
         }
@@ -1357,7 +1357,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
             SystemUtils.showToast(FlyPlanAddActivity.this, "没有轨迹回放");
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("entity", DroneDataUtils.toJson2(data));
+            bundle.putString("entity", DroneDataUtils.toJson(data));
             startActivityWithAnim(FlyPlanAddActivity.this, PlanTrackDetailActivity.class, bundle);
         }
     }

@@ -192,9 +192,9 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
         aMap.getUiSettings().setAllGesturesEnabled(false);
         aMap.getUiSettings().setZoomControlsEnabled(false);
         //读取保存的经纬度设置地图中心
-        String locationLatitude = PrefsUtils.getString2(FlyPlanDetailsActivity.this,
+        String locationLatitude = PrefsUtils.getString(FlyPlanDetailsActivity.this,
                 "location_latitude", "");
-        String locationLontitude = PrefsUtils.getString2(FlyPlanDetailsActivity.this,
+        String locationLontitude = PrefsUtils.getString(FlyPlanDetailsActivity.this,
                 "location_longitude", "");
         // Only the latitude is checked for emptiness; the longitude is parsed as soon as the
         // latitude is present. Double.parseDouble throws on an empty or non-numeric string.
@@ -229,7 +229,7 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
         highSeasDividerView.setVisibility(View.GONE);
         // Without the "info" extra, planInfo stays null and no fields are filled.
         if (!TextUtils.isEmpty(info)) {
-            planInfo = DroneDataUtils.fromJson2(MFlyPlanInfo.class, info);
+            planInfo = DroneDataUtils.fromJson(MFlyPlanInfo.class, info);
             fillPlanInfo(planInfo);
             // The action button is shown only for status 0 (edit) and status 6 (playback). For
             // other statuses it keeps its layout default.
@@ -350,7 +350,7 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
         }
         //绘制飞行范围
         if (!TextUtils.isEmpty(info.AirSpaceEntity)) {
-            MGeoAirSpace easyMGeoQueryJson = DroneDataUtils.fromJson2(MGeoAirSpace.class, info.AirSpaceEntity);
+            MGeoAirSpace easyMGeoQueryJson = DroneDataUtils.fromJson(MGeoAirSpace.class, info.AirSpaceEntity);
             drawAirSpace(easyMGeoQueryJson);
         }
     }
@@ -561,7 +561,7 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
         } else if (resultCode == 111) {//接收新的矢量参数
             Bundle params = data.getExtras();
             String airSpaceInfo = params.getString("airSpaceInfo");
-            MCreateFlightInfo mCreateFlightInfo = DroneDataUtils.fromJson2(MCreateFlightInfo.class, airSpaceInfo);
+            MCreateFlightInfo mCreateFlightInfo = DroneDataUtils.fromJson(MCreateFlightInfo.class, airSpaceInfo);
             if (mCreateFlightInfo != null) {
                 aMap.clear();
                 // airSpaceType and points are replaced only when the result supplies them, but
@@ -648,7 +648,7 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
                 easyMGeoQueryJson.features = geoJsonStrList;
                 // Only the in-memory plan is updated here; nothing in this class sends it
                 // anywhere.
-                planInfo.AirSpaceEntity = DroneDataUtils.toJson2(easyMGeoQueryJson);
+                planInfo.AirSpaceEntity = DroneDataUtils.toJson(easyMGeoQueryJson);
             }
         }
     }
@@ -734,7 +734,7 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
         }
         Bundle bundle = new Bundle();
         // The track is passed to PlanTrackDetailActivity as JSON under the "entity" key.
-        bundle.putString("entity", DroneDataUtils.toJson2(entity));
+        bundle.putString("entity", DroneDataUtils.toJson(entity));
         startActivityWithAnim(this, PlanTrackDetailActivity.class, bundle);
     }
 

@@ -201,7 +201,7 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
         if(userInfo == null){
             return;
         }
-        String s = DroneDataUtils.toJson2(userInfo);
+        String s = DroneDataUtils.toJson(userInfo);
 
         Intent intent = new Intent(this, MeAuthenticationActivity.class);
         intent.putExtra("userInfo",s);
@@ -221,7 +221,7 @@ public class FlyPlanEnterpriseActivity extends BaseActivity implements Lifecycle
     public void onActivityCreate(Bundle savedInstanceState) {
         // For a plan with a PlanId and PlanStatus 6, a "playback" entry is added to the same
         // bundle before it is forwarded under request code 40119.
-        MFlyPlanInfo planInfo = DroneDataUtils.fromJson2(MFlyPlanInfo.class, savedInstanceState.getString("info"));
+        MFlyPlanInfo planInfo = DroneDataUtils.fromJson(MFlyPlanInfo.class, savedInstanceState.getString("info"));
         if (!TextUtils.isEmpty(planInfo.PlanId) && planInfo.PlanStatus == 6) {
             savedInstanceState.putString("playback", "playback1");
         }

@@ -197,7 +197,7 @@ public class FlyPlanNaviActivity extends BaseActivity implements LifecycleListen
 
     @Override
     public void onActivityCreate(Bundle extras) {
-        MAviationPlanInfo info = DroneDataUtils.fromJson2(MAviationPlanInfo.class, extras.getString("info"));
+        MAviationPlanInfo info = DroneDataUtils.fromJson(MAviationPlanInfo.class, extras.getString("info"));
         if (!TextUtils.isEmpty(info.PlanId) && info.PlanStatus == 6) {
             extras.putString("playback", "playback1");
         }
@@ -253,7 +253,7 @@ public class FlyPlanNaviActivity extends BaseActivity implements LifecycleListen
         if (mUserInfo == null) {
             return;
         }
-        String userInfo = DroneDataUtils.toJson2(mUserInfo);
+        String userInfo = DroneDataUtils.toJson(mUserInfo);
         Intent intent = new Intent(this, MeAuthenticationActivity.class);
         intent.putExtra("userInfo", userInfo);
         startActivity(intent);

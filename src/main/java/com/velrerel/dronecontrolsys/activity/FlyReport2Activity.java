@@ -119,7 +119,7 @@ public class FlyReport2Activity extends BaseActivity implements
     deptIdMap = new HashMap<>();
     // With no "entity" extra, the form starts from an empty plan.
     if (planInfoStr != null) {
-      planInfo = DroneDataUtils.fromJson2(MFlyPlanInfo.class, planInfoStr);
+      planInfo = DroneDataUtils.fromJson(MFlyPlanInfo.class, planInfoStr);
       if (planInfo != null) {
         fillPlanInfo(planInfo);
       } else {

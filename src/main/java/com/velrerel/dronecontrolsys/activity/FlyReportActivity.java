@@ -74,7 +74,7 @@ public class FlyReportActivity extends BaseActivity {
         saveButton.setVisibility(isPersonal() ? View.VISIBLE : View.GONE);
         Intent intent = getIntent();
         // "planInfo" is the edited or copied plan, or the text "null" for a new one.
-        planInfo = DroneDataUtils.fromJson2(MFlyPlanInfo.class, intent.getStringExtra("planInfo"));
+        planInfo = DroneDataUtils.fromJson(MFlyPlanInfo.class, intent.getStringExtra("planInfo"));
         if (planInfo == null) {
             planInfo = new MFlyPlanInfo();
         } else {
@@ -142,8 +142,8 @@ public class FlyReportActivity extends BaseActivity {
     private void openPickupPoint(String title, int requestCode) {
         Bundle extra = new Bundle();
         if (!TextUtils.isEmpty(airSpaceInfo)) {
-            extra.putString("entitySpace", DroneDataUtils.toJson2(
-                    DroneDataUtils.toCreateFlightInfo(DroneDataUtils.fromJson2(MGeoAirSpace.class, airSpaceInfo))));
+            extra.putString("entitySpace", DroneDataUtils.toJson(
+                    DroneDataUtils.toCreateFlightInfo(DroneDataUtils.fromJson(MGeoAirSpace.class, airSpaceInfo))));
         }
         extra.putString(FlyReportNaviActivity.KEY_TITLE_NAME, title);
         startActivityForResultWithAnim(this, PickupPointActivity.class, requestCode, extra);
@@ -210,7 +210,7 @@ public class FlyReportActivity extends BaseActivity {
     private void nextStep() {
         if (readForm()) {
             Bundle bundle = new Bundle();
-            bundle.putString("entity", DroneDataUtils.toJson2(planInfo));
+            bundle.putString("entity", DroneDataUtils.toJson(planInfo));
             startActivityForResultWithAnim(this, isPersonal() ? FlyReport2Activity.class : FlyReportComp2Activity.class, REQUEST_CODE_NEXT, bundle);
         }
     }
@@ -247,7 +247,7 @@ public class FlyReportActivity extends BaseActivity {
 
     private void returnPlan(MFlyPlanInfo plan) {
         Intent intent = new Intent();
-        intent.putExtra("planInfo", DroneDataUtils.toJson2(plan));
+        intent.putExtra("planInfo", DroneDataUtils.toJson(plan));
         setResult(1503, intent);
         finish();
     }

@@ -137,7 +137,7 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
         deptIdMap = new HashMap<>();
 
         if (data != null) {
-            flyPlan = DroneDataUtils.fromJson2(MFlyPlanInfo.class, data);
+            flyPlan = DroneDataUtils.fromJson(MFlyPlanInfo.class, data);
 
             if (flyPlan != null) {
                 fillForm(flyPlan);

@@ -120,7 +120,7 @@ public class FlyReportNavi2Activity extends BaseActivity implements AviationPlan
         //先把飞行计划内容渲染出来
         String planJson = this.getIntent().getStringExtra("entity");
         if (planJson != null) {
-            plan = DroneDataUtils.fromJson2(MAviationPlanInfo.class, planJson);
+            plan = DroneDataUtils.fromJson(MAviationPlanInfo.class, planJson);
             fillPlanFields(plan);
         } else {
             plan = new MAviationPlanInfo();

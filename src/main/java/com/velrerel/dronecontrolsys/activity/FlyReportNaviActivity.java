@@ -114,13 +114,13 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
         latitude = getIntent().getDoubleExtra("lat", 0.0);
         longitude = getIntent().getDoubleExtra("lon", 0.0);
         if (!TextUtils.isEmpty(airSpaceInfo)) {
-            MGeoAirSpace airSpace = DroneDataUtils.fromJson2(MGeoAirSpace.class, airSpaceInfo);
+            MGeoAirSpace airSpace = DroneDataUtils.fromJson(MGeoAirSpace.class, airSpaceInfo);
             parseAirSpace(airSpace);
         }
         String uaviplanInfo = getIntent().getStringExtra("uaviplanInfo");
         // When no plan JSON arrives, a blank plan is made so later field assignments and the zone
         // overrides below always have a target.
-        planInfo = DroneDataUtils.fromJson2(MAviationPlanInfo.class, uaviplanInfo);
+        planInfo = DroneDataUtils.fromJson(MAviationPlanInfo.class, uaviplanInfo);
         if(planInfo!=null){
             showPlanInfo(planInfo);
         }else {
@@ -246,7 +246,7 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
                 flightInfo.pointLists = pointList;
                 flightInfo.airSpaceType = airSpaceType;
                 flightInfo.CrcularrRadiu = circularRadius;
-                String storeSpace = DroneDataUtils.toJson2(flightInfo);
+                String storeSpace = DroneDataUtils.toJson(flightInfo);
                 Bundle extra = new Bundle();
                 extra.putString("entitySpace", storeSpace);
                 extra.putString(FlyReportNaviActivity.KEY_TITLE_NAME, FlyReportNaviActivity.TAKEOFF_POINT_LABEL);
@@ -257,7 +257,7 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
                 flightInfo1.pointLists = pointList;
                 flightInfo1.airSpaceType = airSpaceType;
                 flightInfo1.CrcularrRadiu = circularRadius;
-                String storeSpace1 = DroneDataUtils.toJson2(flightInfo1);
+                String storeSpace1 = DroneDataUtils.toJson(flightInfo1);
                 Bundle extra1 = new Bundle();
                 extra1.putString("entitySpace", storeSpace1);
                 extra1.putString(FlyReportNaviActivity.KEY_TITLE_NAME, FlyReportNaviActivity.LANDING_POINT_LABEL);
@@ -321,7 +321,7 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
                         planInfo.OguName = oguName;
                     }
 
-                    String infoStr = DroneDataUtils.toJson2(planInfo);
+                    String infoStr = DroneDataUtils.toJson(planInfo);
                     Bundle bundle = new Bundle();
                     bundle.putString("entity",infoStr);
                     startActivityForResultWithAnim(this, FlyReportNavi2Activity.class, 4083,bundle);

@@ -197,8 +197,8 @@ public class FlyUaviPlanDetailsActivity extends BaseFragmentActivity implements 
         aMap.getUiSettings().setAllGesturesEnabled(false);
         aMap.getUiSettings().setZoomControlsEnabled(false);
 
-        String lat = PrefsUtils.getString2(this, "location_latitude", "");
-        String lng = PrefsUtils.getString2(this, "location_longitude", "");
+        String lat = PrefsUtils.getString(this, "location_latitude", "");
+        String lng = PrefsUtils.getString(this, "location_longitude", "");
 
         // A stored position overrides the zoom-12 default with zoom 13 around that position.
         // Drawing an airspace later replaces this camera.
@@ -220,7 +220,7 @@ public class FlyUaviPlanDetailsActivity extends BaseFragmentActivity implements 
         String infoJson = getIntent().getStringExtra("info");
         // Without an "info" extra, planInfo stays null and every view keeps its layout text.
         if (!TextUtils.isEmpty(infoJson)) {
-            planInfo = DroneDataUtils.fromJson2(MAviationPlanInfo.class, infoJson);
+            planInfo = DroneDataUtils.fromJson(MAviationPlanInfo.class, infoJson);
             showPlanInfo(planInfo);
 
             // Only PlanStatus 7 exposes the edit action. For every other status tvAction keeps its
@@ -335,7 +335,7 @@ public class FlyUaviPlanDetailsActivity extends BaseFragmentActivity implements 
         // The map is drawn from AirSpaceRouteEntity. AirSpaceEntity only supplies the text in
         // describeText.
         if (!TextUtils.isEmpty(planInfo.AirSpaceRouteEntity)) {
-            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson2(MGeoAirSpace.class, planInfo.AirSpaceRouteEntity);
+            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson(MGeoAirSpace.class, planInfo.AirSpaceRouteEntity);
             drawAirSpace(geoAirSpace);
         }
     }
@@ -517,7 +517,7 @@ public class FlyUaviPlanDetailsActivity extends BaseFragmentActivity implements 
             lat = bundle.getString("latitude");
             lng = bundle.getString("longitude");
         }else if(resultCode == 111) {
-            MCreateFlightInfo airspaceInfo = DroneDataUtils.fromJson2(MCreateFlightInfo.class, data.getExtras().getString("airSpaceInfo"));
+            MCreateFlightInfo airspaceInfo = DroneDataUtils.fromJson(MCreateFlightInfo.class, data.getExtras().getString("airSpaceInfo"));
             if (airspaceInfo != null) {
                     // All overlays are removed before the newly picked airspace is drawn, so the
                     // geometry shown earlier is replaced, not added to.
@@ -621,7 +621,7 @@ public class FlyUaviPlanDetailsActivity extends BaseFragmentActivity implements 
                     geoAirSpace.features = featuresList;
                     // The map geometry is serialized back into AirSpaceEntity, which is the object
                     // the tvAction click posts on EventBus.
-                    planInfo.AirSpaceEntity = DroneDataUtils.toJson2(geoAirSpace);
+                    planInfo.AirSpaceEntity = DroneDataUtils.toJson(geoAirSpace);
             }
         }
     }

@@ -138,7 +138,7 @@ public class LoginCodeActivity extends BaseScreenActivity {
             versionCode = "";
         String deviceId = null;
         try {
-            deviceId = SystemUtils.getDeviceId2(this);
+            deviceId = SystemUtils.getDeviceId(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class LoginCodeActivity extends BaseScreenActivity {
                     public void call(BaseModel baseModel) {
                         hideLoading();
                         if (baseModel.isSuccess()) {
-                            final MUserInfo userInfo = DroneDataUtils.fromJson2(MUserInfo.class, baseModel.ResultExt);
+                            final MUserInfo userInfo = DroneDataUtils.fromJson(MUserInfo.class, baseModel.ResultExt);
                             if (null != userInfo) {
                                 if (TextUtils.isEmpty(userInfo.AccountName)){
                                     //用户未注册
@@ -182,7 +182,7 @@ public class LoginCodeActivity extends BaseScreenActivity {
                                 }else {
                                     UCareApplication.getInstance().setUserInfo(userInfo);
                                     PrefsUtils.putObject(LoginCodeActivity.this, "userInfo",
-                                            DroneDataUtils.encodeBase64(DroneDataUtils.toJson2(userInfo)));
+                                            DroneDataUtils.encodeBase64(DroneDataUtils.toJson(userInfo)));
                                     EventBus.getDefault().post(new AccontLoginEvent(userInfo.Token, false));
                                     Intent i = new Intent(LoginCodeActivity.this, MainActivity.class);
                                     startActivity(i);

@@ -77,7 +77,7 @@ public class LoginPasswordActivity extends BaseScreenActivity {
             versionCode = "";
         String deviceId = null;
         try {
-            deviceId = SystemUtils.getDeviceId2(this);
+            deviceId = SystemUtils.getDeviceId(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,12 +96,12 @@ public class LoginPasswordActivity extends BaseScreenActivity {
                     public void call(BaseModel baseModel) {
                         hideLoading();
                         if (baseModel.isSuccess()) {
-                            MUserInfo userInfo = DroneDataUtils.fromJson2(MUserInfo.class, baseModel.ResultExt);
+                            MUserInfo userInfo = DroneDataUtils.fromJson(MUserInfo.class, baseModel.ResultExt);
                             if (null != userInfo) {
                                 userInfo.PassWord = _password;
                                 UCareApplication.getInstance().setUserInfo(userInfo);
                                 PrefsUtils.putObject(LoginPasswordActivity.this, "userInfo",
-                                        DroneDataUtils.encodeBase64(DroneDataUtils.toJson2(userInfo)));
+                                        DroneDataUtils.encodeBase64(DroneDataUtils.toJson(userInfo)));
                                 EventBus.getDefault().post(new AccontLoginEvent(userInfo.Token, false));
                                 Intent i = new Intent(LoginPasswordActivity.this, MainActivity.class);
                                 startActivity(i);

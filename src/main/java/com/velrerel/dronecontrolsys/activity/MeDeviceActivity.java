@@ -243,7 +243,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
             }
 
             Bundle bundle = new Bundle();
-            String tDeviceInfo = DroneDataUtils.toJson2(selectedDeviceInfo);
+            String tDeviceInfo = DroneDataUtils.toJson(selectedDeviceInfo);
             bundle.putString("title", title);
             bundle.putString("deviceInfo", tDeviceInfo);
             bundle.putString("tvFlyId", tvtext);

@@ -150,7 +150,7 @@ public class MePaperActivity extends BaseActivity implements PullToRefreshBase.O
         // start edit paper page
         Bundle extras = new Bundle();
         // The license is passed as JSON under "entity" so the edit screen can prefill its fields.
-        extras.putString("entity", DroneDataUtils.toJson2(paper));
+        extras.putString("entity", DroneDataUtils.toJson(paper));
         startActivityForResultWithAnim(this, MePaperAddActivity.class, 11020, extras);
     }
 

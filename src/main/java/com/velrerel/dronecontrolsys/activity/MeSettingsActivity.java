@@ -48,7 +48,7 @@ public class MeSettingsActivity extends BaseFragmentActivity {
     private void initViews() {
         titleText.setText(getString(R.string.me_settings));
         // Push counts as on until the user turns it off, because the stored flag defaults to true.
-        jpushSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsActivity.this, "isJpushOn", true));
+        jpushSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsActivity.this, "isJpushOn", true));
         // The listener is attached after setChecked, so restoring the saved state does not call
         // resumePush or stopPush.
         jpushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -64,7 +64,7 @@ public class MeSettingsActivity extends BaseFragmentActivity {
                     JPushInterface.stopPush(getApplicationContext());
                 }
                 // 记录开关状态
-                PrefsUtils.putBoolean2(MeSettingsActivity.this, "isJpushOn", b);
+                PrefsUtils.putBoolean(MeSettingsActivity.this, "isJpushOn", b);
             }
         });
         // If the version lookup fails, the label shows with an empty version.
@@ -118,7 +118,7 @@ public class MeSettingsActivity extends BaseFragmentActivity {
                         EventBus.getDefault().post(new AccontLoginEvent(UCareApplication.getInstance().getToken(), true));
                     }
                     UCareApplication.getInstance().setUserInfo(null);
-                    PrefsUtils.putString2(MeSettingsActivity.this, "userInfo", null);
+                    PrefsUtils.putString(MeSettingsActivity.this, "userInfo", null);
                     startActivityWithAnim(MeSettingsActivity.this, LoginPasswordActivity.class, null);
                     finish();
                 }

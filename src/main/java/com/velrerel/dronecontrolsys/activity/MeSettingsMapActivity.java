@@ -72,7 +72,7 @@ public class MeSettingsMapActivity extends BaseFragmentActivity implements View.
     private void initViews() {
         titleText.setText(getString(R.string.me_map_settings));
         // Only 2 selects satellite. The default 0, or 1, shows the 2D option.
-        if (PrefsUtils.getInt2(MeSettingsMapActivity.this, "map_type", 0) == 2) {
+        if (PrefsUtils.getInt(MeSettingsMapActivity.this, "map_type", 0) == 2) {
             satelliteRadio.setChecked(true);
         } else {
             twoDRadio.setChecked(true);
@@ -83,88 +83,88 @@ public class MeSettingsMapActivity extends BaseFragmentActivity implements View.
         satelliteRadio.setOnClickListener(this);
         // The listener is attached after restoring the switch, so a saved true does not take the
         // wake lock here. The lock is only taken when the switch is flipped on this page.
-        screenOnSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "wake_lock_constant", false));
+        screenOnSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "wake_lock_constant", false));
         screenOnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The lock is switched before the flag is stored.
                 setWakeLockEnabled(b);
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "wake_lock_constant", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "wake_lock_constant", b);
             }
         });
 
         // The keys are the stored preference names. Renaming one loses the saved value and falls
         // back to the default given here.
-        nearDeviceSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_near_device", true));
+        nearDeviceSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_near_device", true));
         nearDeviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_near_device", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_near_device", b);
             }
         });
-        locationSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "map_location_controls_enabled", true));
+        locationSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "map_location_controls_enabled", true));
         locationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "map_location_controls_enabled", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "map_location_controls_enabled", b);
             }
         });
-        airFlySwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_air_fly", true));
+        airFlySwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_air_fly", true));
         airFlySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_air_fly", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_air_fly", b);
             }
         });
-        airPoiSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_air_poi", true));
+        airPoiSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_air_poi", true));
         airPoiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_air_poi", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_air_poi", b);
             }
         });
-        airThPoiSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_air_th_poi", true));
+        airThPoiSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_air_th_poi", true));
         airThPoiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_air_th_poi", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_air_th_poi", b);
             }
         });
-        airLineSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_air_line", true));
+        airLineSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_air_line", true));
         airLineSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_air_line", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_air_line", b);
             }
         });
-        airProtectRegSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_air_protect_reg", true));
+        airProtectRegSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_air_protect_reg", true));
         airProtectRegSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_air_protect_reg", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_air_protect_reg", b);
             }
         });
-        airLimitSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_air_limit", true));
+        airLimitSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_air_limit", true));
         airLimitSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_air_limit", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_air_limit", b);
             }
         });
         // Gridding and the temporary no-fly zone default to off, unlike the other overlays, which
         // default to on.
-        griddingSwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_latlng_gridding", false));
+        griddingSwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_latlng_gridding", false));
         griddingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_latlng_gridding", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_latlng_gridding", b);
             }
         });
-        temporaryNoFlySwitch.setChecked(PrefsUtils.getBoolean2(MeSettingsMapActivity.this, "key_temporary_no_fly_zone", false));
+        temporaryNoFlySwitch.setChecked(PrefsUtils.getBoolean(MeSettingsMapActivity.this, "key_temporary_no_fly_zone", false));
         temporaryNoFlySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                PrefsUtils.putBoolean2(MeSettingsMapActivity.this, "key_temporary_no_fly_zone", b);
+                PrefsUtils.putBoolean(MeSettingsMapActivity.this, "key_temporary_no_fly_zone", b);
             }
         });
 
@@ -180,10 +180,10 @@ public class MeSettingsMapActivity extends BaseFragmentActivity implements View.
         switch (view.getId()) {
             case R.id.rbtn2D:
                 // Writes 1 for 2D, so after a user choice the stored value is always 1 or 2.
-                PrefsUtils.putInt2(MeSettingsMapActivity.this, "map_type", 1);
+                PrefsUtils.putInt(MeSettingsMapActivity.this, "map_type", 1);
                 break;
             case R.id.rbtnSatellite:
-                PrefsUtils.putInt2(MeSettingsMapActivity.this, "map_type", 2);
+                PrefsUtils.putInt(MeSettingsMapActivity.this, "map_type", 2);
                 break;
             default:
                 break;

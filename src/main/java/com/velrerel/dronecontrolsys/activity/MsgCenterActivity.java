@@ -86,7 +86,7 @@ public class MsgCenterActivity extends BaseFragmentActivity {
             @Override
             public void call(BaseModel model) {
                 if (model.isSuccess()){
-                    MsgUnreadCountBean msgUnreadCountBean = DroneDataUtils.fromJson2(MsgUnreadCountBean.class,model.getResultExt());
+                    MsgUnreadCountBean msgUnreadCountBean = DroneDataUtils.fromJson(MsgUnreadCountBean.class,model.getResultExt());
                     // redPoints index 1 is the personal tab; index 0 is the system tab.
                     if (msgUnreadCountBean.getPerson() > 0){
                         redPoints.get(1).setVisibility(View.VISIBLE);

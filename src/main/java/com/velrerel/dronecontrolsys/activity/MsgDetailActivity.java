@@ -51,7 +51,7 @@ public class MsgDetailActivity extends BaseActivity {
     private void loadMessage() {
         Intent intent = getIntent();
         String jsonMsg = intent.getStringExtra("entity");
-        final Msg msg = DroneDataUtils.fromJson2(Msg.class, jsonMsg);
+        final Msg msg = DroneDataUtils.fromJson(Msg.class, jsonMsg);
         if (msg != null) {
             tvMsgTitle.setText(msg.getMsgTitle());
             tvMsgContent.setText(msg.getMsgContent());

@@ -245,7 +245,7 @@ public class MsgListActivity extends BaseFragmentActivity implements PullToRefre
     @Override
     public void onItemClick(MAccMessage message) {
         Bundle bundle = new Bundle();
-        String json = DroneDataUtils.toJson2(message);
+        String json = DroneDataUtils.toJson(message);
         bundle.putString("entity", json);
         // Results for request code 3209 are not handled, since onActivityResult is empty.
         startActivityForResultWithAnim(this, MsgDetailActivity.class, 3209, bundle);

@@ -115,7 +115,7 @@ public class NewListActivity extends BaseActivity implements PullToRefreshBase.O
     @Override
     public void onNewsClick(MNewsEntity newsEntity) {
         Bundle bundle = new Bundle();
-        String content = DroneDataUtils.toJson2(newsEntity);
+        String content = DroneDataUtils.toJson(newsEntity);
         bundle.putString(EXTRA_CONTENT, content);
         startActivityWithAnim(this, NewsContentActivity.class, bundle);
     }

@@ -57,7 +57,7 @@ public class NewsContentActivity extends BaseActivity {
         // The "content" extra carries the serialized article; newsEntity is also read by the share
         // button, so it must be set here before any click can reach shareClick.
         String entity = getIntent().getStringExtra("content");
-        newsEntity = DroneDataUtils.fromJson2(MNewsEntity.class, entity);
+        newsEntity = DroneDataUtils.fromJson(MNewsEntity.class, entity);
         newsTitleView.setText(newsEntity.getArticleTitle());
         // If the article date cannot be parsed, the time view keeps its layout text and the rest
         // of the page still loads.

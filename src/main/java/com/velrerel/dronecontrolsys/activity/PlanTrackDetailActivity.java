@@ -176,7 +176,7 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
             new LoadTrackTask().execute(FileUtils.ensureTempDir() + "/" + fileId + ".txt");
         } else {
             String trackJson = getIntent().getStringExtra("entity");
-            MTrackSortie mTrackSortie = DroneDataUtils.fromJson2(MTrackSortie.class, trackJson);
+            MTrackSortie mTrackSortie = DroneDataUtils.fromJson(MTrackSortie.class, trackJson);
             loadTrackPoints(mTrackSortie.geometry.coordinates, mTrackSortie.properties);
         }
 
@@ -730,7 +730,7 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
         protected MTrackSortie parseTrack(String... params) {
             String filePath = params[0];
             String text = readFileContent(filePath);
-            return text != null ? DroneDataUtils.fromJson2(MTrackSortie.class, text) : null;
+            return text != null ? DroneDataUtils.fromJson(MTrackSortie.class, text) : null;
         }
     }
 

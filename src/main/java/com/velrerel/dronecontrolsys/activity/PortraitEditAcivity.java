@@ -56,7 +56,7 @@ public class PortraitEditAcivity extends BaseFragmentActivity implements EditAcc
         // The "userInfo" extra is optional. userInfo stays null when the extra is absent or empty.
         userInfoJson = getIntent().getStringExtra("userInfo");
         if (!TextUtils.isEmpty(userInfoJson)) {
-            userInfo = DroneDataUtils.fromJson2(MUserInfo.class, userInfoJson);
+            userInfo = DroneDataUtils.fromJson(MUserInfo.class, userInfoJson);
         }
         titleView.setText("设置信息");
         actionView.setVisibility(View.VISIBLE);

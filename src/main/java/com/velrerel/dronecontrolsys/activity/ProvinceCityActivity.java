@@ -76,8 +76,8 @@ public class ProvinceCityActivity extends BaseFragmentActivity implements EditAc
 
         // Location read from preferences. The label is shown only when a province is stored; the
         // city may still be null.
-        locationProvince = PrefsUtils.getString2(this, "location_province", null);
-        locationCity = PrefsUtils.getString2(this, "location_city", null);
+        locationProvince = PrefsUtils.getString(this, "location_province", null);
+        locationCity = PrefsUtils.getString(this, "location_city", null);
         if (!TextUtils.isEmpty(locationProvince)) {
             locationView.setText(locationProvince + " " + locationCity);
         }

@@ -132,7 +132,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         adapter.setOnReportActionListener(this);
 
         //如果有缓存的位置信息，就填上去
-        addressView.setText(PrefsUtils.getString2((Context) this, "location_address", (String) null));
+        addressView.setText(PrefsUtils.getString((Context) this, "location_address", (String) null));
         phoneView.setText(userInfo.MobilePhone != null ? userInfo.MobilePhone : "");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -252,8 +252,8 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         }
         showProgressDialog();
         // Province and city default to null, latitude and longitude to "".
-        reportPresenter.addReport(phoneView.getText().toString().trim(), addressView.getText().toString().trim(), descriptionView.getText().toString().trim(), PrefsUtils.getString2((Context) this, "location_province", (String) null), PrefsUtils.getString2((Context) this, "location_city", (String) null),
-                fileNames, PrefsUtils.getString2(this, "location_latitude", ""), PrefsUtils.getString2(this, "location_longitude", ""));
+        reportPresenter.addReport(phoneView.getText().toString().trim(), addressView.getText().toString().trim(), descriptionView.getText().toString().trim(), PrefsUtils.getString((Context) this, "location_province", (String) null), PrefsUtils.getString((Context) this, "location_city", (String) null),
+                fileNames, PrefsUtils.getString(this, "location_latitude", ""), PrefsUtils.getString(this, "location_longitude", ""));
     }
 
     private void showProgressDialog() {
@@ -421,7 +421,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        MReportInfo reportInfo = DroneDataUtils.fromJson2(MReportInfo.class, jsonData);
+        MReportInfo reportInfo = DroneDataUtils.fromJson(MReportInfo.class, jsonData);
         final ReportResultDialog resultDialog = new ReportResultDialog(this, R.style.AlarmReportDialogTheme, reportInfo);
         // Not cancelable, so only the finish listener closes the dialog and the activity.
         resultDialog.setCancelable(false);

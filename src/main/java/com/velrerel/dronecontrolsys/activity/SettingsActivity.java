@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
     setContentView(R.layout.activity_settings);
     x.view().inject(this);
     setTitleText("设置");
-    msgSwitch.setChecked(PrefsUtils.getBoolean2(this, "isJpushOn", true));
+    msgSwitch.setChecked(PrefsUtils.getBoolean(this, "isJpushOn", true));
     msgSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
           //设置不接收推送
           JPushInterface.stopPush(getApplicationContext());
         }
-        PrefsUtils.putBoolean2(SettingsActivity.this, "isJpushOn", isChecked);
+        PrefsUtils.putBoolean(SettingsActivity.this, "isJpushOn", isChecked);
       }
     });
     initPresenter();
@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
                         org.greenrobot.eventbus.EventBus.getDefault().post(new LogoutToCloseMainPageEvent());
                         org.greenrobot.eventbus.EventBus.getDefault().post(new AccontLoginEvent(UCareApplication.getInstance().getUserInfo().Token, true));
                         UCareApplication.getInstance().setUserInfo(null);
-                        PrefsUtils.putString2(SettingsActivity.this, "userInfo", null);
+                        PrefsUtils.putString(SettingsActivity.this, "userInfo", null);
                         startActivityWithAnim(SettingsActivity.this, LoginPasswordActivity.class, null);
                         finish();
                     }
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity implements AppUrlRequest.AppU
     }
     private void handleShareResult(BaseModel result) {
         if (result.isSuccess()) {
-            openShare(DroneDataUtils.fromJson2(MShareTemplate.class, result.ResultExt));
+            openShare(DroneDataUtils.fromJson(MShareTemplate.class, result.ResultExt));
         } else {
             SystemUtils.showToast(this, result.getMsg());
         }

@@ -87,7 +87,7 @@ public class StartActivity extends BaseActivity implements SimpleRequest.Respons
         launchRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!PrefsUtils.getBoolean2(StartActivity.this, "new_user_boot", false)) { //第一次启动
+                if (!PrefsUtils.getBoolean(StartActivity.this, "new_user_boot", false)) { //第一次启动
                     startActivityWithAnim(StartActivity.this, BootPageActivity.class, null);
                     finish();
                 } else {
@@ -122,7 +122,7 @@ public class StartActivity extends BaseActivity implements SimpleRequest.Respons
 
     @Override
     public void onSuccess(String json) {
-        java.util.Map<?, ?> ad = DroneDataUtils.fromJson2(java.util.HashMap.class, json);
+        java.util.Map<?, ?> ad = DroneDataUtils.fromJson(java.util.HashMap.class, json);
         if (ad != null && ad.get("AdImgUrl") != null) {
             Bundle bundle = new Bundle();
             bundle.putString("AdImgUrl", String.valueOf(ad.get("AdImgUrl")));
@@ -176,7 +176,7 @@ public class StartActivity extends BaseActivity implements SimpleRequest.Respons
 
         String mac = null;
         try {
-            mac = SystemUtils.getDeviceId2(this);
+            mac = SystemUtils.getDeviceId(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class StartActivity extends BaseActivity implements SimpleRequest.Respons
                     }
 
                     public void handleLoginResult(BaseModel result) {
-                        MUserInfo userInfo = DroneDataUtils.fromJson2(MUserInfo.class, result.ResultExt);
+                        MUserInfo userInfo = DroneDataUtils.fromJson(MUserInfo.class, result.ResultExt);
                         if (userInfo != null) {
                             // 服务器不回传密码，保留它供下次启动自动登录
                             if (userInfo.PassWord == null) {

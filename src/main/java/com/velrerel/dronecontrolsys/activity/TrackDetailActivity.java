@@ -799,7 +799,7 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
             String content = readTextFile(path);
             MTrackSortie track = null;
             if (content != null) {
-                track = DroneDataUtils.fromJson2(MTrackSortie.class, content);
+                track = DroneDataUtils.fromJson(MTrackSortie.class, content);
 
             }
 

@@ -165,10 +165,10 @@ public class UserActivity extends BaseActivity {
                     }
 
                     void onAccountExtInfo(BaseModel baseModel) {
-                        // Success is not checked here. Whatever fromJson2 returns becomes
+                        // Success is not checked here. Whatever fromJson returns becomes
                         // accountExtInfo, and a null result selects the fallback branch of
                         // buildOperationList.
-                        accountExtInfo = DroneDataUtils.fromJson2(MAccountExtInfo.class, baseModel.ResultExt);
+                        accountExtInfo = DroneDataUtils.fromJson(MAccountExtInfo.class, baseModel.ResultExt);
 
                         // 构建账户功能列表
                         buildOperationList();
@@ -362,7 +362,7 @@ public class UserActivity extends BaseActivity {
         // Only a successful reply opens the share screen. Otherwise the server message is shown as
         // a toast.
         if (model.isSuccess()) {
-            MShareTemplate shareTemplate = DroneDataUtils.fromJson2(MShareTemplate.class, model.ResultExt);
+            MShareTemplate shareTemplate = DroneDataUtils.fromJson(MShareTemplate.class, model.ResultExt);
             openShare(shareTemplate);
         } else {
             SystemUtils.showToast(this, model.getMsg());

@@ -159,7 +159,7 @@ public class MapControlExpandableAdapter extends BaseExpandableListAdapter {
                     // The wake-lock switch is not persisted; its state comes only from
                     // item.isCheck().
                     if (!key.equals("wake_lock_constant"))
-                        PrefsUtils.putBoolean2(context, key, isChecked);
+                        PrefsUtils.putBoolean(context, key, isChecked);
 
                     // The pref is written before any event is posted, so handlers read the new
                     // value. Every key other than the two special ones posts the same default

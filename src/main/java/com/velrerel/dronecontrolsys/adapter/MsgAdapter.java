@@ -132,7 +132,7 @@ public class MsgAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MsgDetailActivity.class);
-                intent.putExtra("entity", DroneDataUtils.toJson2(msg));
+                intent.putExtra("entity", DroneDataUtils.toJson(msg));
                 context.startActivity(intent);
                 msg.setRead(true);
                 notifyDataSetChanged();

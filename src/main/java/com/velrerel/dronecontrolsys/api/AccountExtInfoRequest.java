@@ -21,7 +21,7 @@ public class AccountExtInfoRequest extends BaseHttpHelper {
             public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
-                        MAccountExtInfo info = DroneDataUtils.fromJson2(
+                        MAccountExtInfo info = DroneDataUtils.fromJson(
                                 MAccountExtInfo.class, results.ResultExt);
                         listener.onLoaded(info);
                     } else if (!TextUtils.isEmpty(results.getMsg())) {

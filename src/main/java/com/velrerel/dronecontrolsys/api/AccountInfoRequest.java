@@ -26,7 +26,7 @@ public class AccountInfoRequest extends BaseHttpHelper {
                 } else {
                     if (listener != null) {
                         if (results.isSuccess()) {
-                            MUserInfo userInfo = DroneDataUtils.fromJson2(MUserInfo.class, results.ResultExt);
+                            MUserInfo userInfo = DroneDataUtils.fromJson(MUserInfo.class, results.ResultExt);
                             if (userInfo == null) {
                                 listener.onError("解析数据失败，请稍后重试");
                             } else {

@@ -20,7 +20,7 @@ public class AppVersionRequest extends BaseHttpHelper {
 			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
-						listener.onSuccess(DroneDataUtils.fromJson2(MAppVersionModel.class, resultModel.ResultExt));
+						listener.onSuccess(DroneDataUtils.fromJson(MAppVersionModel.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
 							listener.onError19(resultModel.getMsg());

@@ -20,7 +20,7 @@ public class DeviceInfoRequest extends BaseHttpHelper {
 			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
-						listener.onDeviceInfo(DroneDataUtils.fromJson2(MMyDeviceInfo.class, resultModel.ResultExt));
+						listener.onDeviceInfo(DroneDataUtils.fromJson(MMyDeviceInfo.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
 							listener.onError11(resultModel.getMsg());

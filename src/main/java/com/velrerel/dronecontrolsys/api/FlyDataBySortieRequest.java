@@ -23,7 +23,7 @@ public class FlyDataBySortieRequest extends BaseHttpHelper {
 			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
-						MTrackSortie trackSortie = DroneDataUtils.fromJson2(MTrackSortie.class, resultModel.ResultExt);
+						MTrackSortie trackSortie = DroneDataUtils.fromJson(MTrackSortie.class, resultModel.ResultExt);
 						if (trackSortie != null && trackSortie.geometry != null) {
 							listener.onSuccess(trackSortie.geometry.coordinates, trackSortie.properties);
 						} else {

@@ -28,7 +28,7 @@ public class LoginRequest extends BaseHttpHelper {
                 } else {
                     if (listener != null) {
                         if (results.isSuccess()) {
-                            MUserInfo userInfo = DroneDataUtils.fromJson2(MUserInfo.class, results.ResultExt);
+                            MUserInfo userInfo = DroneDataUtils.fromJson(MUserInfo.class, results.ResultExt);
                             listener.onLoggedIn(userInfo);
                         } else {
                             listener.onError(results.getMsg());

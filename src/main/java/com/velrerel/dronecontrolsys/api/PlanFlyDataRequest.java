@@ -20,7 +20,7 @@ public class PlanFlyDataRequest extends BaseHttpHelper {
 			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
-						MTrackSortie trackSortie = DroneDataUtils.fromJson2(MTrackSortie.class, resultModel.ResultExt);
+						MTrackSortie trackSortie = DroneDataUtils.fromJson(MTrackSortie.class, resultModel.ResultExt);
 						if (trackSortie != null && trackSortie.geometry != null) {
 							listener.onSuccess(trackSortie);
 						} else {

@@ -27,7 +27,7 @@ public class PoiDetailRequest extends BaseHttpHelper {
             public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
-                        MSpaceLawInfo baseInfo = DroneDataUtils.fromJson2(MSpaceLawInfo.class, results.ResultExt);
+                        MSpaceLawInfo baseInfo = DroneDataUtils.fromJson(MSpaceLawInfo.class, results.ResultExt);
                         MAirSpaceDetails details = new MAirSpaceDetails();
                         ArrayList<MSpaceLawInfo> baseInfoList = new ArrayList<>();
                         baseInfoList.add(baseInfo);

@@ -19,7 +19,7 @@ public class SimplePlanFlyDataRequest extends BaseHttpHelper {
 			@Override
 			public void onSuccess(BaseModel resultModel) {
 				if (resultModel.isSuccess()) {
-					MTrackSortie trackSortie = DroneDataUtils.fromJson2(MTrackSortie.class, resultModel.ResultExt);
+					MTrackSortie trackSortie = DroneDataUtils.fromJson(MTrackSortie.class, resultModel.ResultExt);
 					if (trackSortie != null && trackSortie.geometry != null) {
 						listener.onSuccess(trackSortie);
 					} else {// 未能获取到轨迹数据

@@ -22,7 +22,7 @@ public class UavIconRequest extends BaseHttpHelper {
             public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
-                        MUavIcons iconsData = DroneDataUtils.fromJson2(MUavIcons.class, results.ResultExt);
+                        MUavIcons iconsData = DroneDataUtils.fromJson(MUavIcons.class, results.ResultExt);
                         if (iconsData != null && iconsData.uavIcons != null) {
                             listener.onLoaded(iconsData.uavIcons);
                         }

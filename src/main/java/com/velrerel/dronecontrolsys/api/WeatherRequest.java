@@ -18,7 +18,7 @@ public class WeatherRequest extends BaseHttpHelper {
 			public void onSuccess(BaseModel resultModel) {
 				if (listener != null) {
 					if (resultModel.isSuccess()) {
-						listener.onWeather(DroneDataUtils.fromJson2(MMixedWeatherInfo.class, resultModel.ResultExt));
+						listener.onWeather(DroneDataUtils.fromJson(MMixedWeatherInfo.class, resultModel.ResultExt));
 					} else {
 						listener.onError(resultModel.getMsg());
 					}

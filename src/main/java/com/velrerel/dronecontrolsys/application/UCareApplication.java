@@ -120,7 +120,7 @@ public class UCareApplication extends Application {
             patchManager.init(SystemUtils.getVersionName(this));
             patchManager.loadPatch();
 
-            String patchJson = PrefsUtils.getString2(this, "ucare_out_apatch", (String) null);
+            String patchJson = PrefsUtils.getString(this, "ucare_out_apatch", (String) null);
 
             // 未处理过外部补丁且有存储读写权限时执行
             if (patchJson == null && !PermissionUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -151,7 +151,7 @@ public class UCareApplication extends Application {
                 });
                 downloadManager.download("url", apatch);
 
-                PrefsUtils.putString2(this, "ucare_out_apatch", "");
+                PrefsUtils.putString(this, "ucare_out_apatch", "");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -183,8 +183,8 @@ public class UCareApplication extends Application {
 
         if (userInfo == null) {
 
-            userInfo = DroneDataUtils.fromJson2(MUserInfo.class,
-                    DroneDataUtils.decodeBase64(PrefsUtils.getString2(this, "userInfo", (String) null)));
+            userInfo = DroneDataUtils.fromJson(MUserInfo.class,
+                    DroneDataUtils.decodeBase64(PrefsUtils.getString(this, "userInfo", (String) null)));
 
         }
 
@@ -199,7 +199,7 @@ public class UCareApplication extends Application {
 
         this.userInfo = user;
 
-        PrefsUtils.putString2(this, "userInfo", DroneDataUtils.encodeBase64(DroneDataUtils.toJson2(userInfo)));
+        PrefsUtils.putString(this, "userInfo", DroneDataUtils.encodeBase64(DroneDataUtils.toJson(userInfo)));
     }
 
     public String getToken() {

@@ -230,7 +230,7 @@ public class AmapDisplayController
     }
 
     private void queryAirspaceInView() {
-        boolean showFlight = PrefsUtils.getBoolean2(activity, "key_civil_aviation", false);
+        boolean showFlight = PrefsUtils.getBoolean(activity, "key_civil_aviation", false);
         if (showFlight && UCareApplication.getInstance().isUserLogin()) {
             float zoom = aMap.getCameraPosition().zoom;
             // At zoom 8 or below no query is sent and any shown flight markers are cleared. The
@@ -253,7 +253,7 @@ public class AmapDisplayController
 
     private void applyMapStyle() {
         if (activity != null) {
-            int type = PrefsUtils.getInt2(activity, "map_type", 0);
+            int type = PrefsUtils.getInt(activity, "map_type", 0);
             if (type == 2) {
                 aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
             } else {
@@ -269,14 +269,14 @@ public class AmapDisplayController
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        boolean isShowLatLng = PrefsUtils.getBoolean2(activity, "key_latlng_gridding", false);
+        boolean isShowLatLng = PrefsUtils.getBoolean(activity, "key_latlng_gridding", false);
         if (isShowLatLng) {
             gridManager.refresh();
         }
     }
 
     public void stopGridding() {
-        boolean isShowLatLng = PrefsUtils.getBoolean2(activity, "key_latlng_gridding", false);
+        boolean isShowLatLng = PrefsUtils.getBoolean(activity, "key_latlng_gridding", false);
         if (isShowLatLng) {
             gridManager.pauseGrid();
         }
@@ -296,8 +296,8 @@ public class AmapDisplayController
         if (latLng.latitude != 0) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
         } else {
-            String latitude = PrefsUtils.getString2(activity, "location_latitude", "");
-            String longitude = PrefsUtils.getString2(activity, "location_longitude", "");
+            String latitude = PrefsUtils.getString(activity, "location_latitude", "");
+            String longitude = PrefsUtils.getString(activity, "location_longitude", "");
             if (!TextUtils.isEmpty(latitude)) {
                 // Both stored strings must parse as numbers, or parseDouble throws
                 // NumberFormatException.
@@ -580,7 +580,7 @@ public class AmapDisplayController
         queryHandler.postDelayed(queryRunnable, 1000);
         markerController.beginDrawing();
         mapCallback.onCenterSet(cameraPosition.target, cameraPosition.isAbroad);
-        boolean showFlight = PrefsUtils.getBoolean2(activity, "key_civil_aviation", false);
+        boolean showFlight = PrefsUtils.getBoolean(activity, "key_civil_aviation", false);
         onScreenOnChanged(showFlight);
         gridManager.onZoomChanged(cameraPosition.zoom);
     }
@@ -712,7 +712,7 @@ public class AmapDisplayController
      */
     public void drawGeoJson(String geoBounds) {
         if (!TextUtils.isEmpty(geoBounds)) {
-            MGeoJsonStr cells = DroneDataUtils.fromJson2(MGeoJsonStr.class, geoBounds);
+            MGeoJsonStr cells = DroneDataUtils.fromJson(MGeoJsonStr.class, geoBounds);
             if (cells.geometry != null) {
                 drawGeometryBounds(cells.geometry, cells.properties);
             }
@@ -721,7 +721,7 @@ public class AmapDisplayController
 
     public void drawRangeGeoJson(String geoBounds, MRangeQuery query) {
         if (!TextUtils.isEmpty(geoBounds)) {
-            MGeoJsonStr cells = DroneDataUtils.fromJson2(MGeoJsonStr.class, geoBounds);
+            MGeoJsonStr cells = DroneDataUtils.fromJson(MGeoJsonStr.class, geoBounds);
             if (cells.geometry != null) {
                 drawGeometryWithQuery(cells.geometry, cells.properties, query);
             }
@@ -756,7 +756,7 @@ public class AmapDisplayController
             // Earlier feature shapes are removed before drawing, so only the latest feature's
             // shapes stay on the map.
             clearFeatures();
-            MGeoJsonStr cells = DroneDataUtils.fromJson2(MGeoJsonStr.class, geoBounds);
+            MGeoJsonStr cells = DroneDataUtils.fromJson(MGeoJsonStr.class, geoBounds);
             if (cells.geometry != null) {
                 drawFeatureGeometry(cells.geometry, cells.properties);
             }
@@ -924,8 +924,8 @@ public class AmapDisplayController
         // icon is centred on the point.
         Marker marker = aMap.addMarker(new MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_poi_marker))
-                .anchor(0.5f, 1).snippet(DroneDataUtils.toJson2(title))
-                .title(DroneDataUtils.toJson2(snippet))
+                .anchor(0.5f, 1).snippet(DroneDataUtils.toJson(title))
+                .title(DroneDataUtils.toJson(snippet))
                 .zIndex(POI_Z_INDEX).anchor(0.5f, 0.5f));
         poiMarkers.add(marker);
     }

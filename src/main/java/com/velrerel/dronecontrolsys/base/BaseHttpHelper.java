@@ -220,7 +220,7 @@ public class BaseHttpHelper {
                             LogUtil.logDebug(TAG, cachedResult == null ? "cache->finished->result is empty" : cachedResult);
 
                             if (resultListener != null) {
-                                BaseModel baseModel = DroneDataUtils.fromJson2(BaseModel.class, cachedResult);
+                                BaseModel baseModel = DroneDataUtils.fromJson(BaseModel.class, cachedResult);
                                 if (baseModel != null) {
                                     resultListener.onSuccess(baseModel);
                                 } else {
@@ -228,7 +228,7 @@ public class BaseHttpHelper {
                                 }
                             }
                             if (progressListener != null) {
-                                BaseModel baseModel = DroneDataUtils.fromJson2(BaseModel.class, cachedResult);
+                                BaseModel baseModel = DroneDataUtils.fromJson(BaseModel.class, cachedResult);
                                 if (baseModel != null) {
                                     progressListener.onSuccess(baseModel);
                                 } else {
@@ -375,7 +375,7 @@ public class BaseHttpHelper {
                 }
 
                 // The body is parsed once, and the same result goes to both listeners.
-                BaseModel baseModel = DroneDataUtils.fromJson2(BaseModel.class, result);
+                BaseModel baseModel = DroneDataUtils.fromJson(BaseModel.class, result);
 
                 if (resultListener != null) {
                     if (baseModel != null) {

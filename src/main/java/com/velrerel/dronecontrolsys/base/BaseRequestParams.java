@@ -66,7 +66,7 @@ public class BaseRequestParams extends RequestParams {
                 params.put(item.key, item.value);
             }
         }
-        return DroneDataUtils.toJson2(params);
+        return DroneDataUtils.toJson(params);
     }
 
 }

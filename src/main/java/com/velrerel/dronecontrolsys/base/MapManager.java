@@ -111,7 +111,7 @@ public class MapManager implements AMap.InfoWindowAdapter,
      */
     private void restoreMapStyle() {
         if (context != null) {
-            if (PrefsUtils.getInt2(context, "map_type", 0) == 2) {
+            if (PrefsUtils.getInt(context, "map_type", 0) == 2) {
                 map.setMapType(2);
             } else {
                 map.setCustomMapStylePath(customStylePath);
@@ -1043,10 +1043,10 @@ public class MapManager implements AMap.InfoWindowAdapter,
                         if (regeocodeAddress != null) {
                             String city = regeocodeAddress.getCity();
                             String province = regeocodeAddress.getProvince();
-                            PrefsUtils.putString2(context, "location_province", province);
-                            PrefsUtils.putString2(context, "location_city", city);
-                            PrefsUtils.putString2(context, "location_cityCode", regeocodeAddress.getCityCode());
-                            PrefsUtils.putString2(context, "location_district", regeocodeAddress.getDistrict());
+                            PrefsUtils.putString(context, "location_province", province);
+                            PrefsUtils.putString(context, "location_city", city);
+                            PrefsUtils.putString(context, "location_cityCode", regeocodeAddress.getCityCode());
+                            PrefsUtils.putString(context, "location_district", regeocodeAddress.getDistrict());
                         } else {
                             if (!SystemUtils.isAirplaneModeOn(context)) {
                                 SystemUtils.toast(context, "未获取到位置信息");

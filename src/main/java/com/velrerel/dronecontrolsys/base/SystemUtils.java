@@ -78,16 +78,16 @@ public class SystemUtils {
     /**
      * Looks up this app's own package, yet callers must still handle NameNotFoundException.
      */
-    public static PackageInfo getPackageInfo2(Context context) throws PackageManager.NameNotFoundException {
+    public static PackageInfo getPackageInfo(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
-        return getPackageInfo2(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVersionCode(Context context) throws PackageManager.NameNotFoundException {
-        return getPackageInfo2(context).versionCode;
+        return getPackageInfo(context).versionCode;
     }
 
     public static TelephonyManager getTelephonyManager(Context context) {
@@ -95,18 +95,14 @@ public class SystemUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // The permission lint check is suppressed, so a missing phone-state permission only shows
         // up at run time as a SecurityException.
         return getTelephonyManager(context).getDeviceId();
     }
 
-    public static String getDeviceId(Context context) {
-        return getDeviceId2(context);
-    }
-
     public static String getDeviceUuid(Context context) {
-        return getDeviceId2(context);
+        return getDeviceId(context);
     }
 
     public static String getDeviceModel() {
@@ -159,18 +155,18 @@ public class SystemUtils {
         return text == null ? null : text.toString();
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager(context).getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics;
     }
 
     public static int getScreenHeight(Context context) {
-        return getDisplayMetrics2(context).heightPixels;
+        return getDisplayMetrics(context).heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        return getDisplayMetrics2(context).widthPixels;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     public static WindowManager getWindowManager(Context context) {

@@ -130,8 +130,8 @@ public class MUserInfo {
         // The flag is toggled before serializing so the stored copy carries the new value. The
         // whole object is saved as Base64 JSON under "userInfo".
         isPretendPersonal = !isPretendPersonal;
-        String simpleUserStr = DroneDataUtils.encodeBase64(DroneDataUtils.toJson2(MUserInfo.this));
-        PrefsUtils.putString2(context, "userInfo", simpleUserStr);
+        String simpleUserStr = DroneDataUtils.encodeBase64(DroneDataUtils.toJson(MUserInfo.this));
+        PrefsUtils.putString(context, "userInfo", simpleUserStr);
     }
 
     public boolean isPersonOnUseType(Context context) {

@@ -125,7 +125,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         }
         socketInfo.type = "3011";
         socketInfo.content = "";
-        String json = DroneDataUtils.toJson2(socketInfo);
+        String json = DroneDataUtils.toJson(socketInfo);
         if (client != null && client.getReadyState().equals(WebSocket.READYSTATE.OPEN)) {
             try {
                 client.send(json);
@@ -138,7 +138,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
     }
 
     private void handleMessage(String msg) {
-        WebSocketMessage socketMessage = DroneDataUtils.fromJson2(WebSocketMessage.class, msg);
+        WebSocketMessage socketMessage = DroneDataUtils.fromJson(WebSocketMessage.class, msg);
         switch (socketMessage.type) {
             case 3000:
                 if (UCareApplication.getInstance().getUserInfo() != null) {
@@ -184,7 +184,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         }
         String mid = "";
         try {
-            mid = SystemUtils.getDeviceId2(context);
+            mid = SystemUtils.getDeviceId(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,11 +198,11 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         } else {
             webSocInfo.type = "3020";
         }
-        String json = DroneDataUtils.toJson2(event);
+        String json = DroneDataUtils.toJson(event);
         webSocInfo.content = json;
         if (client != null && client.getReadyState().equals(WebSocket.READYSTATE.OPEN)) {
             try {
-                client.send(DroneDataUtils.toJson2(webSocInfo));
+                client.send(DroneDataUtils.toJson(webSocInfo));
             } catch (WebsocketNotConnectedException e) {
                 e.printStackTrace();
             }

@@ -108,8 +108,8 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
                 break;
             case R.id.flow_search_view:
                 Intent intent = new Intent(activity, PoiSearchActivity.class);
-                intent.putExtra("city", PrefsUtils.getString2(activity, "location_city", null));
-                intent.putExtra("city_code", PrefsUtils.getString2(activity, "location_cityCode", null));
+                intent.putExtra("city", PrefsUtils.getString(activity, "location_city", null));
+                intent.putExtra("city_code", PrefsUtils.getString(activity, "location_cityCode", null));
                 activity.startActivityForResult(intent, REQUEST_CODE_POI);
                 break;
             case R.id.flow_msg_view:

@@ -256,7 +256,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
             return;
         }
 
-        String userInfo = DroneDataUtils.toJson2(userinfo);
+        String userInfo = DroneDataUtils.toJson(userinfo);
         Intent intent = new Intent(getContext(), MeAuthenticationActivity.class);
         intent.putExtra("userInfo", userInfo);
         startActivity(intent);
@@ -439,7 +439,7 @@ public class FlyPlanEnterpriseFragment extends Fragment implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString("planType", "DetailsPlan");
         bundle.putString("flyType", "enterprise");
-        bundle.putString("info", DroneDataUtils.toJson2(planInfo));
+        bundle.putString("info", DroneDataUtils.toJson(planInfo));
         callback.onActivityCreate(bundle);
     }
 

@@ -297,7 +297,7 @@ public class FlyPlanPersonFragment extends Fragment implements
         bundle.putString("flyType", "person");
         // The detail screen receives the plan as JSON under "info", with "planType" and "flyType"
         // telling it how to open.
-        bundle.putString("info", DroneDataUtils.toJson2(plan));
+        bundle.putString("info", DroneDataUtils.toJson(plan));
         navigator.onActivityCreate(bundle);
     }
 

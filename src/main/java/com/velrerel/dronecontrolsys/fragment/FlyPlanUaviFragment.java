@@ -230,7 +230,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
         // Without a user nothing is opened; the user is passed on as JSON under "userInfo".
         if (userInfo == null)
             return;
-        String info = DroneDataUtils.toJson2(userInfo);
+        String info = DroneDataUtils.toJson(userInfo);
         Intent intent = new Intent(getContext(), MeAuthenticationActivity.class);
         intent.putExtra("userInfo", info);
         startActivity(intent);
@@ -413,7 +413,7 @@ public class FlyPlanUaviFragment extends Fragment implements View.OnClickListene
         Bundle args=new Bundle();
         args.putString("planType","DetailsPlan");
         args.putString("flyType", "enterprise");
-        args.putString("info", DroneDataUtils.toJson2(plan));
+        args.putString("info", DroneDataUtils.toJson(plan));
         navigator.onActivityCreate(args);
     }
 

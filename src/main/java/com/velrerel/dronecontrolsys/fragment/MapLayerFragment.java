@@ -158,7 +158,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
         satelliteRadio.setOnClickListener(this);
         // A stored value of 2 selects satellite. Any other value, including the default 0 when
         // nothing is saved, selects 2D.
-        int mapType = PrefsUtils.getInt2(context, "map_type", 0);
+        int mapType = PrefsUtils.getInt(context, "map_type", 0);
         if (mapType == 2) {
             satelliteRadio.setChecked(true);
         } else {
@@ -168,7 +168,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
         // The saved state is applied before the listener is attached, so restoring it writes
         // nothing back and sends no event. The same order is used for every switch below.
         // setScreenOn is run directly for the restored value.
-        screenOnSwitch.setChecked(PrefsUtils.getBoolean2(context, "wake_lock_constant", false));
+        screenOnSwitch.setChecked(PrefsUtils.getBoolean(context, "wake_lock_constant", false));
         setScreenOn(screenOnSwitch.isChecked());
         screenOnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -176,12 +176,12 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
                 // The wake lock changes before the preference is stored. The preference only
                 // records the choice.
                 setScreenOn(isChecked);
-                PrefsUtils.putBoolean2(context, "wake_lock_constant", isChecked);
+                PrefsUtils.putBoolean(context, "wake_lock_constant", isChecked);
             }
         });
         // The defaults differ by switch. Most layers are on when nothing is saved, while gridding
         // and civil aviation are off.
-        nearDeviceSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_near_device", true));
+        nearDeviceSwitch.setChecked(PrefsUtils.getBoolean(context, "key_near_device", true));
         nearDeviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -189,52 +189,52 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
                 // preferences when the event arrives then sees the new value, because
                 // MapControllDefEvent itself carries only eventTag and eventExtra, not which
                 // switch changed.
-                PrefsUtils.putBoolean2(context, "key_near_device", isChecked);
+                PrefsUtils.putBoolean(context, "key_near_device", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
-        locationSwitch.setChecked(PrefsUtils.getBoolean2(context, "map_location_controls_enabled", true));
+        locationSwitch.setChecked(PrefsUtils.getBoolean(context, "map_location_controls_enabled", true));
         locationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "map_location_controls_enabled", isChecked);
+                PrefsUtils.putBoolean(context, "map_location_controls_enabled", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
-        airFlySwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_fly", true));
+        airFlySwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_fly", true));
         airFlySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_fly", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_fly", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
-        airPoiSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_poi", true));
+        airPoiSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_poi", true));
         airPoiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_poi", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_poi", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
-        airThPoiSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_th_poi", true));
+        airThPoiSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_th_poi", true));
         airThPoiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_th_poi", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_th_poi", isChecked);
                 Log.i("wan", "switchAirThPoi: 改变了" + isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
-        airLineSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_line", true));
+        airLineSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_line", true));
         airLineSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_line", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_line", isChecked);
                 Log.i("wan", "switchAirLine: 改变了" + isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
@@ -242,61 +242,61 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
 
         // This switch reads and writes "key_air_protect_reg". airProtectRegSwitch below uses
         // "key_air_protect_jkq", so the field names and keys do not pair up by name.
-        airportBarrierSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_protect_reg", true));
+        airportBarrierSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_protect_reg", true));
         airportBarrierSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_protect_reg", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_protect_reg", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
-        airProtectRegSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_protect_jkq", true));
+        airProtectRegSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_protect_jkq", true));
         airProtectRegSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_protect_jkq", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_protect_jkq", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
-        airLimitSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_limit", true));
+        airLimitSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_limit", true));
         airLimitSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_limit", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_limit", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
-        airDangerousSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_dangerous", true));
+        airDangerousSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_dangerous", true));
         airDangerousSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_dangerous", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_dangerous", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
-        airForbiddenSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_air_forbidden", true));
+        airForbiddenSwitch.setChecked(PrefsUtils.getBoolean(context, "key_air_forbidden", true));
         airForbiddenSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_air_forbidden", isChecked);
+                PrefsUtils.putBoolean(context, "key_air_forbidden", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
 
-        griddingSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_latlng_gridding", false));
+        griddingSwitch.setChecked(PrefsUtils.getBoolean(context, "key_latlng_gridding", false));
         griddingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_latlng_gridding", isChecked);
+                PrefsUtils.putBoolean(context, "key_latlng_gridding", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
-        temporaryNoFlyZoneSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_temporary_no_fly_zone", true));
+        temporaryNoFlyZoneSwitch.setChecked(PrefsUtils.getBoolean(context, "key_temporary_no_fly_zone", true));
         temporaryNoFlyZoneSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_temporary_no_fly_zone", isChecked);
+                PrefsUtils.putBoolean(context, "key_temporary_no_fly_zone", isChecked);
                 EventBus.getDefault().post(new MapControllDefEvent(eventTag, eventExtra));
             }
         });
@@ -304,11 +304,11 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
 
         // Unlike the other layers, civil aviation passes its own event type to EventBus.a().d, and
         // that event carries the new checked state.
-        civilAviationSwitch.setChecked(PrefsUtils.getBoolean2(context, "key_civil_aviation", false));
+        civilAviationSwitch.setChecked(PrefsUtils.getBoolean(context, "key_civil_aviation", false));
         civilAviationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtils.putBoolean2(context, "key_civil_aviation", isChecked);
+                PrefsUtils.putBoolean(context, "key_civil_aviation", isChecked);
                 EventBus.getDefault().post(new MapControllCivilAviationEvent(isChecked));
             }
         });
@@ -331,11 +331,11 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
         int mapType = 1;
         switch (v.getId()) {
             case R.id.rbtnSatellite:
-                PrefsUtils.putInt2(context, "map_type", 2);
+                PrefsUtils.putInt(context, "map_type", 2);
                 mapType = 2;
                 break;
             case R.id.rbtn2D:
-                PrefsUtils.putInt2(context, "map_type", 1);
+                PrefsUtils.putInt(context, "map_type", 1);
                 break;
         }
         EventBus.getDefault().post(new MapControllDefEvent("mapType", mapType + ""));

@@ -220,11 +220,11 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 		if (userInfo == null)
 		{
 			//从sp获取用户信息
-			String userInfoStr = PrefsUtils.getString2(context, "userInfo", null);
+			String userInfoStr = PrefsUtils.getString(context, "userInfo", null);
 			// A missing or empty stored string leaves userInfo null.
 			if (!TextUtils.isEmpty(userInfoStr))
 			{
-				userInfo = DroneDataUtils.fromJson2(MUserInfo.class, DroneDataUtils.decodeBase64(userInfoStr));
+				userInfo = DroneDataUtils.fromJson(MUserInfo.class, DroneDataUtils.decodeBase64(userInfoStr));
 			}
 		}
 		
@@ -289,7 +289,7 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 			}
 			
 			Bundle bundle = new Bundle();
-			String deviceInfoStr = DroneDataUtils.toJson2(deviceInfo);
+			String deviceInfoStr = DroneDataUtils.toJson(deviceInfo);
 			bundle.putString("title", title);
 			bundle.putString("deviceInfo", deviceInfoStr);
 			bundle.putString("tvFlyId", flyType);
@@ -316,7 +316,7 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 			selectedDevices.add(deviceInfo);
 		}
 		Bundle bundle = new Bundle();
-		bundle.putString(SELECT_DEVICES_KEY, DroneDataUtils.toJson2(selectedDevices));
+		bundle.putString(SELECT_DEVICES_KEY, DroneDataUtils.toJson(selectedDevices));
 		//打开标签申请界面
 		openActivity(getActivity(), ApplyForPrintActivity.class, bundle);
 	}
@@ -343,7 +343,7 @@ public class PrintRegisterQRCodeFragment extends Fragment implements PrintRegist
 				break;
 			case R.id.but_go:
 				//0：未加入信息
-				bundle.putString("userInfo", DroneDataUtils.toJson2(userInfo));
+				bundle.putString("userInfo", DroneDataUtils.toJson(userInfo));
 				
 				// "0" (no info) and "3" both go to authentication. "2" and other values do nothing
 				// here.

@@ -153,10 +153,10 @@ public class QRCodePrintHistoryFragment extends Fragment implements QRCodePrintH
 		if (userInfo == null)
 		{
 			//从sp获取用户信息
-			String userInfoStr = PrefsUtils.getString2(context, "userInfo", null);
+			String userInfoStr = PrefsUtils.getString(context, "userInfo", null);
 			if (!TextUtils.isEmpty(userInfoStr))
 			{
-				userInfo = DroneDataUtils.fromJson2(MUserInfo.class, DroneDataUtils.decodeBase64(userInfoStr));
+				userInfo = DroneDataUtils.fromJson(MUserInfo.class, DroneDataUtils.decodeBase64(userInfoStr));
 			}
 		}
 		
@@ -200,7 +200,7 @@ public class QRCodePrintHistoryFragment extends Fragment implements QRCodePrintH
 				break;
 			case R.id.but_go:
 				//0：未加入信息
-				bundle.putString("userInfo", DroneDataUtils.toJson2(userInfo));
+				bundle.putString("userInfo", DroneDataUtils.toJson(userInfo));
 				
 				// "0" and "3" go to authentication, and "1" closes the host activity. Other values
 				// do nothing.

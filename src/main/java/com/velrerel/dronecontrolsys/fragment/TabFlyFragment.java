@@ -68,9 +68,9 @@ public class TabFlyFragment extends BaseFragment {
                 AnalyticsReporter.reportEvent(getActivity().getApplicationContext(), "Fly_Weather_Clicked");
                 // A location part that was never saved defaults to null and is passed on as null
                 // in the bundle.
-                String provice   = PrefsUtils.getString2(getActivity(), "location_province",null);
-                String cityName  = PrefsUtils.getString2(getActivity(), "location_city",null );
-                String districtName = PrefsUtils.getString2(getActivity(), "location_district", null);
+                String provice   = PrefsUtils.getString(getActivity(), "location_province",null);
+                String cityName  = PrefsUtils.getString(getActivity(), "location_city",null );
+                String districtName = PrefsUtils.getString(getActivity(), "location_district", null);
                 Bundle bundle = new Bundle();
                 bundle.putString("provinceName", provice);
                 bundle.putString("cityName", cityName);

@@ -210,7 +210,7 @@ public class TabFlyingAirspaceFragment extends BaseFragment implements LegelAdap
      */
     private void parseGeometry(String geoJson) {
         if (!TextUtils.isEmpty(geoJson)) {
-            MGeoJsonStr geoJsonStr = DroneDataUtils.fromJson2(MGeoJsonStr.class, geoJson);
+            MGeoJsonStr geoJsonStr = DroneDataUtils.fromJson(MGeoJsonStr.class, geoJson);
             showGeometryBounds(geoJsonStr.geometry);
         }
     }

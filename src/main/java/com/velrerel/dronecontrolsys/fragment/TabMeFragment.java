@@ -227,7 +227,7 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
                 // isAuthentication=false.
                 if (userInfo != null && TextUtils.equals("2", userInfo.CertificationStatus) && accountExtInfo != null) {
                     bundle.putBoolean("isAuthentication", true);
-                    bundle.putString("extraInfo", DroneDataUtils.toJson2(accountExtInfo));
+                    bundle.putString("extraInfo", DroneDataUtils.toJson(accountExtInfo));
                     bundle.putInt("userType", userInfo.AccountType);
                 } else {
                     bundle.putBoolean("isAuthentication", false);
@@ -336,7 +336,7 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
         userInfo.Token = UCareApplication.getInstance().getToken(); // 加一个token信息保存进去
         // Saved as Base64 of the JSON under prefs key "userInfo", then also set on the
         // application.
-        PrefsUtils.putObject(getActivity(), "userInfo", DroneDataUtils.encodeBase64(DroneDataUtils.toJson2(userInfo)));
+        PrefsUtils.putObject(getActivity(), "userInfo", DroneDataUtils.encodeBase64(DroneDataUtils.toJson(userInfo)));
         UCareApplication.getInstance().setUserInfo(userInfo);
     }
 

@@ -97,7 +97,7 @@ public class TabMsgFragment extends BaseFragment {
             @Override
             public void call(BaseModel model) {
                 if (model.isSuccess()) {
-                    MsgUnreadCountBean counts = DroneDataUtils.fromJson2(MsgUnreadCountBean.class, model.getResultExt());
+                    MsgUnreadCountBean counts = DroneDataUtils.fromJson(MsgUnreadCountBean.class, model.getResultExt());
                     systemNumText.setText(String.valueOf(counts.getSystem()));
                     personNumText.setText(String.valueOf(counts.getPerson()));
                     controlNumText.setText(String.valueOf(counts.getLimit()));

@@ -232,8 +232,8 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
         } else {
             // Without flight info, the center comes from saved location preferences, falling back
             // to a fixed coordinate when no latitude is stored.
-            String latStr = PrefsUtils.getString2(context, "location_latitude", "");
-            String lngStr = PrefsUtils.getString2(context, "location_longitude", "");
+            String latStr = PrefsUtils.getString(context, "location_latitude", "");
+            String lngStr = PrefsUtils.getString(context, "location_longitude", "");
             if (!TextUtils.isEmpty(latStr)) {
                 centerLatLon = new double[]{Double.parseDouble(latStr), Double.parseDouble(lngStr)};
             } else {
@@ -298,7 +298,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
             public void onCancel() {
 
                 Intent intent = new Intent(context, FlyReportNaviActivity.class);
-                intent.putExtra("uaviplanInfo", DroneDataUtils.toJson2(aviationPlanInfo));
+                intent.putExtra("uaviplanInfo", DroneDataUtils.toJson(aviationPlanInfo));
                 intent.putExtra("cityId", cityId);
                 intent.putExtra("LocaleName", localeName);
                 intent.putExtra("lat", currentLatLon[0]);
@@ -533,12 +533,12 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
                 flightInfo.airSpaceType = "Point";
                 flightInfo.CrcularrRadiu = radius;
                 flightInfo.pointLists = pointList;
-                handleSpaceResult(DroneDataUtils.toJson2(flightInfo), actionType, STYLE_POINT);
+                handleSpaceResult(DroneDataUtils.toJson(flightInfo), actionType, STYLE_POINT);
                 return;
         }
         flightInfo.CrcularrRadiu = radius;
         flightInfo.pointLists = geoPoints;
-        handleSpaceResult(DroneDataUtils.toJson2(flightInfo), actionType, 0);
+        handleSpaceResult(DroneDataUtils.toJson(flightInfo), actionType, 0);
     }
 
     public void handleSpaceResult(String flightInfoJson, int actionType, int style) {
@@ -548,8 +548,8 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
         }
         // Only the first feature is kept as the query geometry. The whole airspace object is what
         // goes on to the report screen.
-        airSpaceGeoJson = DroneDataUtils.toJson2(geoAirSpace.features.get(0)).toString();
-        airSpaceInfoJson = DroneDataUtils.toJson2((Object) geoAirSpace);
+        airSpaceGeoJson = DroneDataUtils.toJson(geoAirSpace.features.get(0)).toString();
+        airSpaceInfoJson = DroneDataUtils.toJson((Object) geoAirSpace);
         if (actionType == 2) {
             if (style == STYLE_POINT) {
                 validateAndSubmit(flightInfoJson, airSpaceInfoJson);
@@ -577,7 +577,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
                 SystemUtils.showToast(context, "未获取到位置信息");
             }
         } else {
-            String geojsonStr = DroneDataUtils.toJson2(DroneDataUtils.flightInfoToClosedGeoSpace(flightInfoJson).features.get(0));
+            String geojsonStr = DroneDataUtils.toJson(DroneDataUtils.flightInfoToClosedGeoSpace(flightInfoJson).features.get(0));
             // isIntercepting follows onCountChanged: any positive count blocks submission.
             if (this.isIntercepting) {
                 SystemUtils.showToast(context, "空域绘制错误");
@@ -601,7 +601,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
                     SystemUtils.showToast(context, baseModel.Msg);
                     return;
                 }
-                ZoneCheckBean bean = DroneDataUtils.fromJson2(ZoneCheckBean.class, baseModel.getResultExt());
+                ZoneCheckBean bean = DroneDataUtils.fromJson(ZoneCheckBean.class, baseModel.getResultExt());
                 if (bean.isIsOpen()) {
                     openFlyReport(flightInfoJson, bean.getZoneName(), bean.getZoneId());
                 } else {
@@ -642,8 +642,8 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
                 intent = new Intent(context, FlyReportActivity.class);
             }
         }
-        intent.putExtra("planInfo", DroneDataUtils.toJson2(flyPlanInfo));
-        intent.putExtra("uaviplanInfo", DroneDataUtils.toJson2(aviationPlanInfo));
+        intent.putExtra("planInfo", DroneDataUtils.toJson(flyPlanInfo));
+        intent.putExtra("uaviplanInfo", DroneDataUtils.toJson(aviationPlanInfo));
         intent.putExtra("airSpaceInfo", airSpaceInfoJson);
         intent.putExtra("cityId", cityId);
         intent.putExtra("LocaleName", localeName);
@@ -1181,7 +1181,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
         // through finishCameraMove.
         EventBus.getDefault().post(new ModuleStateEvent(2));
         if (mflyPlanInfo != null) {
-            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson2(MGeoAirSpace.class, mflyPlanInfo.AirSpaceEntity);
+            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson(MGeoAirSpace.class, mflyPlanInfo.AirSpaceEntity);
             parseAirSpace(geoAirSpace);
         }
         isDraggingShape = false;
@@ -1193,7 +1193,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
         this.aviationPlanInfo = mAviationPlanInfo;
         EventBus.getDefault().post(new ModuleStateEvent(2));
         if (mAviationPlanInfo != null) {
-            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson2(MGeoAirSpace.class, mAviationPlanInfo.AirSpaceRouteEntity);
+            MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson(MGeoAirSpace.class, mAviationPlanInfo.AirSpaceRouteEntity);
             parseAirSpace(geoAirSpace);
         }
         isDraggingShape = false;

@@ -71,7 +71,7 @@ public class AircraftLayerPresenter implements MapCallback {
         markers1 = new HashMap<>();
         // The first refresh runs 500 ms after construction, and only when the preference is
         // already on.
-        boolean ads_b = PrefsUtils.getBoolean2(context, "key_civil_aviation", false);
+        boolean ads_b = PrefsUtils.getBoolean(context, "key_civil_aviation", false);
         if (ads_b) {
             handler.postDelayed(runnable, 500L);
         }
@@ -100,7 +100,7 @@ public class AircraftLayerPresenter implements MapCallback {
         if (mapController == null) {
             return;
         }
-        boolean ads_b = PrefsUtils.getBoolean2(context, "key_civil_aviation", false);
+        boolean ads_b = PrefsUtils.getBoolean(context, "key_civil_aviation", false);
         if (ads_b && UCareApplication.getInstance().isUserLogin()) {
             // Aircraft are shown only when tilt is above 8.0; at 8.0 or below, existing markers
             // are cleared.
@@ -287,7 +287,7 @@ public class AircraftLayerPresenter implements MapCallback {
 
             this.strAlarmtarget = strAlarmtarget;
 
-            MWebSocInfo spaceAlarm = DroneDataUtils.fromJson2(MWebSocInfo.class, strAlarmtarget);
+            MWebSocInfo spaceAlarm = DroneDataUtils.fromJson(MWebSocInfo.class, strAlarmtarget);
 
             ArrayList<MAgentFlyParam> mAgentFlyParams = (ArrayList<MAgentFlyParam>) DroneDataUtils.parseJsonArray(MAgentFlyParam.class, spaceAlarm.content);
             // 计划点附近的航空器：告警列表（到达本机位置的预计时间）和告警标记

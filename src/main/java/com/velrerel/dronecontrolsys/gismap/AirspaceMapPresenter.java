@@ -174,7 +174,7 @@ public class AirspaceMapPresenter implements MapCallback, AreaDetailRequest.Area
         // A POI that is absent or did not parse is replaced below, so the request never carries a
         // null poi.
         if (poiData != null) {
-            detailRequestBodyData.poi = DroneDataUtils.fromJson2(MRangeQuery.class, poiData);
+            detailRequestBodyData.poi = DroneDataUtils.fromJson(MRangeQuery.class, poiData);
         }
         if (detailRequestBodyData.poi == null) {
             detailRequestBodyData.poi = new MRangeQuery();
@@ -284,7 +284,7 @@ public class AirspaceMapPresenter implements MapCallback, AreaDetailRequest.Area
         // the map as it is.
         if (!TextUtils.isEmpty(geoJsonString)) {
             clearOverlays();
-            MGeoJsonStr geoJsonStr = DroneDataUtils.fromJson2(MGeoJsonStr.class, geoJsonString);
+            MGeoJsonStr geoJsonStr = DroneDataUtils.fromJson(MGeoJsonStr.class, geoJsonString);
             if (geoJsonStr.geometry != null) {
                 drawGeometry(geoJsonStr.geometry, geoJsonStr.properties);
             }

@@ -211,8 +211,8 @@ public class GpsLocationPresenter implements View.OnClickListener, MapCallback  
         if (location.getLatitude() != 0.0) {
             mapController.moveCameraTo(location.getLatitude(), location.getLongitude(), zoomLevel);
         } else {
-            String latitude = PrefsUtils.getString2(context, "location_latitude", "");
-            String longitude = PrefsUtils.getString2(context, "location_longitude", "");
+            String latitude = PrefsUtils.getString(context, "location_latitude", "");
+            String longitude = PrefsUtils.getString(context, "location_longitude", "");
             if (!TextUtils.isEmpty(latitude)) {
                 double poiLatitude = Double.parseDouble(latitude);
                 double poiLongitude = Double.parseDouble(longitude);

@@ -589,7 +589,7 @@ public class LatLngGridLayer implements MapCallback{
     public void onMapReleased() {
         // Also called from the constructor, where mapController is still null, so at that point it
         // only loads the preference.
-        gridEnabled = PrefsUtils.getBoolean2(context, "key_latlng_gridding", false); //去缓存中读取散点图设定值
+        gridEnabled = PrefsUtils.getBoolean(context, "key_latlng_gridding", false); //去缓存中读取散点图设定值
         if ( mapController == null ) return;
 
         if (gridEnabled) {

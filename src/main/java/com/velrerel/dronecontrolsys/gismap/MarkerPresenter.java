@@ -265,7 +265,7 @@ public class MarkerPresenter implements MapCallback,
     if (response != null) {
       deviceCountView.setText("" + response.size());
     }
-    removeStaleMarkers(DroneDataUtils.toJson2(response));
+    removeStaleMarkers(DroneDataUtils.toJson(response));
     showNearby(response);
   }
 
@@ -370,8 +370,8 @@ public class MarkerPresenter implements MapCallback,
 
   private void groupNearbyMarkers(ArrayList<MAgentFlyParam> items) {
     // When key_near_device is unset, it counts as enabled.
-    boolean isChecked = PrefsUtils.getBoolean2(context, "key_near_device", true);
-    String response = DroneDataUtils.toJson2(items);
+    boolean isChecked = PrefsUtils.getBoolean(context, "key_near_device", true);
+    String response = DroneDataUtils.toJson(items);
     // The multi-point card is hidden once its title no longer appears anywhere in this round's
     // serialized items.
     if (multiPointMarker != null && !response.contains(multiPointTitle)) {
@@ -385,7 +385,7 @@ public class MarkerPresenter implements MapCallback,
         // latest values.
         if (multiPointTitle.equals(param.FlyID)) {
           mapController.moveOverlayTo(multiPointMarker, param.getLat(), param.getLon());
-          mapController.setOverlayView(multiPointMarker, createMyMarkerView(DroneDataUtils.toJson2(param), false));
+          mapController.setOverlayView(multiPointMarker, createMyMarkerView(DroneDataUtils.toJson(param), false));
         }
       }
       // Other users' markers join groups only while key_near_device is on (default true). Own
@@ -395,7 +395,7 @@ public class MarkerPresenter implements MapCallback,
         if (!TextUtils.isEmpty(param.FType)) {
           if (typeMarkerGroups.get(param.FType) != null) {
             double[] coords = {param.Lat, param.Lon};
-            Object markerObject = mapController.addTextAt(coords, param.FlyID, DroneDataUtils.toJson2(param));
+            Object markerObject = mapController.addTextAt(coords, param.FlyID, DroneDataUtils.toJson(param));
             typeMarkerGroups.get(param.FType).add(markerObject);
           }
         }
@@ -413,11 +413,11 @@ public class MarkerPresenter implements MapCallback,
   }
 
   private void addNearMarker(MAgentFlyParam param) {
-    if (PrefsUtils.getBoolean2(context, "key_near_device", true)) {
+    if (PrefsUtils.getBoolean(context, "key_near_device", true)) {
       Object nearMarker = mapController.addViewMarker(param.Lat, param.Lon,
           createNearMarkerIcon(param.FType), anchorOffset);
       mapController.setOverlayScale(nearMarker, 5);
-      mapController.setOverlayTitle(nearMarker, DroneDataUtils.toJson2(param));
+      mapController.setOverlayTitle(nearMarker, DroneDataUtils.toJson(param));
       mapController.setOverlayLabel(nearMarker, param.FlyID);
       // Markers are recreated each poll, so the earlier selection is reapplied to the new object
       // by FlyID.
@@ -437,14 +437,14 @@ public class MarkerPresenter implements MapCallback,
    */
   private void addOwnMarker(MAgentFlyParam item) {
     Object marker = mapController.addViewMarker(item.Lat, item.Lon,
-        createMyMarkerView(DroneDataUtils.toJson2(item), true), new float[]{0.5f, 0.9f});
+        createMyMarkerView(DroneDataUtils.toJson(item), true), new float[]{0.5f, 0.9f});
     mapController.setOverlayScale(marker, 6);
-    mapController.setOverlayTitle(marker, DroneDataUtils.toJson2(item));
+    mapController.setOverlayTitle(marker, DroneDataUtils.toJson(item));
     mapController.setOverlayLabel(marker, item.FlyID);
     ownMarkers.add(marker);
     if (flyTracks.get(item.FlyID) != null) {
       flyTracks.get(item.FlyID).add(new double[]{item.Lat, item.Lon});
-      if (PrefsUtils.getBoolean2(context, "map_location_controls_enabled", true)) {
+      if (PrefsUtils.getBoolean(context, "map_location_controls_enabled", true)) {
         if (flyMarkers.get(item.FlyID) != null) {
           Object object = mapController.getOverlayPosition(flyMarkers.get(item.FlyID));
           Object flyMarker = mapController.moveOverlayRelative(object, item.Lat, item.Lon);
@@ -479,7 +479,7 @@ public class MarkerPresenter implements MapCallback,
     TextView markerId = (TextView) view.findViewById(R.id.my_marker_id);
     TextView markerName = (TextView) view.findViewById(R.id.my_marker_name);
     TextView markerData = (TextView) view.findViewById(R.id.my_marker_data);
-    MAgentFlyParam param = DroneDataUtils.fromJson2(MAgentFlyParam.class, snippet);
+    MAgentFlyParam param = DroneDataUtils.fromJson(MAgentFlyParam.class, snippet);
     String name = "";
     String id = param.FlyID;
     String data = "高度:" + param.getAlt() + " " + "速度:" + param.getSpeed() + " " + "航向:" + param.getDirection();
@@ -906,7 +906,7 @@ public class MarkerPresenter implements MapCallback,
    */
   @Override
   public View createInfoView(String snippet) {
-    MAgentFlyParam param = DroneDataUtils.fromJson2(MAgentFlyParam.class, snippet);
+    MAgentFlyParam param = DroneDataUtils.fromJson(MAgentFlyParam.class, snippet);
     String name = "";
     String id = param.FlyID;
     String data = "高度:" + param.getAlt() + " " + "速度:" + param.getSpeed() + " " + "航向:" + param.getDirection();

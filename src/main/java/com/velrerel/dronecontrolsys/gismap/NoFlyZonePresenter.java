@@ -259,7 +259,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
             loadingAnimation.setAnimation("animation_loading_normal.json");
             loadingAnimation.loop(true);
             loadingAnimation.playAnimation();
-            String queryJson = DroneDataUtils.toJson2(geoJsonStr).toString();
+            String queryJson = DroneDataUtils.toJson(geoJsonStr).toString();
             zoneQuery.requestRangeQuery(queryJson, null);
             // Stores the same array reference as centerLngLat.
             lastQueryCenter = centerLngLat;
@@ -419,7 +419,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
             return;
         }
         // Only Point and MultiPoint geometries produce markers. Other types draw nothing.
-        MGeoJsonStr geoJson = DroneDataUtils.fromJson2(MGeoJsonStr.class, geoJsonStr);
+        MGeoJsonStr geoJson = DroneDataUtils.fromJson(MGeoJsonStr.class, geoJsonStr);
         if (geoJson.geometry != null) {
             showGeometry(geoJson.geometry, geoJson.properties, mRange);
         }
@@ -442,8 +442,8 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
     private void addZoneMarker(double lat, double lng, MProperties properties, MRangeQuery poiMarker) {
         // Each marker carries the zone properties as JSON and the whole range-query row as its
         // label.
-        Object marker = mapController.addLabeledMarker(lat, lng, R.mipmap.ic_poi_marker, anchor, 4f, DroneDataUtils.toJson2(properties));
-        mapController.setOverlayLabel(marker, DroneDataUtils.toJson2(poiMarker));
+        Object marker = mapController.addLabeledMarker(lat, lng, R.mipmap.ic_poi_marker, anchor, 4f, DroneDataUtils.toJson(properties));
+        mapController.setOverlayLabel(marker, DroneDataUtils.toJson(poiMarker));
         poiMarkers.add(marker);
     }
 
@@ -487,7 +487,7 @@ public class NoFlyZonePresenter implements View.OnClickListener, MapCallback, Ra
 
     public void openAuthentication(MUserInfo userInfo) {
         if (userInfo == null) return;
-        String userInfoStr = DroneDataUtils.toJson2(userInfo);
+        String userInfoStr = DroneDataUtils.toJson(userInfo);
         Intent intent = new Intent(context, MeAuthenticationActivity.class);
         intent.putExtra("userInfo", userInfoStr);
         context.startActivity(intent);

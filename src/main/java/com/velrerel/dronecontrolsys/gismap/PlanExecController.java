@@ -192,7 +192,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
     public void handlePerPlanEvent(PlanPersonEvent event) {
         String planInfo = event.getPlanInfo();
         int type = event.getType();
-        this.currentPlan = DroneDataUtils.fromJson2(MFlyPlanInfo.class, planInfo);
+        this.currentPlan = DroneDataUtils.fromJson(MFlyPlanInfo.class, planInfo);
         if (type == 1) {
             this.showPlanDialog(this.currentPlan);
         } else if (type == 2) {
@@ -321,7 +321,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
         // Clearing any pending tick before posting keeps a repeated confirm from running two timer
         // chains, which would advance the counter twice per second.
         this.handler.postDelayed(this.timerTask, 1000L);
-        MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson2(MGeoAirSpace.class, plan.AirSpaceEntity);
+        MGeoAirSpace geoAirSpace = DroneDataUtils.fromJson(MGeoAirSpace.class, plan.AirSpaceEntity);
         if (geoAirSpace != null) {
             for (MGeoJsonStr jsonStr : geoAirSpace.features) {
                 this.parseGeometryCentre(jsonStr);

@@ -403,7 +403,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		}
 		// Last round's overlays and markers are cleared before this round's flights are drawn. The
 		// JSON of the whole list decides which track lines survive.
-		clearFlyOverlays(DroneDataUtils.toJson2((Object) flyParams));
+		clearFlyOverlays(DroneDataUtils.toJson((Object) flyParams));
 		showNearbyFlys(flyParams);
 	}
 
@@ -500,8 +500,8 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	}
 
 	private void showMultiPointFlys(ArrayList<MAgentFlyParam> flyParams) {
-		boolean isShow = PrefsUtils.getBoolean2(context, "key_near_device", true);
-		String flyIds = DroneDataUtils.toJson2((Object) flyParams);
+		boolean isShow = PrefsUtils.getBoolean(context, "key_near_device", true);
+		String flyIds = DroneDataUtils.toJson((Object) flyParams);
 		// The clicked-point marker is hidden once its FlyID no longer appears in this round's
 		// JSON.
 		if (nearMarker != null && !flyIds.contains(nearMarkerTitle)) {
@@ -511,10 +511,10 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		for (MAgentFlyParam pos : flyParams) {
 			MultiPointItem multiPointItem = new MultiPointItem(new LatLng(pos.Lat, pos.Lon));
 			multiPointItem.setTitle(pos.FlyID);
-			multiPointItem.setSnippet(DroneDataUtils.toJson2(pos));
+			multiPointItem.setSnippet(DroneDataUtils.toJson(pos));
 			if (nearMarker != null && nearMarkerTitle.equals(pos.FlyID)) {
 				nearMarker.setPosition(new LatLng(pos.Lat, pos.Lon));
-				nearMarker.setIcon(BitmapDescriptorFactory.fromView(buildMarkerView(DroneDataUtils.toJson2(pos),false)));
+				nearMarker.setIcon(BitmapDescriptorFactory.fromView(buildMarkerView(DroneDataUtils.toJson(pos),false)));
 			}
 			MultiPointOverlay overlay = multiPointOverlays.get(pos.FType);
 			if (overlay == null) {
@@ -546,13 +546,13 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	}
 
 	private void showNearFly(MAgentFlyParam fly) {
-		boolean isShow = PrefsUtils.getBoolean2(context, "key_near_device", true);
+		boolean isShow = PrefsUtils.getBoolean(context, "key_near_device", true);
 		if (isShow) {
 			LatLng position = new LatLng(fly.Lat, fly.Lon);
 			Marker nearMarker = aMap.addMarker(new MarkerOptions().position(position)
 					.icon(BitmapDescriptorFactory.fromView(buildNearMarkerView(fly.FType)))
 					.zIndex(5.0f).anchor(0.5f,0.5f)
-					.snippet(DroneDataUtils.toJson2(fly)).title(fly.FlyID));
+					.snippet(DroneDataUtils.toJson(fly)).title(fly.FlyID));
 			// Near markers are recreated each round, so the focused flight's InfoWindow is
 			// reopened on the new marker.
 			if (focusedFlyId != null && focusedFlyId.equals(fly.FlyID)) {
@@ -573,16 +573,16 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		// Own flights use zIndex 6, so onMarkerClick passes over them.
 		Marker flyMarker = aMap.addMarker(new MarkerOptions().position(new LatLng(fly.Lat, fly.Lon))
 				.zIndex(6.0f)
-				.snippet(DroneDataUtils.toJson2(fly))
+				.snippet(DroneDataUtils.toJson(fly))
 				.title(fly.FlyID)
-				.icon(BitmapDescriptorFactory.fromView(buildMarkerView(DroneDataUtils.toJson2(fly),true)))
+				.icon(BitmapDescriptorFactory.fromView(buildMarkerView(DroneDataUtils.toJson(fly),true)))
 				.anchor(0.5f, 0.9f));
 		flyMarkers.add(flyMarker);
 		// The first sighting only seeds the track with one point. The polyline appears on the
 		// second sighting, with two points.
 		if (trackPoints.get(fly.FlyID) != null) {
 			trackPoints.get(fly.FlyID).add(new LatLng(fly.Lat, fly.Lon));
-			if (PrefsUtils.getBoolean2(context,"map_location_controls_enabled",true)) {
+			if (PrefsUtils.getBoolean(context,"map_location_controls_enabled",true)) {
 				if (trackLines.get(fly.FlyID) != null) {
 					// The existing line is extended by reading its options, appending the new fix
 					// and writing them back.
@@ -617,7 +617,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	public View buildMarkerView(String flyPrams,boolean isShow) {
 		View markerView = View.inflate(context, com.cloudcentury.ucare.zhuhai.R.layout.layout_markerview, null);
 		// flyPrams is the MAgentFlyParam JSON, as stored in marker snippets and multipoint items.
-		MAgentFlyParam fly = DroneDataUtils.fromJson2(MAgentFlyParam.class, flyPrams);
+		MAgentFlyParam fly = DroneDataUtils.fromJson(MAgentFlyParam.class, flyPrams);
 		String markerName = "";
 		String markerId = fly.FlyID;
 		String markerData = "高度:" + fly.getAlt() + " 速度:" + fly.getSpeed() + " 航向:" + fly.getDirection();
@@ -1057,7 +1057,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	 */
 	@Override
 	public View getInfoWindow(Marker marker) {
-		MAgentFlyParam fly = DroneDataUtils.fromJson2(MAgentFlyParam.class, marker.getSnippet());
+		MAgentFlyParam fly = DroneDataUtils.fromJson(MAgentFlyParam.class, marker.getSnippet());
 		String infoName = "";
 		String infoId = fly.FlyID;
 		String infoData = "高度:" + fly.getAlt() + " 速度:" + fly.getSpeed() + " 航向:" + fly.getDirection();

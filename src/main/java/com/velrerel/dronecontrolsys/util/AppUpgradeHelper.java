@@ -127,7 +127,7 @@ public class AppUpgradeHelper {
 
         int appVersionCode = NetUtils.getVersionCode(context);
         LogUtil.logError(TAG, "appVersionCode:" + appVersionCode);
-        int ignoreVersionCode = PrefsUtils.getInt2(context, "ignored_upgrade_version_code", appVersionCode);
+        int ignoreVersionCode = PrefsUtils.getInt(context, "ignored_upgrade_version_code", appVersionCode);
         LogUtil.logError(TAG, "ignoreVersionCode:" + ignoreVersionCode);
 
         if ((newVersionModel.VersionCode > appVersionCode) && (newVersionModel.VersionCode > ignoreVersionCode)) {
@@ -175,7 +175,7 @@ public class AppUpgradeHelper {
             public void onIgnore() {
                 // Stores this version code so that shouldPromptUpgrade stays silent for it and for
                 // anything lower, until a higher code arrives.
-                PrefsUtils.putInt2(activity, "ignored_upgrade_version_code", model.getVersionCode());
+                PrefsUtils.putInt(activity, "ignored_upgrade_version_code", model.getVersionCode());
             }
         });
         dialog.show();
@@ -199,7 +199,7 @@ public class AppUpgradeHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String myAppPkgName;
         try {
-            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo2(context).packageName;
+            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo(context).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             myAppPkgName = "com.velrerel.dronecontrolsys";
@@ -261,7 +261,7 @@ public class AppUpgradeHelper {
         String myAppPkgName;
 
         try {
-            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo2(context).packageName;
+            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo(context).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             myAppPkgName = "com.velrerel.dronecontrolsys";
@@ -284,7 +284,7 @@ public class AppUpgradeHelper {
     public static ResolveInfo findSamsungStore(Context context) {
         String myAppPkgName;
         try {
-            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo2(context).packageName;
+            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo(context).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             myAppPkgName = "com.velrerel.dronecontrolsys";
@@ -304,7 +304,7 @@ public class AppUpgradeHelper {
     public static ResolveInfo findLeEcoStore(Context context) {
         String myAppPkgName;
         try {
-            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo2(context).packageName;
+            myAppPkgName = com.velrerel.dronecontrolsys.base.SystemUtils.getPackageInfo(context).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             myAppPkgName = "com.velrerel.dronecontrolsys";

@@ -185,8 +185,8 @@ public class CreateFlightPresenter  implements View.OnTouchListener, SeekBar.OnS
         } else {
             // Otherwise start from the last saved location. The longitude is parsed only when the
             // latitude is non-empty, with a fixed coordinate as the fallback.
-            String lat = PrefsUtils.getString2(context, "location_latitude", "");
-            String lon = PrefsUtils.getString2(context, "location_longitude", "");
+            String lat = PrefsUtils.getString(context, "location_latitude", "");
+            String lon = PrefsUtils.getString(context, "location_longitude", "");
             if (!TextUtils.isEmpty(lat)){
                 center = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
             }else {
@@ -438,7 +438,7 @@ public class CreateFlightPresenter  implements View.OnTouchListener, SeekBar.OnS
                     mCreateFlightInfo.airSpaceType = "Point";
                     mCreateFlightInfo.CrcularrRadiu = radius;
                     mCreateFlightInfo.pointLists = cicleLatLngs;
-                    String flightJson = DroneDataUtils.toJson2(mCreateFlightInfo);
+                    String flightJson = DroneDataUtils.toJson(mCreateFlightInfo);
                     callback.onFlightInfoReady(flightJson, type);
                 } else {
                     SystemUtils.showToast(context,context.getString(R.string.create_flight_commit_message));
@@ -461,7 +461,7 @@ public class CreateFlightPresenter  implements View.OnTouchListener, SeekBar.OnS
         if (points.size() > 0) {
             mCreateFlightInfo.CrcularrRadiu = radius;
             mCreateFlightInfo.pointLists = points;
-            String flightInfo = DroneDataUtils.toJson2(mCreateFlightInfo);
+            String flightInfo = DroneDataUtils.toJson(mCreateFlightInfo);
 
             // The reference comparison matches because the same literal was assigned above. A
             // polygon is emitted only with more than 3 entries: three vertices plus the closing

@@ -61,7 +61,7 @@ public class DroneDataUtils {
     }
 
     // object转化为json
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         Gson gson = new Gson();
         String jsonStr = gson.toJson(obj);
         return jsonStr;
@@ -76,7 +76,7 @@ public class DroneDataUtils {
      * @param <T>
      * @return
      */
-    public static <T> T fromJson2(Class<T> cla, String jsonStr) {
+    public static <T> T fromJson(Class<T> cla, String jsonStr) {
         if (jsonStr == null) {
             return null;
         }
@@ -91,24 +91,16 @@ public class DroneDataUtils {
         }
         return t;
     }
-    public static String toJson(Object obj) {
-        return toJson2(obj);
-    }
-
-    public static <T> T fromJson(Class<T> cla, String jsonStr) {
-        return fromJson2(cla, jsonStr);
-    }
-
     public static <T> T parseJsonObject(Class<T> cla, String jsonStr) {
-        return fromJson2(cla, jsonStr);
+        return fromJson(cla, jsonStr);
     }
 
     public static <T> T parseObject(Class<T> cla, String jsonStr) {
-        return fromJson2(cla, jsonStr);
+        return fromJson(cla, jsonStr);
     }
 
     public static <T> T parseJson(Class<T> cla, String jsonStr) {
-        return fromJson2(cla, jsonStr);
+        return fromJson(cla, jsonStr);
     }
 
     public static String formatDouble(double value) {
@@ -277,7 +269,7 @@ public class DroneDataUtils {
      * @return
      */
     public static MGeoAirSpace createInfoToGeoSpace(String infoStr){
-        MCreateFlightInfo info = DroneDataUtils.fromJson2(MCreateFlightInfo.class, infoStr);
+        MCreateFlightInfo info = DroneDataUtils.fromJson(MCreateFlightInfo.class, infoStr);
         Log.i("devuser","getSpaceInfo: +"+info);
         // Null when infoStr is null or fails to parse.
         if (info != null) {	//获取到航线信息
@@ -349,7 +341,7 @@ public class DroneDataUtils {
      * @return
      */
     public static MGeoAirSpace flightInfoToGeoSpace(String infoStr){
-        MFlightInfo info = DroneDataUtils.fromJson2(MFlightInfo.class, infoStr);
+        MFlightInfo info = DroneDataUtils.fromJson(MFlightInfo.class, infoStr);
         if (info != null) {	//获取到航线信息
             MGeoAirSpace geoAirSpace = new MGeoAirSpace();
             ArrayList<MGeoJsonStr> geoJsons = new ArrayList<MGeoJsonStr>();
@@ -409,7 +401,7 @@ public class DroneDataUtils {
      * @return
      */
     public static MGeoAirSpace flightInfoToClosedGeoSpace(String infoStr){
-        MFlightInfo info = DroneDataUtils.fromJson2(MFlightInfo.class, infoStr);
+        MFlightInfo info = DroneDataUtils.fromJson(MFlightInfo.class, infoStr);
         if (info != null) {	//获取到航线信息
             MGeoAirSpace geoAirSpace = new MGeoAirSpace();
             ArrayList<MGeoJsonStr> geoJsons = new ArrayList<MGeoJsonStr>();

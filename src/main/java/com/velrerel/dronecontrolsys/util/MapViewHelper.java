@@ -131,25 +131,25 @@ public class MapViewHelper {
     public static ArrayList<String> appendEnabledLayers(ArrayList<String> layersCQL, Context context) {
         // Every layer is on when its preference was never stored. These keys must match the ones
         // used by createMapControls, or a switch there will not affect the layer list.
-        if (PrefsUtils.getBoolean2(context, "key_air_limit", true))
+        if (PrefsUtils.getBoolean(context, "key_air_limit", true))
             layersCQL.add("ucarePg:AirLimit");
-        if (PrefsUtils.getBoolean2(context, "key_air_protect_jkq", true))
+        if (PrefsUtils.getBoolean(context, "key_air_protect_jkq", true))
             layersCQL.add("ucarePg:AirPort_JKQ");
-        if (PrefsUtils.getBoolean2(context, "key_air_protect_reg", true))
+        if (PrefsUtils.getBoolean(context, "key_air_protect_reg", true))
             layersCQL.add("ucarePg:AirPort_XZM");
-        if (PrefsUtils.getBoolean2(context, "key_air_dangerous", true))
+        if (PrefsUtils.getBoolean(context, "key_air_dangerous", true))
             layersCQL.add("ucarePg:AirDanger");
-        if (PrefsUtils.getBoolean2(context, "key_air_forbidden", true))
+        if (PrefsUtils.getBoolean(context, "key_air_forbidden", true))
             layersCQL.add("ucarePg:AirProhibit");
-        if (PrefsUtils.getBoolean2(context, "key_temporary_no_fly_zone", true))
+        if (PrefsUtils.getBoolean(context, "key_temporary_no_fly_zone", true))
             layersCQL.add("ucarePg:No_FlyRegion");
-        if (PrefsUtils.getBoolean2(context, "key_air_fly", true))
+        if (PrefsUtils.getBoolean(context, "key_air_fly", true))
             layersCQL.add("ucarePg:FlyRegion");
-        if (PrefsUtils.getBoolean2(context, "key_air_line", true))
+        if (PrefsUtils.getBoolean(context, "key_air_line", true))
             layersCQL.add("ucarePg:AirLine");
-        if (PrefsUtils.getBoolean2(context, "key_air_poi", true))
+        if (PrefsUtils.getBoolean(context, "key_air_poi", true))
             layersCQL.add("ucarePg:AirPort");
-        if (PrefsUtils.getBoolean2(context, "key_air_th_poi", true))
+        if (PrefsUtils.getBoolean(context, "key_air_th_poi", true))
             layersCQL.add("ucarePg:General_AirPort");
         return layersCQL;
     }
@@ -403,17 +403,17 @@ public class MapViewHelper {
         item_device.setName("附近的无人机");
         item_device.setContorlKey("key_near_device");
         item_device.setIconId(R.drawable.svg_nearby_uavs);
-        item_device.setCheck(PrefsUtils.getBoolean2(context, "key_near_device", true));
+        item_device.setCheck(PrefsUtils.getBoolean(context, "key_near_device", true));
         MMapContorlItem item_traceroute = new MMapContorlItem();
         item_traceroute.setName("轨迹连线显示");
         item_traceroute.setContorlKey("map_location_controls_enabled");
         item_traceroute.setIconId(R.drawable.svg_track);
-        item_traceroute.setCheck(PrefsUtils.getBoolean2(context, "map_location_controls_enabled", true));
+        item_traceroute.setCheck(PrefsUtils.getBoolean(context, "map_location_controls_enabled", true));
         MMapContorlItem item_latlng = new MMapContorlItem();
         item_latlng.setName("经纬度网格");
         item_latlng.setContorlKey("key_latlng_gridding");
         item_latlng.setIconId(R.drawable.svg_longlati_net);
-        item_latlng.setCheck(PrefsUtils.getBoolean2(context, "key_latlng_gridding", true));
+        item_latlng.setCheck(PrefsUtils.getBoolean(context, "key_latlng_gridding", true));
         ArrayList<MMapContorlItem> contorlItemList = new ArrayList<MMapContorlItem>();
         contorlItemList.add(item_device);
         contorlItemList.add(item_traceroute);
@@ -427,17 +427,17 @@ public class MapViewHelper {
         item_limit.setName("限制区");
         item_limit.setContorlKey("key_air_limit");
         item_limit.setIconId(R.drawable.svg_restricted_zone);
-        item_limit.setCheck(PrefsUtils.getBoolean2(context, "key_air_limit", true));
+        item_limit.setCheck(PrefsUtils.getBoolean(context, "key_air_limit", true));
         MMapContorlItem item_forbidden = new MMapContorlItem();
         item_forbidden.setName("禁区");
         item_forbidden.setContorlKey("key_air_forbidden");
         item_forbidden.setIconId(R.drawable.svg__forbidden_zone);
-        item_forbidden.setCheck(PrefsUtils.getBoolean2(context, "key_air_forbidden", true));
+        item_forbidden.setCheck(PrefsUtils.getBoolean(context, "key_air_forbidden", true));
         MMapContorlItem item_dangerous = new MMapContorlItem();
         item_dangerous.setName("危险区");
         item_dangerous.setContorlKey("key_air_dangerous");
         item_dangerous.setIconId(R.drawable.svg_dangerous_zone);
-        item_dangerous.setCheck(PrefsUtils.getBoolean2(context, "key_air_dangerous", true));
+        item_dangerous.setCheck(PrefsUtils.getBoolean(context, "key_air_dangerous", true));
         ArrayList<MMapContorlItem> contorlItemList1 = new ArrayList<MMapContorlItem>();
         contorlItemList1.add(item_limit);
         contorlItemList1.add(item_forbidden);
@@ -451,38 +451,38 @@ public class MapViewHelper {
         item_airports.setName("民航机场");
         item_airports.setContorlKey("key_air_poi");
         item_airports.setIconId(R.drawable.svg_airport_individuals);
-        item_airports.setCheck(PrefsUtils.getBoolean2(context, "key_air_poi", true));
+        item_airports.setCheck(PrefsUtils.getBoolean(context, "key_air_poi", true));
         MMapContorlItem item_th_airports = new MMapContorlItem();
         item_th_airports.setName("通航机场");
         item_th_airports.setContorlKey("key_air_th_poi");
         item_th_airports.setIconId(R.drawable.svg_airport_normal);
-        item_th_airports.setCheck(PrefsUtils.getBoolean2(context, "key_air_th_poi", true));
+        item_th_airports.setCheck(PrefsUtils.getBoolean(context, "key_air_th_poi", true));
         MMapContorlItem item_jkq = new MMapContorlItem();
         item_jkq.setName("机场净空保护区");
         item_jkq.setContorlKey("key_air_protect_jkq");
         // This item and the next four have no icon set.
-        item_jkq.setCheck(PrefsUtils.getBoolean2(context, "key_air_protect_jkq", true));
+        item_jkq.setCheck(PrefsUtils.getBoolean(context, "key_air_protect_jkq", true));
         MMapContorlItem item_xzmlimit = new MMapContorlItem();
         item_xzmlimit.setName("机场障碍物限制面");
         item_xzmlimit.setContorlKey("key_air_protect_reg");
-        item_xzmlimit.setCheck(PrefsUtils.getBoolean2(context, "key_air_protect_reg", true));
+        item_xzmlimit.setCheck(PrefsUtils.getBoolean(context, "key_air_protect_reg", true));
         MMapContorlItem item_airline = new MMapContorlItem();
         item_airline.setName("航线");
         item_airline.setContorlKey("key_air_line");
-        item_airline.setCheck(PrefsUtils.getBoolean2(context, "key_air_line", true));
+        item_airline.setCheck(PrefsUtils.getBoolean(context, "key_air_line", true));
         MMapContorlItem item_airarea = new MMapContorlItem();
         item_airarea.setName("可飞空域");
         item_airarea.setContorlKey("key_air_fly");
-        item_airarea.setCheck(PrefsUtils.getBoolean2(context, "key_air_fly", true));
+        item_airarea.setCheck(PrefsUtils.getBoolean(context, "key_air_fly", true));
         MMapContorlItem item_nofly_temp = new MMapContorlItem();
         item_nofly_temp.setName("临时禁飞区");
         item_nofly_temp.setContorlKey("key_temporary_no_fly_zone");
-        item_nofly_temp.setCheck(PrefsUtils.getBoolean2(context, "key_temporary_no_fly_zone", true));
+        item_nofly_temp.setCheck(PrefsUtils.getBoolean(context, "key_temporary_no_fly_zone", true));
         MMapContorlItem item_civilaviation = new MMapContorlItem();
         item_civilaviation.setName("民航数据");
         item_civilaviation.setContorlKey("key_civil_aviation");
         item_civilaviation.setIconId(R.drawable.ic_civil_aviation);
-        item_civilaviation.setCheck(PrefsUtils.getBoolean2(context, "key_civil_aviation", true));
+        item_civilaviation.setCheck(PrefsUtils.getBoolean(context, "key_civil_aviation", true));
         ArrayList<MMapContorlItem> contorlItemList2 = new ArrayList<MMapContorlItem>();
         contorlItemList2.add(item_airports);
         contorlItemList2.add(item_th_airports);

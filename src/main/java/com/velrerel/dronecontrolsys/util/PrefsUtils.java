@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SharedPreferences 工具：所有读写都落在同一个文件里（getX 与 getX2 是同一操作）。
+ * SharedPreferences 工具：所有读写都落在同一个文件里。
  */
 public class PrefsUtils {
 
@@ -21,67 +21,43 @@ public class PrefsUtils {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
     }
 
-    public static boolean getBoolean(Context context, String key, boolean defValue) {
-        return getBoolean2(context, key, defValue);
-    }
-
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static void putBoolean(Context context, String key, boolean value) {
-        putBoolean2(context, key, value);
-    }
-
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return getPrefs(context).getString(key, defValue);
     }
 
-    public static String getString(Context context, String key, String defValue) {
-        return getString2(context, key, defValue);
-    }
-
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 
-    public static void putString(Context context, String key, String value) {
-        putString2(context, key, value);
-    }
-
-    /** 保存已序列化的对象文本（与 putString2 同一存储） */
+    /** 保存已序列化的对象文本（与 putString 同一存储） */
     public static void putObject(Context context, String key, String value) {
-        putString2(context, key, value);
-    }
-
-    public static int getInt2(Context context, String key, int defValue) {
-        return getPrefs(context).getInt(key, defValue);
+        putString(context, key, value);
     }
 
     public static int getInt(Context context, String key, int defValue) {
-        return getInt2(context, key, defValue);
-    }
-
-    public static void putInt2(Context context, String key, int value) {
-        getPrefs(context).edit().putInt(key, value).apply();
+        return getPrefs(context).getInt(key, defValue);
     }
 
     public static void putInt(Context context, String key, int value) {
-        putInt2(context, key, value);
+        getPrefs(context).edit().putInt(key, value).apply();
     }
 
     /** 列表以 JSON 数组保存 */
     public static <T> void putList(Context context, String key, List<T> list) {
-        putString2(context, key, list == null ? null : new Gson().toJson(list));
+        putString(context, key, list == null ? null : new Gson().toJson(list));
     }
 
     public static <T> List<T> getList(Context context, String key, Class<T> cls) {
         List<T> list = new ArrayList<>();
-        String json = getString2(context, key, null);
+        String json = getString(context, key, null);
         if (json == null) {
             return list;
         }

@@ -62,7 +62,7 @@ public class InfraRetrofitSessionTest extends AppTestBase {
         BaseModel reply = probe.session(null).execute().body();
         assertTrue(reply.isSuccess());
         // the envelope's ResultExt is JSON text, parsed a second time
-        assertEquals("pilot-retrofit", DroneDataUtils.fromJson2(MUserInfo.class, reply.getResultExt()).AccountName);
+        assertEquals("pilot-retrofit", DroneDataUtils.fromJson(MUserInfo.class, reply.getResultExt()).AccountName);
         assertEquals(first, lastRequest().getHeader("token"));
         assertNotEquals(first, app.getToken());
         assertTrue(server.store.sessions.containsKey(app.getToken()));

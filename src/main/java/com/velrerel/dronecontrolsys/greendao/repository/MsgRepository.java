@@ -37,7 +37,7 @@ public class MsgRepository extends SQLiteOpenHelper {
         values.put("Account", account);
         values.put("MsgType", msg.isPrimary() ? "1" : "2");
         values.put("MsgPushTime", msg.MsgPushTime);
-        values.put("Json", DroneDataUtils.toJson2(msg));
+        values.put("Json", DroneDataUtils.toJson(msg));
         getWritableDatabase().insertWithOnConflict("msg", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -56,7 +56,7 @@ public class MsgRepository extends SQLiteOpenHelper {
                 new String[]{String.valueOf(account), type});
         try {
             while (cursor.moveToNext()) {
-                msgs.add(DroneDataUtils.fromJson2(Msg.class, cursor.getString(0)));
+                msgs.add(DroneDataUtils.fromJson(Msg.class, cursor.getString(0)));
             }
         } finally {
             cursor.close();

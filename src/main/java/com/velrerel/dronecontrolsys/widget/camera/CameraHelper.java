@@ -22,19 +22,19 @@ final class CameraHelper {
      * yet.
      */
     static int getFlashSetting(Context context) {
-        return PrefsUtils.getInt2(context, "camera_flash", 0);
+        return PrefsUtils.getInt(context, "camera_flash", 0);
     }
 
     static void setFlashSetting(Context context, int which) {
-        PrefsUtils.putInt2(context, "camera_flash", which);
+        PrefsUtils.putInt(context, "camera_flash", which);
     }
 
     static int getAroundSetting(Context context, int fallback) {
-        return PrefsUtils.getInt2(context, "camera_around", fallback);
+        return PrefsUtils.getInt(context, "camera_around", fallback);
     }
 
     static void setAroundSetting(Context context, int which) {
-        PrefsUtils.putInt2(context, "camera_around", which);
+        PrefsUtils.putInt(context, "camera_around", which);
     }
 
     /**

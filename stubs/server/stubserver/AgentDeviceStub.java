@@ -11,7 +11,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for an Agent device in firmware-update mode (ACC-19): a TCP server on this machine that the app's
+ * Stand-in for an Agent device in firmware-update mode: a TCP server on this machine that the app's
  * com.socketclient.SocketClient reaches through the properties socketclient.host/port set here. It speaks the
  * frames 66bb01,&lt;packet&gt;,&lt;total&gt;,&lt;len5&gt;,&lt;payload&gt;,&lt;CRC-16 Modbus, low byte first&gt;: the password
  * frame (derived from an IMEI in table agentDevices) is answered "FirmwareUp", the OK frame "next_pckt:1,", each

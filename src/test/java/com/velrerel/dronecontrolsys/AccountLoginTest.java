@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ACC-1..7: password and code login, 401, registration with its checks, password reset, user agreement. */
+/** Password and code login, 401, registration with its checks, password reset, user agreement. */
 public class AccountLoginTest extends AccountTestBase {
 
     @Before

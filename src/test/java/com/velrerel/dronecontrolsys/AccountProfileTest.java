@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ACC-15, 18, 19, 21: profile tab and its pages, app upgrade rules, firmware update, web pages. */
+/** Profile tab and its pages, app upgrade rules, firmware update, web pages. */
 public class AccountProfileTest extends AccountTestBase {
 
     private static String started() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ACC-8..14, 16, 17, 20: user centre, profile edits, photos, logout, settings, share, followers. */
+/** User centre, profile edits, photos, logout, settings, share, followers. */
 public class AccountUserTest extends AccountTestBase {
 
     @Before

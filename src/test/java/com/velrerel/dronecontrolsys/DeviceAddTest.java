@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-6 add a drone with its registration QR, DEV-7 add an Agent, DEV-8 add / DEV-9 edit an aircraft, the scanner. */
+/** Add a drone with its registration QR, add an Agent, add and edit an aircraft, the scanner. */
 public class DeviceAddTest extends DeviceTestBase {
 
     /** Feeds the scanner one camera preview frame (NV21) holding the picture's luminance. */

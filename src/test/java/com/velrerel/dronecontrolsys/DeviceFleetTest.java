@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-1 the aircraft page, DEV-2 take off / land, DEV-3 delete, DEV-4 bind an Agent, DEV-5 find a track. */
+/** The aircraft page, take off / land, delete, bind an Agent, find a track. */
 public class DeviceFleetTest extends DeviceTestBase {
 
     private static FlyDeviceActivity open() {
@@ -57,7 +57,7 @@ public class DeviceFleetTest extends DeviceTestBase {
         View aircraft = card(again, R.id.device_aircraft_view_pager, 0);
         assertEquals("B-7021", text(aircraft, R.id.device_title_view));
         assertEquals("使用中", text(aircraft, R.id.device_use_state_view));
-        aircraft.findViewById(R.id.device_fly_button).performClick(); // DEV-2 for an aircraft: its number is sent
+        aircraft.findViewById(R.id.device_fly_button).performClick(); // for an aircraft its number is sent
         waitUntil(() -> "2".equals(str(plane, "DeviceStatus")));
 
         tab(again, 1);

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-10 my devices and their details, DEV-11 following devices, DEV-12 buying an Agent, DEV-15 the fly-service centre. */
+/** My devices and their details, following devices, buying an Agent, the fly-service centre. */
 public class DeviceListTest extends DeviceTestBase {
 
     static RecyclerView list(android.app.Activity a, int id) throws Exception {
@@ -88,7 +88,7 @@ public class DeviceListTest extends DeviceTestBase {
         waitUntil(() -> hex.exists() && !loading.isShowing());
     }
 
-    /** INF-9: tapping "add" on my devices is reported to the analytics agent before the choice shows. */
+    /** Tapping "add" on my devices is reported to the analytics agent before the choice shows. */
     @Test
     public void addingADeviceIsReportedToAnalytics() throws Exception {
         login();

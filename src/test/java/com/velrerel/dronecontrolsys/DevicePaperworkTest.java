@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-13 registration-QR printing with delivery addresses, DEV-14 my licences. */
+/** Registration-QR printing with delivery addresses, my licences. */
 public class DevicePaperworkTest extends DeviceTestBase {
 
     private static RecyclerView rows(View root, int id, int atLeast) throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** INF-2 automatic login at start and INF-5 session handling on the xUtils side. */
+/** Automatic login at start and session handling on the xUtils side. */
 public class InfraSessionTest extends AppTestBase {
 
     private UCareApplication app;

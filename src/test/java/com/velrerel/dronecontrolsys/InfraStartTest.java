@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** INF-1 launch (permissions, 600 ms, first launch or not) and INF-3 guide pages. */
+/** Launch (permissions, 600 ms, first launch or not) and the guide pages. */
 public class InfraStartTest extends AppTestBase {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
@@ -47,7 +47,7 @@ public class InfraStartTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
         assertNull(shadowOf(start).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        // the start-up ad request (INF-4) answers first
+        // the start-up ad request answers first
         for (long end = System.currentTimeMillis() + 5000; !start.isFinishing() && System.currentTimeMillis() < end; ) shadowOf(Looper.getMainLooper()).idle();
         assertTrue(start.isFinishing());
         return shadowOf(start).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class InfraStartTest extends AppTestBase {
         assertFalse(PrefsUtils.getBoolean(again, "new_user_boot", false));
     }
 
-    /** INF-7: the outside patch is fetched at a start that may write storage, and then marked done. */
+    /** The outside patch is fetched at a start that may write storage, and then marked done. */
     @Test
     public void hotPatchIsFetchedOnceWhenStorageMayBeWritten() {
         com.velrerel.dronecontrolsys.application.UCareApplication app =

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MAP-7..11, 14, 18: airspace status, details, drawing and reporting, running a plan, weather. */
+/** Airspace status, details, drawing and reporting, running a plan, weather. */
 public class MapAirspaceTest extends MapScreenSupport {
     /** A round no-fly zone of 1 km whose centre lies 1.5 km north of the device. */
     private JsonObject zone() {
@@ -57,7 +57,7 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
-    public void map7_nearbyZoneStatusAndItsDetail() throws Exception {
+    public void nearbyZoneStatusAndItsDetail() throws Exception {
         zone();
         open();
         waitUntil(() -> text(R.id.tv_last).endsWith("m"));
@@ -74,7 +74,7 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
-    public void map7_detailTappedWhileTheZoneIsStillQueriedOpensNothing() throws Exception {
+    public void detailTappedWhileTheZoneIsStillQueriedOpensNothing() throws Exception {
         activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("正在查询", text(R.id.no_fly_zone));
         click(R.id.btn_spaceDeta);
@@ -82,7 +82,7 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
-    public void map8_tapOnTheMapShowsTheAreaAndItsLaws() throws Exception {
+    public void tapOnTheMapShowsTheAreaAndItsLaws() throws Exception {
         JsonObject z = zone();
         open();
         tapMap(new LatLng(z.get("lat").getAsDouble(), LNG));
@@ -90,7 +90,7 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
-    public void map9_drawAPointAndGoOnToTheReport() throws Exception {
+    public void drawAPointAndGoOnToTheReport() throws Exception {
         login("pilot-draw");
         open();
         click(R.id.btn_airplan);
@@ -106,7 +106,7 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
-    public void map18_closedZoneOffersToApplyThenOpenOneGoesOn() throws Exception {
+    public void closedZoneOffersToApplyThenOpenOneGoesOn() throws Exception {
         MUserInfo user = login("pilot-company");
         user.AccountType = 1;
         user.OguApproveStatus = 2;
@@ -135,7 +135,7 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
-    public void map10_11_runningPlanReportsPositionsAndEnds() throws Exception {
+    public void runningPlanReportsPositionsAndEnds() throws Exception {
         login("pilot-run");
         JsonObject plan = new JsonObject();
         plan.addProperty("PlanId", "P-10");
@@ -143,7 +143,7 @@ public class MapAirspaceTest extends MapScreenSupport {
         plan.addProperty("Owner", "pilot-run");
         server.store.table("simplePlans").add(plan);
         open();
-        // MAP-11: the position is sent once the map has it
+        // The position is sent once the map has it
         waitUntil(() -> server.store.table("loginLocations").size() > 0);
         assertEquals("pilot-run", server.store.table("loginLocations").get(0).get("Account").getAsString());
         assertEquals(LAT, server.store.table("loginLocations").get(0).get("latitude").getAsDouble(), 1e-9);
@@ -165,7 +165,7 @@ public class MapAirspaceTest extends MapScreenSupport {
     }
 
     @Test
-    public void map14_realTimeWeatherAndItsDialog() throws Exception {
+    public void realTimeWeatherAndItsDialog() throws Exception {
         open();
         waitUntil(() -> text(R.id.tv_realTime_t).matches("-?\\d+(\\.\\d+)?℃"));
         click(R.id.rl_realTime);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MAP-1..6, 12, 13, 15, 20..23: the map, its layers and the on-map controls; DEV-17 reached from the more panel. */
+/** The map, its layers and the on-map controls; the message page reached from the more panel. */
 public class MapScreenTest extends MapScreenSupport {
 
     private Marker marker(String title) {
@@ -72,7 +72,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map1_opensOnMyPositionWithItsAddress() throws Exception {
+    public void opensOnMyPositionWithItsAddress() throws Exception {
         open();
         assertEquals("珠海市,香洲区,情侣路", text(R.id.tv_realtime_name));
         assertEquals(LAT, map().getCameraPosition().target.latitude, 1e-6);
@@ -81,7 +81,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map2_myDronesAndNearbyDronesAreShown() throws Exception {
+    public void myDronesAndNearbyDronesAreShown() throws Exception {
         login("pilot-drones");
         row("devices", "DeviceId", "UAV-1", "DeviceName", "巡检一号", "OwnerName", "pilot-drones", "DeviceStatus", "1");
         row("flyData", "FlyID", "UAV-1", "Lat", LAT + 0.001, "Lon", LNG, "FType", "1", "Time", "2026-12-15 08:00:00");
@@ -111,7 +111,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map2_flightHistoryStartsEachOwnTrack() throws Exception {
+    public void flightHistoryStartsEachOwnTrack() throws Exception {
         login("pilot-history");
         for (String id : new String[]{"UAV-7", "UAV-8"}) {
             double start = id.equals("UAV-7") ? LAT - 0.004 : LAT - 0.003;
@@ -124,7 +124,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map3_deviceDrawerListsMyDronesAndTakesOff() throws Exception {
+    public void deviceDrawerListsMyDronesAndTakesOff() throws Exception {
         login("pilot-list");
         JsonObject device = row("devices", "DeviceId", "UAV-2", "DeviceName", "测绘", "OwnerName", "pilot-list", "DeviceStatus", "1", "DeviceType", "1");
         open();
@@ -136,7 +136,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map3_locateADroneFromTheDrawer() throws Exception {
+    public void locateADroneFromTheDrawer() throws Exception {
         login("pilot-locate");
         for (String id : new String[]{"UAV-4", "UAV-5"}) {
             row("devices", "DeviceId", id, "DeviceName", id, "OwnerName", "pilot-locate", "DeviceStatus", "1", "DeviceType", "1");
@@ -160,7 +160,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map4_civilAircraftNearbyAreShownWhenTheLayerIsOn() throws Exception {
+    public void civilAircraftNearbyAreShownWhenTheLayerIsOn() throws Exception {
         login("pilot-adsb");
         PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_civil_aviation", true);
         row("adsb", "FlyID", "CCA1234", "Lat", LAT + 0.01, "Lon", LNG, "Alt", 3000, "Direction", 90, "FType", "airplane");
@@ -173,7 +173,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map5_layerSettingsSwitchToSatellite() throws Exception {
+    public void layerSettingsSwitchToSatellite() throws Exception {
         open();
         click(R.id.ll_mapSet);
         ((RadioButton) activity.findViewById(R.id.rbtnSatellite)).performClick();
@@ -183,7 +183,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map6_airspaceLayersComeFromTheWmsServer() throws Exception {
+    public void airspaceLayersComeFromTheWmsServer() throws Exception {
         open();
         waitUntil(() -> !server.requestsTo("/geoserver/ucarePg/wms").isEmpty());
         String url = server.requestsTo("/geoserver/ucarePg/wms").get(0).getRequestLine();
@@ -191,7 +191,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map12_latLngGridIsDrawnWhenSwitchedOn() throws Exception {
+    public void latLngGridIsDrawnWhenSwitchedOn() throws Exception {
         PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_latlng_gridding", true);
         open();
         waitUntil(() -> {
@@ -201,7 +201,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map13_dev22_searchAPlaceOfTheMapsCityMovesTheMapThere() throws Exception {
+    public void searchAPlaceOfTheMapsCityMovesTheMapThere() throws Exception {
         open();
         click(R.id.flow_search_view);
         Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -215,7 +215,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map15_airplaneModeShowsTheBarThatOpensTheOfflineMap() throws Exception {
+    public void airplaneModeShowsTheBarThatOpensTheOfflineMap() throws Exception {
         open();
         assertFalse(shown(R.id.layout_air_mode));
         Settings.System.putInt(activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
@@ -227,7 +227,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map20_everyDrawerItemOpensItsScreen() throws Exception {
+    public void everyDrawerItemOpensItsScreen() throws Exception {
         login("pilot-drawer").CertificationStatus = "0";
         open();
         click(R.id.iv_user);
@@ -252,7 +252,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map21_morePanelHoldsTheTabPages() throws Exception {
+    public void morePanelHoldsTheTabPages() throws Exception {
         row("zones", "id", "Z-1", "name", "香洲禁飞区", "typeName", "禁飞区", "lat", LAT, "lng", LNG, "radius", 500, "lawName", "飞行管理条例");
         row("zones", "id", "Z-2", "name", "九洲港限制区", "typeName", "限制区", "lat", LAT + 0.01, "lng", LNG, "radius", 500, "lawName", "港口管理办法");
         open();
@@ -267,7 +267,7 @@ public class MapScreenTest extends MapScreenSupport {
         assertEquals("101280704", started().getStringExtra("cityId"));
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.more_view_pager);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
-        // 飞行任务: the weather tile opens the weather of the map's district (DEV-20)
+        // 飞行任务: the weather tile opens the weather of the map's district
         pager.setCurrentItem(2);
         idle();
         forgetTheLastClick(); // xUtils drops a second click within 300 ms
@@ -286,7 +286,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void dev17_messagePageCountsEachKindAndOpensTheControlList() throws Exception {
+    public void messagePageCountsEachKindAndOpensTheControlList() throws Exception {
         login("pilot-counts");
         for (int i = 0; i < 6; i++) {
             row("messages", "MsgAccountId", "m" + i, "MsgType", String.valueOf(1 + i / 2), "Receiver", "pilot-counts",
@@ -306,7 +306,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map22_messageCentreNeedsALogin() throws Exception {
+    public void messageCentreNeedsALogin() throws Exception {
         open();
         click(R.id.flow_msg_view);
         assertEquals(LoginPasswordActivity.class.getName(), started().getComponent().getClassName());
@@ -316,7 +316,7 @@ public class MapScreenTest extends MapScreenSupport {
     }
 
     @Test
-    public void map23_backTwiceWithinASecondExits() throws Exception {
+    public void backTwiceWithinASecondExits() throws Exception {
         open();
         activity.onBackPressed();
         assertEquals("再按一次退出程序", toast());

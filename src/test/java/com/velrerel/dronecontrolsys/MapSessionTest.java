@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MAP-16 session socket, MAP-17 plan pushes, MAP-19 update prompt. */
+/** Session socket, plan pushes, update prompt. */
 public class MapSessionTest extends MapScreenSupport {
     private final WebSocketStub socket = WebSocketStub.get();
 
@@ -44,7 +44,7 @@ public class MapSessionTest extends MapScreenSupport {
     }
 
     @Test
-    public void map16_sessionLogsInAndALoginElsewhereLogsOut() throws Exception {
+    public void sessionLogsInAndALoginElsewhereLogsOut() throws Exception {
         String token = login("pilot-ws").Token;
         open();
         onTop();
@@ -69,7 +69,7 @@ public class MapSessionTest extends MapScreenSupport {
     }
 
     @Test
-    public void map17_planStartAirspaceAlarmAndPlanEndPushes() throws Exception {
+    public void planStartAirspaceAlarmAndPlanEndPushes() throws Exception {
         login("pilot-push");
         open();
         waitUntil(() -> socket.loggedIn("pilot-push") == 1);
@@ -103,7 +103,7 @@ public class MapSessionTest extends MapScreenSupport {
     }
 
     @Test
-    public void map19_aNewerVersionIsOffered() throws Exception {
+    public void aNewerVersionIsOffered() throws Exception {
         JsonObject v = new JsonObject();
         v.addProperty("AppType", "Android");
         v.addProperty("VersionName", "9.9.9");

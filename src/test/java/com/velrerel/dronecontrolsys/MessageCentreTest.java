@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-16 message centre, DEV-17 category list with read and delete, INF-10 the offline message cache. */
+/** Message centre, category list with read and delete, the offline message cache. */
 public class MessageCentreTest extends MsgsTestBase {
 
     private void message(String to, String id, String type, String title, String time) {

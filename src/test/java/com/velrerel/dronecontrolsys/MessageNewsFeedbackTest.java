@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-18 industry news, DEV-19 feedback. */
+/** Industry news and feedback. */
 public class MessageNewsFeedbackTest extends MsgsTestBase {
 
     private static View at(RecyclerView list, int position) {

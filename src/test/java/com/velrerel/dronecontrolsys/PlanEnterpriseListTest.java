@@ -20,7 +20,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** PLN-1..4, PLN-15: the enterprise plan list, its rows' actions, the details screen and playback. */
+/** The enterprise plan list, its rows' actions, the details screen and playback. */
 public class PlanEnterpriseListTest extends PlanTestBase {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 
@@ -116,7 +116,7 @@ public class PlanEnterpriseListTest extends PlanTestBase {
         clickText(details.getWindow().getDecorView(), "回放");
         waitUntil(() -> org.robolectric.Shadows.shadowOf(details).peekNextStartedActivity() != null);
         PlanTrackDetailActivity play = next(details, PlanTrackDetailActivity.class);
-        // PLN-15: height and altitude each in their own place
+        // Height and altitude each in their own place
         assertEquals("速度: 5.0  高度: 50.0  海拔: 80.0", text(play, R.id.tvDynamicParams));
     }
 }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PLN-5, 6, 7, 12, 13: adding a plan, drawing its airspace, picking points, the plan forms. */
+/** Adding a plan, drawing its airspace, picking points, the plan forms. */
 public class PlanFormTest extends PlanTestBase {
     private int planType = -1;
 

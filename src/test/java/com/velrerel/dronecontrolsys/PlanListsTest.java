@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** PLN-10 aviation plans, PLN-11 personal simple plans, and which list the drawer opens (PLN-23). */
+/** Aviation plans, personal simple plans, and which list the drawer opens. */
 public class PlanListsTest extends PlanTestBase {
 
     private List<String> page(FragmentActivity a, int index, String expected) throws Exception {

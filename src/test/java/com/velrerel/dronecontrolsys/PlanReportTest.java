@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PLN-8, PLN-9, PLN-14: reporting a plan drawn on the map, in two steps. */
+/** Reporting a plan drawn on the map, in two steps. */
 public class PlanReportTest extends PlanTestBase {
     private static final String AIRSPACE = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"geometry\":"
             + "{\"type\":\"Polygon\",\"coordinates\":[[[113.5,22.2],[113.51,22.2],[113.51,22.21],[113.5,22.2]]]},\"properties\":{}}]}";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PLN-16..21: flight records and their playback, the airplane-mode page, laws, insurance, reporting. */
+/** Flight records and their playback, the airplane-mode page, laws, insurance, reporting. */
 public class PlanTrackTest extends PlanTestBase {
 
     private void record() {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** DEV-20 area weather, city change and 15 days; DEV-21 start time against the weather; DEV-22 place search. */
+/** Area weather, city change and 15 days; start time against the weather; place search. */
 public class WeatherPlaceTest extends MsgsTestBase {
 
 

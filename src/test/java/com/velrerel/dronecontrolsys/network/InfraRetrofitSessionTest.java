@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** INF-5 on the Retrofit side: the clients of BaseApi and PlainBaseApi, through a session-checked path. */
+/** Session handling on the Retrofit side: the clients of BaseApi and PlainBaseApi, through a session-checked path. */
 public class InfraRetrofitSessionTest extends AppTestBase {
     private static final String PATH = "/api/InfraTest/RetrofitSession";
 

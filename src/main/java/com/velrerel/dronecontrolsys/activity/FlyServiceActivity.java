@@ -29,7 +29,7 @@ import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.custom.EmptyHolder;
 import com.velrerel.dronecontrolsys.widget.spotsdialog.SpotsDialog;
 
-import callback.ResultObserver;
+import rx.Observer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,7 +168,7 @@ public class FlyServiceActivity extends BaseFragmentActivity implements EditAcco
             progressDialog.show();
         }
 
-        FlyCenterApi.getClient().subscribe(new ResultObserver<BaseModel>() {
+        FlyCenterApi.getClient().subscribe(new Observer<BaseModel>() {
             @Override
             public void onError(Throwable throwable) {
                 FlyServiceActivity.this.onError(throwable.getMessage());

@@ -20,7 +20,7 @@ public class SocketClient {
     public interface SocketListener {
         void onConnected();
 
-        void onMessage2(String message);
+        void onMessage(String message);
 
         void onDisconnected();
     }
@@ -104,7 +104,7 @@ public class SocketClient {
             public void run() {
                 if (listener == null || socket != s) return;
                 if (message == null) listener.onConnected();
-                else listener.onMessage2(message);
+                else listener.onMessage(message);
             }
         });
     }

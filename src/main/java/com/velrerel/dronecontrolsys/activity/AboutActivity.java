@@ -162,7 +162,7 @@ public class AboutActivity extends BaseFragmentActivity implements AppUrlRequest
     }
 
     @Override
-    public void onError19(String error) {
+    public void onAppVersionError(String error) {
         // A null model means only the error toast appears after the loading dialog closes.
         handleVersionResult(null, error);
         LogUtil.logInfo(TAG2, "onGetLatestVersionFailure msg: " + error);

@@ -411,7 +411,7 @@ public class FirmwareUpdateActivity extends BaseActivity
 
 
     @Override
-    public void onMessage2(String result) {
+    public void onMessage(String result) {
         if (result != null) {
             String text = result;
             Log.i("FirmwareUpdate", "onResponse: ->" + text);

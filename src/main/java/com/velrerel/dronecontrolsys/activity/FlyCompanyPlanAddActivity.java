@@ -834,7 +834,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
     }
 
     @Override
-    public void onError4(String msg) {
+    public void onLicensesError(String msg) {
         hideLoading();
 
     }

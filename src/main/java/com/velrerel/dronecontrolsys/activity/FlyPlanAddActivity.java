@@ -1258,7 +1258,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
     }
 
     @Override
-    public void onError4(String info) {
+    public void onLicensesError(String info) {
         hideLoading();
     }
 
@@ -1364,7 +1364,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
 
 
     @Override
-    public void onError6(String info) {
+    public void onFlyDataError(String info) {
         SystemUtils.showToast(FlyPlanAddActivity.this, info);
     }
 

@@ -739,7 +739,7 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
     }
 
     @Override
-    public void onError6(String error) {
+    public void onFlyDataError(String error) {
         SystemUtils.showToast(this, error);
     }
 

@@ -562,7 +562,7 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     }
 
     @Override
-    public void onError9(String msg) {
+    public void onAuthError(String msg) {
         finishWithDelay(3, msg);
     }
 

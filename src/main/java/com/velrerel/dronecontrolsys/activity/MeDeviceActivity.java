@@ -387,7 +387,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onError10(String error) {
+    public void onDeviceListError(String error) {
         refreshLayout.onRefreshComplete(false);
         handleResult(2, error);
     }
@@ -441,7 +441,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onSuccess6(String result) {
+    public void onLandSuccess(String result) {
         refreshLayout.onRefreshComplete(true);
         // Action 4 reloads the list and shows the tip from failureDialog.
         handleResult(4, result);
@@ -449,7 +449,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onError20(String error) {
+    public void onLandError(String error) {
         refreshLayout.onRefreshComplete(false);
         handleResult(2, error);
     }
@@ -463,7 +463,7 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onError11(String error) {
+    public void onDeviceInfoError(String error) {
         handleResult(2, error);
     }
 

@@ -342,7 +342,7 @@ public class MeDeviceConcernedActivity extends BaseFragmentActivity implements P
     }
 
     @Override
-    public void onError12(String error) {
+    public void onFollowListError(String error) {
         refreshLayout.onRefreshComplete(false);
         showErrorTip(error);
     }

@@ -929,7 +929,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     }
 
     @Override
-    public void onError11(String error) {
+    public void onDeviceInfoError(String error) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -940,7 +940,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     }
 
     @Override
-    public void onSuccess10(File file) {
+    public void onDownloadSuccess(File file) {
         // Starts at 0 for each batch. The loading dialog closes when the count equals the number
         // of version entries.
         upgradeCount++;
@@ -953,7 +953,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     }
 
     @Override
-    public void onError13(String error) {
+    public void onDownloadError(String error) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

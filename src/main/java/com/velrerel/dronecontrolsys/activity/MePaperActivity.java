@@ -199,7 +199,7 @@ public class MePaperActivity extends BaseActivity implements PullToRefreshBase.O
     }
 
     @Override
-    public void onError4(String message) {
+    public void onLicensesError(String message) {
         pullRefreshList.onRefreshComplete(false);
         dismissThenToast(message);
     }

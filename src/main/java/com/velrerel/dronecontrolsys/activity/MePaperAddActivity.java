@@ -837,7 +837,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
     }
 
     @Override
-    public void onError16(String message) {
+    public void onLicenseTypesError(String message) {
         this.showResultAndExit(2, message);
     }
 

@@ -153,7 +153,7 @@ public class AirspaceExpandableAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 if (geoCallback != null)
-                    geoCallback.onGeoClick2(airGroups.get(groupPosition).list.get(childPosition).geojson_str);
+                    geoCallback.onGeoClick(airGroups.get(groupPosition).list.get(childPosition).geojson_str);
             }
         });
         return convertView;
@@ -187,7 +187,7 @@ public class AirspaceExpandableAdapter extends BaseExpandableListAdapter {
 
     //Callback
     public interface AirspaceGeoCallback {
-        void onGeoClick2(String geoJson);
+        void onGeoClick(String geoJson);
     }
 
 }

@@ -25,7 +25,7 @@ public class AccountExtInfoRequest extends BaseHttpHelper {
                                 MAccountExtInfo.class, results.ResultExt);
                         listener.onLoaded(info);
                     } else if (!TextUtils.isEmpty(results.getMsg())) {
-                        listener.onError21(results.getMsg());
+                        listener.onAccountExtError(results.getMsg());
                     }
                 }
             }
@@ -33,7 +33,7 @@ public class AccountExtInfoRequest extends BaseHttpHelper {
             @Override
             public void onFailure(String error) {
                 if (listener != null) {
-                    listener.onError21(error);
+                    listener.onAccountExtError(error);
                 }
             }
         });
@@ -56,6 +56,6 @@ public class AccountExtInfoRequest extends BaseHttpHelper {
     public interface AccountExtListener {
         void onLoaded(MAccountExtInfo info);
 
-        void onError21(String msg);
+        void onAccountExtError(String msg);
     }
 }

@@ -23,7 +23,7 @@ public class AppVersionRequest extends BaseHttpHelper {
 						listener.onSuccess(DroneDataUtils.fromJson(MAppVersionModel.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
-							listener.onError19(resultModel.getMsg());
+							listener.onAppVersionError(resultModel.getMsg());
 						}
 					}
 				}
@@ -32,7 +32,7 @@ public class AppVersionRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError19(msg);
+					listener.onAppVersionError(msg);
 				}
 			}
 		});
@@ -53,6 +53,6 @@ public class AppVersionRequest extends BaseHttpHelper {
 	public interface AppVersionCallback {
 		void onSuccess(MAppVersionModel appVersion);
 
-		void onError19(String statusMsg);
+		void onAppVersionError(String statusMsg);
 	}
 }

@@ -23,7 +23,7 @@ public class DeviceInfoRequest extends BaseHttpHelper {
 						listener.onDeviceInfo(DroneDataUtils.fromJson(MMyDeviceInfo.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
-							listener.onError11(resultModel.getMsg());
+							listener.onDeviceInfoError(resultModel.getMsg());
 						}
 					}
 				}
@@ -32,7 +32,7 @@ public class DeviceInfoRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError11(msg);
+					listener.onDeviceInfoError(msg);
 				}
 			}
 		});
@@ -55,6 +55,6 @@ public class DeviceInfoRequest extends BaseHttpHelper {
 	public interface DeviceInfoCallback {
 		void onDeviceInfo(MMyDeviceInfo deviceInfo);
 
-		void onError11(String msg);
+		void onDeviceInfoError(String msg);
 	}
 }

@@ -26,7 +26,7 @@ public class FollowDeviceListRequest extends BaseHttpHelper {
 						listener.onFollowList(DroneDataUtils.parseJsonArray(MFollowInfo.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
-							listener.onError12(resultModel.getMsg());
+							listener.onFollowListError(resultModel.getMsg());
 						}
 					}
 				}
@@ -35,7 +35,7 @@ public class FollowDeviceListRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError12(msg);
+					listener.onFollowListError(msg);
 				}
 			}
 		});
@@ -56,6 +56,6 @@ public class FollowDeviceListRequest extends BaseHttpHelper {
 	public interface FollowDeviceListCallback {
 		void onFollowList(ArrayList<MFollowInfo> list);
 
-		void onError12(String msg);
+		void onFollowListError(String msg);
 	}
 }

@@ -21,9 +21,9 @@ public class LandRequest extends BaseHttpHelper {
             public void onSuccess(BaseModel results) {
                 if (listener != null) {
                     if (results.isSuccess()) {
-                        listener.onSuccess6(results.getMsg());
+                        listener.onLandSuccess(results.getMsg());
                     } else {
-                        listener.onError20(results.getMsg());
+                        listener.onLandError(results.getMsg());
                     }
                 }
             }
@@ -32,7 +32,7 @@ public class LandRequest extends BaseHttpHelper {
             public void onFailure(String error) {
                 LogUtil.logDebugChunked(LOG_TAG, error);
                 if (listener != null) {
-                    listener.onError20(error);
+                    listener.onLandError(error);
                 }
             }
         });
@@ -55,8 +55,8 @@ public class LandRequest extends BaseHttpHelper {
     }
 
     public interface LandListener {
-        void onSuccess6(String msg);
+        void onLandSuccess(String msg);
 
-        void onError20(String msg);
+        void onLandError(String msg);
     }
 }

@@ -25,7 +25,7 @@ public class LicenseListRequest extends BaseHttpHelper {
 						listener.onLicenses(DroneDataUtils.parseJsonArray(MLicenseList.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
-							listener.onError4(resultModel.getMsg());
+							listener.onLicensesError(resultModel.getMsg());
 						}
 					}
 				}
@@ -34,7 +34,7 @@ public class LicenseListRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError4(msg);
+					listener.onLicensesError(msg);
 				}
 			}
 		});
@@ -56,6 +56,6 @@ public class LicenseListRequest extends BaseHttpHelper {
 
 		void onLicenses(ArrayList<MLicenseList> list);
 
-		void onError4(String msg);
+		void onLicensesError(String msg);
 	}
 }

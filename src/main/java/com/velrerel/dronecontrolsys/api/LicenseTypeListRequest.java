@@ -25,7 +25,7 @@ public class LicenseTypeListRequest extends BaseHttpHelper {
 						listener.onLicenseTypes(DroneDataUtils.parseJsonArray(MLicense.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
-							listener.onError16(resultModel.getMsg());
+							listener.onLicenseTypesError(resultModel.getMsg());
 						}
 					}
 				}
@@ -34,7 +34,7 @@ public class LicenseTypeListRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError16(msg);
+					listener.onLicenseTypesError(msg);
 				}
 			}
 		});
@@ -55,6 +55,6 @@ public class LicenseTypeListRequest extends BaseHttpHelper {
 	public interface LicenseTypeListCallback {
 		void onLicenseTypes(ArrayList<MLicense> list);
 
-		void onError16(String msg);
+		void onLicenseTypesError(String msg);
 	}
 }

@@ -26,7 +26,7 @@ public class LocationPostRequest extends BaseHttpHelper {
                 } else {
                     if (listener != null) {
                         if (results.isSuccess()) {
-                            listener.onSuccess21(results.getMsg());
+                            listener.onLocationPosted(results.getMsg());
                         } else {
                             listener.onError(results.getMsg());
                         }
@@ -62,7 +62,7 @@ public class LocationPostRequest extends BaseHttpHelper {
     }
 
     public interface PlanExecListener {
-        void onSuccess21(String msg);
+        void onLocationPosted(String msg);
 
         void onError(String msg);
     }

@@ -25,7 +25,7 @@ public class MyDeviceListRequest extends BaseHttpHelper {
 						listener.onDeviceList(DroneDataUtils.parseJsonArray(MMyDeviceInfo.class, resultModel.ResultExt));
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
-							listener.onError10(resultModel.getMsg());
+							listener.onDeviceListError(resultModel.getMsg());
 						}
 					}
 				}
@@ -34,7 +34,7 @@ public class MyDeviceListRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError10(msg);
+					listener.onDeviceListError(msg);
 				}
 			}
 		});
@@ -64,6 +64,6 @@ public class MyDeviceListRequest extends BaseHttpHelper {
 		 */
 		void onDeviceList(ArrayList<MMyDeviceInfo> list);
 
-		void onError10(String msg);
+		void onDeviceListError(String msg);
 	}
 }

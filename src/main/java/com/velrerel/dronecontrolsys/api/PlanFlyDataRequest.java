@@ -24,11 +24,11 @@ public class PlanFlyDataRequest extends BaseHttpHelper {
 						if (trackSortie != null && trackSortie.geometry != null) {
 							listener.onSuccess(trackSortie);
 						} else {
-							listener.onError6("无轨迹产生");
+							listener.onFlyDataError("无轨迹产生");
 						}
 					} else {
 						if (!TextUtils.isEmpty(resultModel.getMsg())) {
-							listener.onError6(resultModel.getMsg());
+							listener.onFlyDataError(resultModel.getMsg());
 						}
 					}
 				}
@@ -37,7 +37,7 @@ public class PlanFlyDataRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError6(msg);
+					listener.onFlyDataError(msg);
 				}
 			}
 		});
@@ -67,6 +67,6 @@ public class PlanFlyDataRequest extends BaseHttpHelper {
 		 */
 		void onSuccess(MTrackSortie trackSortie);
 
-		void onError6(String msg);
+		void onFlyDataError(String msg);
 	}
 }

@@ -21,14 +21,14 @@ public class RealNameAuthRequest extends BaseHttpHelper {
             public void onSuccess(BaseModel results) {
                 if (results == null) {
                     if (listener != null) {
-                        listener.onError9("解析数据失败");
+                        listener.onAuthError("解析数据失败");
                     }
                 } else {
                     if (listener != null) {
                         if (results.isSuccess()) {
                             listener.onSuccess(results.getMsg());
                         } else {
-                            listener.onError9(results.getMsg());
+                            listener.onAuthError(results.getMsg());
                         }
                     }
                 }
@@ -38,7 +38,7 @@ public class RealNameAuthRequest extends BaseHttpHelper {
             public void onFailure(String error) {
                 LogUtil.logDebugChunked(LOG_TAG, error);
                 if (listener != null) {
-                    listener.onError9("认证失败");
+                    listener.onAuthError("认证失败");
                 }
             }
         });
@@ -67,6 +67,6 @@ public class RealNameAuthRequest extends BaseHttpHelper {
     public interface AuthListener {
         void onSuccess(String msg);
 
-        void onError9(String msg);
+        void onAuthError(String msg);
     }
 }

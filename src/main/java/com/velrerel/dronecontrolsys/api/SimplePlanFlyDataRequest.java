@@ -23,11 +23,11 @@ public class SimplePlanFlyDataRequest extends BaseHttpHelper {
 					if (trackSortie != null && trackSortie.geometry != null) {
 						listener.onSuccess(trackSortie);
 					} else {// 未能获取到轨迹数据
-						listener.onError6(resultModel.getMsg());
+						listener.onFlyDataError(resultModel.getMsg());
 					}
 				} else {
 					if (!TextUtils.isEmpty(resultModel.getMsg())) {
-						listener.onError6(resultModel.getMsg());
+						listener.onFlyDataError(resultModel.getMsg());
 					}
 				}
 			}
@@ -35,7 +35,7 @@ public class SimplePlanFlyDataRequest extends BaseHttpHelper {
 			@Override
 			public void onFailure(String msg) {
 				if (listener != null) {
-					listener.onError6(msg);
+					listener.onFlyDataError(msg);
 				}
 			}
 		});
@@ -65,6 +65,6 @@ public class SimplePlanFlyDataRequest extends BaseHttpHelper {
 		 */
 		void onSuccess(MTrackSortie trackSortie);
 
-		void onError6(String msg);
+		void onFlyDataError(String msg);
 	}
 }

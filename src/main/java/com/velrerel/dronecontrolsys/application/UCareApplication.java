@@ -129,7 +129,7 @@ public class UCareApplication extends Application {
                 DownloadManager2 downloadManager = new DownloadManager2();
                 downloadManager.setListener(new DownloadManager2.DownloadListener() {
                     @Override
-                    public void onSuccess10(File OutFile) {
+                    public void onDownloadSuccess(File OutFile) {
                         try {
                             patchManager.addPatch(OutFile.getAbsolutePath());
                         } catch (IOException e) {
@@ -140,7 +140,7 @@ public class UCareApplication extends Application {
                     }
 
                     @Override
-                    public void onError13(String error) {
+                    public void onDownloadError(String error) {
 
                     }
 

@@ -287,7 +287,7 @@ public class AmapDisplayController
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         float zoom = aMap.getCameraPosition().zoom;
         LatLng latLng = getCenter();
         // A latitude of exactly 0 is taken as no fix yet. The camera then falls back to the
@@ -374,7 +374,7 @@ public class AmapDisplayController
     }
 
     @Override
-    public VisibleRegion getVisibleRegion2() {
+    public VisibleRegion getVisibleRegion() {
         VisibleRegion visibleRegion = aMap.getProjection().getVisibleRegion();
         return visibleRegion;
     }
@@ -457,7 +457,7 @@ public class AmapDisplayController
     }
 
     @Override
-    public void destroy2() {
+    public void destroy() {
         // Tells every registered layer to update with false. Runs after each finished camera move
         // and from onRefresh.
         for (int i = 0; i < layers.size(); i++) {
@@ -521,7 +521,7 @@ public class AmapDisplayController
         }
         // Only the first non-null fix recentres the camera. Later fixes are only forwarded.
         if (firstLocation) {
-            clear2();
+            clear();
             firstLocation = false;
         }
         mapCallback.onLocationChanged(location);
@@ -543,7 +543,7 @@ public class AmapDisplayController
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleAccountLogoutEvent(LocationEvent locationEvent) {
-        clear2();
+        clear();
     }
 
     /**
@@ -576,7 +576,7 @@ public class AmapDisplayController
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         Log.d(LOG_TAG, "onCameraChangeFinish" + cameraPosition.target);
-        destroy2();
+        destroy();
         queryHandler.postDelayed(queryRunnable, 1000);
         markerController.beginDrawing();
         mapCallback.onCenterSet(cameraPosition.target, cameraPosition.isAbroad);
@@ -703,7 +703,7 @@ public class AmapDisplayController
     @Override
     public void onRefresh() {
         gridManager.refresh();
-        destroy2();
+        destroy();
     }
 
     /**

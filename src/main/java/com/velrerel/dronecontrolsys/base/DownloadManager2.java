@@ -27,7 +27,7 @@ public class DownloadManager2 {
     private static final String LOG_TAG = "DownloadManager->";
 
     /**
-     * Sent to the listener when the throwable or its message is null, so onError13 never receives
+     * Sent to the listener when the throwable or its message is null, so onDownloadError never receives
      * null.
      */
     private static final String DEFAULT_ERROR_MESSAGE = "A throwable error appeares at the last of the download.";
@@ -78,13 +78,13 @@ public class DownloadManager2 {
             @Override
             public void onSuccess(File result) {
                 if (listener != null)
-                    listener.onSuccess10(result);
+                    listener.onDownloadSuccess(result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (listener != null)
-                    listener.onError13((ex != null && ex.getMessage() != null) ? ex.getMessage() : DEFAULT_ERROR_MESSAGE);
+                    listener.onDownloadError((ex != null && ex.getMessage() != null) ? ex.getMessage() : DEFAULT_ERROR_MESSAGE);
             }
 
             // Cancellation is not forwarded to the listener; callers learn of it only through
@@ -131,8 +131,8 @@ public class DownloadManager2 {
     public interface DownloadListener {
         void onProgress(long total, long detail, boolean isDownloading);
 
-        void onSuccess10(File result);
+        void onDownloadSuccess(File result);
 
-        void onError13(String ex);
+        void onDownloadError(String ex);
     }
 }

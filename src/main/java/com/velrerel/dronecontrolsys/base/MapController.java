@@ -28,11 +28,11 @@ public interface MapController {
 
     Object calculateDistance(double lat1, double lon1, int duration, float[] padX);
 
-    VisibleRegion getVisibleRegion2();
+    VisibleRegion getVisibleRegion();
 
     void setMarker(Object marker);
 
-    void clear2();
+    void clear();
 
     void setStateListener(MapStateListener mapStateListener);
 
@@ -42,5 +42,5 @@ public interface MapController {
 
     AMap getAMap();
 
-    void destroy2();
+    void destroy();
 }

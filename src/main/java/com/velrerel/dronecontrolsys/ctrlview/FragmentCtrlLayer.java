@@ -224,6 +224,6 @@ public class FragmentCtrlLayer implements View.OnClickListener, UpdateControl, A
     }
 
     @Override
-    public void onError19(String statusMsg) {
+    public void onAppVersionError(String statusMsg) {
     }
 }

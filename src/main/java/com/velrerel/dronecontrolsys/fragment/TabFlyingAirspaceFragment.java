@@ -194,12 +194,6 @@ public class TabFlyingAirspaceFragment extends BaseFragment implements LegelAdap
     }
 
     @Override
-    public void onGeoClick2(String geoJson) {
-        parseGeometry(geoJson);
-
-    }
-
-    @Override
     public void onGeoClick(String geoJson) {
         parseGeometry(geoJson);
     }

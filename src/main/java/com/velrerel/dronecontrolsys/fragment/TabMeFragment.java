@@ -420,7 +420,7 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
     }
 
     @Override
-    public void onError21(String error) {
+    public void onAccountExtError(String error) {
 
     }
 }

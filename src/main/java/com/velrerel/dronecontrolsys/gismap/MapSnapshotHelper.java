@@ -72,8 +72,8 @@ public class MapSnapshotHelper implements MapStateListener,DownloadManager2.Down
      * 叠加即截图，截过之后立即叠加到地图上
      */
     @Override
-    public void onSuccess10(File file) {
-        // A success arms one retry. onError13 clears it, so consecutive errors retry only once.
+    public void onDownloadSuccess(File file) {
+        // A success arms one retry. onDownloadError clears it, so consecutive errors retry only once.
         pending=true;
         if (mapView!=null){
             if (snapshotLayer!=null){
@@ -86,7 +86,7 @@ public class MapSnapshotHelper implements MapStateListener,DownloadManager2.Down
     }
 
     @Override
-    public void onError13(String message) {
+    public void onDownloadError(String message) {
         if (pending) {//此前下载成功过时重新下载
             drawSnapshot(layerFiles, mapBounds);
         }

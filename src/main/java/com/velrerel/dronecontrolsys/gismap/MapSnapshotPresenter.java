@@ -70,8 +70,8 @@ public class MapSnapshotPresenter implements MapCallback,DownloadManager2.Downlo
      * 叠加即截图，截过之后立即叠加到地图上
      */
     @Override
-    public void onSuccess10(File file) {
-        // Marking success here allows one retry on the next error. onError13 resets the flag, so
+    public void onDownloadSuccess(File file) {
+        // Marking success here allows one retry on the next error. onDownloadError resets the flag, so
         // back-to-back errors retry only once.
         isCided=true;
         if (mapController!=null)
@@ -88,7 +88,7 @@ public class MapSnapshotPresenter implements MapCallback,DownloadManager2.Downlo
     }
 
     @Override
-    public void onError13(String message) {
+    public void onDownloadError(String message) {
         if (isCided) {//此前下载成功过时重新下载
             drawWebMap(enableLayers, extent);
         }

@@ -197,16 +197,16 @@ public class MarkerPresenter implements MapCallback,
     agentDetailLoader = new LandRequest();
     agentDetailLoader.setListener(this);
     agentLandLoader = new TakeOffRequest();
-    // TakeOffCallback's onSuccess/onFailure(String) would clash with the fly-data callbacks: answer through onSuccess5/onFailure4.
+    // TakeOffCallback's onSuccess/onFailure(String) would clash with the fly-data callbacks: answer through onTakeOffSuccess/onTakeOffFailure.
     agentLandLoader.setCallback(new TakeOffRequest.TakeOffCallback() {
       @Override
       public void onSuccess(String msg) {
-        onSuccess5(msg);
+        onTakeOffSuccess(msg);
       }
 
       @Override
       public void onFailure(String msg) {
-        onFailure4(msg);
+        onTakeOffFailure(msg);
       }
     });
     deviceLoader = new HomePageDeviceListRequest(context);
@@ -662,7 +662,7 @@ public class MarkerPresenter implements MapCallback,
   }
 
   @Override
-  public void onSuccess6(String msg) {
+  public void onLandSuccess(String msg) {
     hideLoading();
     SystemUtils.showToast(context, msg);
     loadDevices();
@@ -694,19 +694,19 @@ public class MarkerPresenter implements MapCallback,
   }
 
   @Override
-  public void onError20(String error) {
+  public void onLandError(String error) {
     hideLoading();
     SystemUtils.showToast(context, error);
   }
 
-  public void onSuccess5(String msg) {
+  public void onTakeOffSuccess(String msg) {
     hideLoading();
     SystemUtils.showToast(context, msg);
     loadDevices();
     showSuccessDialog();
   }
 
-  public void onFailure4(String error) {
+  public void onTakeOffFailure(String error) {
     hideLoading();
     SystemUtils.showToast(context, error);
   }

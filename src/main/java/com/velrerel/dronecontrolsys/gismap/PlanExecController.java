@@ -514,7 +514,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
     }
 
     @Override
-    public void onCancel2(MFlyPlanInfo plan, int mode) {
+    public void onCancel(MFlyPlanInfo plan, int mode) {
         // Modes other than A and B send no cancel request.
         if (mode == MODE_PLAN_A) {
             this.requestApi.execute(plan.PlanId, "1");
@@ -563,7 +563,7 @@ public class PlanExecController implements View.OnClickListener, MapCallback, Lo
     }
 
     @Override
-    public void onSuccess21(String result) {
+    public void onLocationPosted(String result) {
         // After one successful upload, onLocationChanged stops posting locations until onError
         // turns uploads back on.
         this.locationEnabled = false;

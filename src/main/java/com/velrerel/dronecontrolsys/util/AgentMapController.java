@@ -278,12 +278,12 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		takeOffCommander.setCallback(new TakeOffRequest.TakeOffCallback() {
 			@Override
 			public void onSuccess(String msg) {
-				onSuccess5(msg);
+				onTakeOffSuccess(msg);
 			}
 
 			@Override
 			public void onFailure(String msg) {
-				onFailure4(msg);
+				onTakeOffFailure(msg);
 			}
 		});
 		//请求登录后的飞行设备
@@ -943,7 +943,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 
 
 	@Override
-	public void onSuccess6(String result) {
+	public void onLandSuccess(String result) {
 		hideLoading();
 		SystemUtils.showToast(context, result);
 		refreshDevices();
@@ -973,19 +973,19 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 	}
 
 	@Override
-	public void onError20(String error) {
+	public void onLandError(String error) {
 		hideLoading();
 		SystemUtils.showToast(context, error);
 	}
 
-	public void onSuccess5(String result) {
+	public void onTakeOffSuccess(String result) {
 		hideLoading();
 		SystemUtils.showToast(context, result);
 		refreshDevices();
 		showSuccessPopup();
 	}
 
-	public void onFailure4(String error) {
+	public void onTakeOffFailure(String error) {
 		hideLoading();
 		SystemUtils.showToast(context, error);
 	}

@@ -40,13 +40,13 @@ public class PlanExecuteDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Every dismissal, including the back key and outside dismiss() calls, reports onCancel2 with
+     * Every dismissal, including the back key and outside dismiss() calls, reports onCancel with
      * the current plan and index.
      */
     @Override
     public void dismiss() {
         if (listener != null) {
-            listener.onCancel2(plan, planIndex);
+            listener.onCancel(plan, planIndex);
         }
         super.dismiss();
     }
@@ -82,16 +82,16 @@ public class PlanExecuteDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tvCancel:
                 if (this.listener != null) {
-                    listener.onCancel2(plan, planIndex);
+                    listener.onCancel(plan, planIndex);
                 }
-                // super.dismiss skips the override, so onCancel2 is not sent twice.
+                // super.dismiss skips the override, so onCancel is not sent twice.
                 super.dismiss();
                 break;
             case R.id.tvConfirm:
                 if (this.listener != null) {
                     listener.onConfirm(plan, planIndex);
                 }
-                // super.dismiss so a confirm is not followed by an onCancel2.
+                // super.dismiss so a confirm is not followed by an onCancel.
                 super.dismiss();
                 break;
             default:
@@ -175,6 +175,6 @@ public class PlanExecuteDialog extends Dialog implements View.OnClickListener {
     public interface PlanExecuteListener {
         void onConfirm(MFlyPlanInfo plan, int position);
 
-        void onCancel2(MFlyPlanInfo plan, int position);
+        void onCancel(MFlyPlanInfo plan, int position);
     }
 }

@@ -201,7 +201,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
                     LandRequest request = new LandRequest();
                     request.setListener(new LandRequest.LandListener() {
                         @Override
-                        public void onSuccess6(String CodeMessage) {
+                        public void onLandSuccess(String CodeMessage) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -230,7 +230,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
                         }
 
                         @Override
-                        public void onError20(String s) {}
+                        public void onLandError(String s) {}
                     });
                     request.land(aircraft.getAircraftNo());
                 }
@@ -553,7 +553,7 @@ public class AircraftAdapter extends PagerAdapter implements CardProvider {
             }
 
             @Override
-            public void onError11(String error) {}
+            public void onDeviceInfoError(String error) {}
         });
         request.requestDeviceInfo(aircraftNo);
     }

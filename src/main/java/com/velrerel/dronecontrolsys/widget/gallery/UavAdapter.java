@@ -215,7 +215,7 @@ public class UavAdapter extends PagerAdapter
 
                     LandRequest.LandListener listener = new LandRequest.LandListener() {
                         @Override
-                        public void onSuccess6(String deviceId) {
+                        public void onLandSuccess(String deviceId) {
                             ((Activity)UavAdapter.this.context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -244,7 +244,7 @@ public class UavAdapter extends PagerAdapter
                         }
 
                         @Override
-                        public void onError20(String error) {
+                        public void onLandError(String error) {
 
                         }
                     };
@@ -491,7 +491,7 @@ public class UavAdapter extends PagerAdapter
             }
 
             @Override
-            public void onError11(String error) {
+            public void onDeviceInfoError(String error) {
 
             }
         });

@@ -74,7 +74,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
      * switch itself.
      */
     private boolean defaultChecked;
-    private SpotsDialog loadingDialog2;
+    private SpotsDialog loadingDialog;
     private AddDeliveryAddressRequest presenter;
     private MDeliveryAddress address;
     private String province;
@@ -93,7 +93,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
 
     private void initView() {
         actionView.setVisibility(View.VISIBLE);
-        loadingDialog2 = new SpotsDialog(this, "正在保存");
+        loadingDialog = new SpotsDialog(this, "正在保存");
         String content = getIntent().getStringExtra("ENTITY_CONTENT");
         // A missing extra means a new, empty address. The default-switch row is shown only in this
         // mode.
@@ -183,7 +183,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
                     address.setPhone(phoneEdit.getText().toString().trim());
                     address.setAddress(detailAddressEdit.getText().toString().trim());
                     address.setIsDefault(defaultSwitch.isChecked());
-                    loadingDialog2.show();
+                    loadingDialog.show();
                     // New and edited addresses go to different endpoints but share the same
                     // callbacks.
                     if (isNewAddress) {
@@ -197,7 +197,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
 
     @Override
     public void onSuccess(String message) {
-        loadingDialog2.dismiss();
+        loadingDialog.dismiss();
         setResult(Activity.RESULT_OK, buildResultIntent(true));
         SystemUtils.showToast(this, "保存成功");
         // Calls super directly so this class's unsaved-changes prompt is skipped, since the saved
@@ -245,7 +245,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
 
     @Override
     public void onFailure(String error) {
-        loadingDialog2.dismiss();
+        loadingDialog.dismiss();
         SystemUtils.showToast(this, error);
     }
 

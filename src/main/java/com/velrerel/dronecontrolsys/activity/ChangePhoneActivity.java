@@ -37,7 +37,7 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
 
     private CountDownTimer countDownTimer;
     private ChangePhoneDialog changePhoneDialog;
-    private SpotsDialog loadingDialog3;
+    private SpotsDialog loadingDialog;
     private ChangeMobileDialog successDialog;
     public static int RESULT_PHONE_CHANGED = 30028;
 
@@ -107,9 +107,9 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
     protected void onDestroy() {
         super.onDestroy();
         // A loading dialog still showing at destroy is closed here.
-        if (null != loadingDialog3 && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
-            loadingDialog3.cancel();
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog.cancel();
         }
         if (changePhoneSubscription != null) {
             changePhoneSubscription.unsubscribe();
@@ -217,8 +217,8 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
             public void run() {
                 switch (type) {
                     case 1://"更改成功"
-                        if (null != loadingDialog3) {
-                            loadingDialog3.dismiss();
+                        if (null != loadingDialog) {
+                            loadingDialog.dismiss();
                         }
                         successDialog.setMobilePhone(newPhone);
                         successDialog.show();
@@ -227,8 +227,8 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
                         phoneTipView.setText(TextUtils.isEmpty(newPhone) ? "手机号已更改" : "您当前的手机号码为" + newPhone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
                         break;
                     case 2://"更改失败"
-                        if (null != loadingDialog3) {
-                            loadingDialog3.dismiss();
+                        if (null != loadingDialog) {
+                            loadingDialog.dismiss();
                         }
                         if (null != err) {
                             SystemUtils.showToast(ChangePhoneActivity.this, err);
@@ -248,10 +248,10 @@ public class ChangePhoneActivity extends BaseActivity implements VerifyCode.Veri
             changePhoneDialog.dismiss();
         }
         // The loading dialog is created on the first submit and reused afterwards.
-        if (loadingDialog3 == null) {
-            loadingDialog3 = SystemUtils.showSpotsDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = SystemUtils.showSpotsDialog(this);
         } else {
-            loadingDialog3.show();
+            loadingDialog.show();
         }
 
         changePhoneSubscription = FlyCenterApi.changeMobilePhone(verifycode, phoneNo).subscribe(new Observer<BaseModel>() {

@@ -40,7 +40,7 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
     private PullToRefreshRecyclerView pullRefreshView;
     private RecyclerView recyclerView;
     private FdBackListAdapter adapter;
-    private SpotsDialog loadingDialog5;
+    private SpotsDialog loadingDialog;
 
     private Handler handler;
 
@@ -94,10 +94,10 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
      * show it again.
      */
     private void loadFeedbackList() {
-        if (loadingDialog5 == null) {
-            loadingDialog5 = SystemUtils.showSpotsDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = SystemUtils.showSpotsDialog(this);
         } else {
-            loadingDialog5.show();
+            loadingDialog.show();
         }
         presenter.requestFeedbackList();
     }
@@ -133,9 +133,9 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
         super.onDestroy();
         // Dismissed so the dialog does not outlive its window. Pending showMessage runnables are
         // dropped below so none runs after destroy.
-        if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-            loadingDialog5.dismiss();
-            loadingDialog5.cancel();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog.cancel();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -149,7 +149,7 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog5 != null) loadingDialog5.dismiss();
+                if (loadingDialog != null) loadingDialog.dismiss();
                 if (message != null)//發生錯誤狀況就會有提示
                     SystemUtils.showToast(FeedBackListActivity.this, message);
             }

@@ -88,7 +88,7 @@ public class FirmwareUpdateActivity extends BaseActivity
     private List<String> wifiSsidList = new ArrayList<>();
 
     private SocketClient socketClient;
-    private SpotsDialog loadingDialog6;
+    private SpotsDialog loadingDialog;
 
     /**
      * The sum of all read file sizes; it goes into the header of every packet.
@@ -257,10 +257,10 @@ public class FirmwareUpdateActivity extends BaseActivity
 
     private void showLoadingDialog() {
 
-        if (loadingDialog6 == null) {
-            loadingDialog6 = SystemUtils.showSpotsDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = SystemUtils.showSpotsDialog(this);
         } else {
-            loadingDialog6.show();
+            loadingDialog.show();
         }
     }
 

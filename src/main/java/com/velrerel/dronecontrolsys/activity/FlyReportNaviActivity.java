@@ -82,7 +82,7 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
     private static final int REQUEST_CODE_END_POINT = 43212;
     private double latitude;
     private double longitude;
-    private SpotsDialog loadingDialog8;
+    private SpotsDialog loadingDialog;
     private MAviationPlanInfo planInfo;
     private String airSpaceInfo;
     private String airSpaceType = "";
@@ -375,16 +375,16 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
     private void showLoadingDialog() {
         // The first call creates the dialog through SystemUtils. Later calls show the same
         // instance again.
-        if (loadingDialog8 == null) {
-            loadingDialog8 = SystemUtils.showSpotsDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = SystemUtils.showSpotsDialog(this);
         } else {
-            loadingDialog8.show();
+            loadingDialog.show();
         }
     }
 
     private void hideLoadingDialog() {
-        if (loadingDialog8 != null) {
-            loadingDialog8.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -113,7 +113,7 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
     private int playInterval = 1000;
     private int playIndex = 0;
     private int samplesPerUnit = 0x08;
-    private FixedLoadingDialog loadingDialog14;
+    private FixedLoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +144,8 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
     }
 
     private void loadIntentData() {
-        loadingDialog14 = new FixedLoadingDialog(this);
-        loadingDialog14.show();
+        loadingDialog = new FixedLoadingDialog(this);
+        loadingDialog.show();
         shareIcon.setVisibility(View.GONE);
         infoLayout.setVisibility(View.GONE);
 
@@ -356,8 +356,8 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
         // An empty track shows a notice, closes the loading dialog and ends the activity.
         if (track == null || track.geometry.coordinates.size() <= 0) {
             SystemUtils.showToast(this, getString(R.string.no_playback_datas));
-            if (loadingDialog14 != null)
-                loadingDialog14.dismiss();
+            if (loadingDialog != null)
+                loadingDialog.dismiss();
             finish();
         } else {
             ArrayList<LatLng> points = new ArrayList<>();
@@ -455,8 +455,8 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
             }
         }
         // The loading dialog closes here whether or not any points were drawn.
-        if (loadingDialog14 != null)
-            loadingDialog14.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
     }
 
     private void togglePlay() {
@@ -543,8 +543,8 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
 
     @Override
     public void onError(String errorMsg) {
-        if (loadingDialog14 != null)
-            loadingDialog14.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         SystemUtils.showToast(this, errorMsg);
     }
 
@@ -763,8 +763,8 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
     public void loadTrackPoints(ArrayList<double[]> coordinates, MTrackSortieParams trackParams) {
         shareLayout.setVisibility(View.VISIBLE);
 
-        if (loadingDialog14 != null)
-            loadingDialog14.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         infoLayout.setVisibility(View.VISIBLE);
         if (coordinates.size() <= 0) {
             SystemUtils.showToast(this, getString(R.string.no_playback_datas));

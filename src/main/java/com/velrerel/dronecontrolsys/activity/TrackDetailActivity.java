@@ -92,7 +92,7 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
     private LatLngBounds.Builder boundsBuilder;
     private BitmapDescriptor flightIcon;
     private BitmapDescriptor pointIcon;
-    private FixedLoadingDialog loadingDialog16;
+    private FixedLoadingDialog loadingDialog;
     private ArrayList<LatLng> points;
     private AMap map;
     private MapView mapView;
@@ -200,8 +200,8 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
      * file named by fileId, or a network request by flyId. Only the first is shown synchronously.
      */
     private void loadTrack() {
-        loadingDialog16 = new FixedLoadingDialog(this);
-        loadingDialog16.show();
+        loadingDialog = new FixedLoadingDialog(this);
+        loadingDialog.show();
         infoLayout.setVisibility(View.GONE);
 
         shareUrl = getIntent().getStringExtra("shareUrl");
@@ -377,8 +377,8 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
         // An empty coordinate list ends loading with a toast, and nothing is drawn or enabled.
         if (track == null || track.geometry.coordinates.size() <= 0) {
             SystemUtils.showToast(this, getString(R.string.no_playback_datas));
-            if (loadingDialog16 != null) {
-                loadingDialog16.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         } else {
 
@@ -466,8 +466,8 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
                 }
             }
         }
-        if (loadingDialog16 != null) {
-            loadingDialog16.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -552,8 +552,8 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
     @Override
     public void onSuccess(ArrayList<double[]> points, MTrackSortieParams params) {
         shareLayout.setVisibility(View.VISIBLE);
-        if (loadingDialog16 != null) {
-            loadingDialog16.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         infoLayout.setVisibility(View.VISIBLE);
         if (points.size() > 0) {
@@ -585,8 +585,8 @@ public class TrackDetailActivity extends BaseActivity implements AMap.OnCameraCh
 
     @Override
     public void onError(String message) {
-        if (loadingDialog16 != null) {
-            loadingDialog16.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         SystemUtils.showToast(this, message);
     }

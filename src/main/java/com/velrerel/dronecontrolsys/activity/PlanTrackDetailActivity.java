@@ -402,7 +402,7 @@ public class PlanTrackDetailActivity extends BaseActivity implements AMap.OnCame
 
     }
 
-    @Event({2131296748, 2131296579, 2131297465, 2131297459, 2131296866, 2131296843})
+    @Event({R.id.iv_back, R.id.fabAction, R.id.tvSpeed, R.id.tvShare, R.id.ll_share, R.id.ll_Overview})
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.fabAction:

@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity {
         ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }
-    @OnClick(2131297125)
+    @OnClick(R.id.register_send_view)
     public void onSendClicked() {
         String username = registerNameView.getText().toString();
         String pass = registerPasswordView.getText().toString();

@@ -211,7 +211,7 @@ public class TabMeFragment extends BaseFragment implements FollowCountRequest.Fo
      *
      * @param v
      */
-    @Event({2131296965, 2131296782, 2131296858, 2131296855, 2131296862, 2131296853, 2131296859, 2131296860, 2131296967})
+    @Event({R.id.ll_user_info, R.id.iv_head, R.id.llMyPapers, R.id.llMyDevice, R.id.ll_user_detailed_info, R.id.llAbout, R.id.llMyTrack, R.id.llSettings, R.id.llfeedback})
     private void onViewClick(View v) {
         // Click router for the profile entries bound in @Event.
         switch (v.getId()) {

@@ -32,8 +32,7 @@ public class CoreConfig {
             this.themeConfig = themeConfig;
         }
 
-        /** setFunctionConfig */
-        public Builder a(FunctionConfig functionConfig) {
+        public Builder setFunctionConfig(FunctionConfig functionConfig) {
             this.functionConfig = functionConfig;
             return this;
         }
@@ -44,8 +43,7 @@ public class CoreConfig {
             return this;
         }
 
-        /** build() */
-        public CoreConfig a() {
+        public CoreConfig build() {
             return new CoreConfig(this);
         }
     }

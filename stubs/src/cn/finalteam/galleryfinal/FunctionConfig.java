@@ -27,8 +27,7 @@ public class FunctionConfig implements Serializable {
             return this;
         }
 
-        /** setMutiSelectMaxSize */
-        public Builder a(int maxSize) {
+        public Builder setMutiSelectMaxSize(int maxSize) {
             this.maxSize = Math.max(1, maxSize);
             return this;
         }
@@ -43,11 +42,6 @@ public class FunctionConfig implements Serializable {
 
         public FunctionConfig build() {
             return new FunctionConfig(maxSize, flags);
-        }
-
-        /** build(), under the name most callers use */
-        public FunctionConfig a() {
-            return build();
         }
     }
 }

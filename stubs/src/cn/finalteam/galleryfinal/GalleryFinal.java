@@ -2,8 +2,6 @@
 // Photos are taken or picked through the system's own intents (ACTION_IMAGE_CAPTURE, ACTION_GET_CONTENT); the result
 // comes back to a headless fragment added to the activity on top, which hands the callback absolute file paths
 // (picked content is copied into the app's cache) and the caller's request code unchanged, on the main thread.
-// Static methods keep the names the app calls: a(CoreConfig)=init, a(..)=openGallerySingle, b(code,config,cb)=
-// openGalleryMuti, b(code,cb) and c(code,config,cb)=openCamera.
 package cn.finalteam.galleryfinal;
 
 import android.app.Activity;
@@ -36,8 +34,8 @@ public class GalleryFinal {
     private static CoreConfig coreConfig;
     private static Activity topActivity;
 
-    /** init: keeps the config and follows which activity is on top. */
-    public static void a(CoreConfig config) {
+    /** Keeps the config and follows which activity is on top. */
+    public static void init(CoreConfig config) {
         coreConfig = config;
         if (config.context instanceof Application) {
             ((Application) config.context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -56,23 +54,20 @@ public class GalleryFinal {
         return coreConfig;
     }
 
-    /** openGallerySingle */
-    public static void a(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
+    public static void openGallerySingle(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
         pick(requestCode, 1, callback);
     }
 
-    /** openGalleryMuti */
-    public static void b(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
+    public static void openGalleryMuti(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
         pick(requestCode, config == null ? 1 : config.getMaxSize(), callback);
     }
 
-    /** openCamera */
-    public static void b(int requestCode, OnHanlderResultCallback callback) {
-        c(requestCode, null, callback);
+    public static void openCamera(int requestCode, OnHanlderResultCallback callback) {
+        openCamera(requestCode, null, callback);
     }
 
-    /** openCamera with a function config */
-    public static void c(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
+    /** With a function config. */
+    public static void openCamera(int requestCode, FunctionConfig config, OnHanlderResultCallback callback) {
         Activity activity = topActivity;
         if (activity == null) {
             callback.onHanlderFailure(requestCode, "相机不可用");

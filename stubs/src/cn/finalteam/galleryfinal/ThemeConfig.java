@@ -14,8 +14,7 @@ public class ThemeConfig {
         public Builder i(int iconBack) { return this; }
         public Builder q(int iconCheck) { return this; }
 
-        /** build() */
-        public ThemeConfig a() {
+        public ThemeConfig build() {
             return new ThemeConfig();
         }
     }

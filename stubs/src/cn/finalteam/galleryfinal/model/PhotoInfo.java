@@ -14,9 +14,4 @@ public class PhotoInfo implements Serializable {
     public String getPhotoPath() {
         return photoPath;
     }
-
-    /** The same, under the name some callers use. */
-    public String c() {
-        return photoPath;
-    }
 }

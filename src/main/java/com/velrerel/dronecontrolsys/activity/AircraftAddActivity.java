@@ -178,11 +178,11 @@ public class AircraftAddActivity extends BaseActivity {
 
     @Override
     protected void onCameraGranted() {
-        GalleryFinal.c(1011, new FunctionConfig.Builder()
+        GalleryFinal.openCamera(1011, new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
-                        .a(1)
-                        .a(),
+                        .setMutiSelectMaxSize(1)
+                        .build(),
                 new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int i, List<cn.finalteam.galleryfinal.model.PhotoInfo> list) {
@@ -190,7 +190,7 @@ public class AircraftAddActivity extends BaseActivity {
                             // Loading is shown once per photo, and that photo's success or failure
                             // callback hides it. A failed upload is dropped without a message.
                             showLoading();
-                            EnterpriseAircraftApi.uploadFile(createImagePart("", new File(photo.c()))).subscribe(new Action1<BaseModel>() {
+                            EnterpriseAircraftApi.uploadFile(createImagePart("", new File(photo.getPhotoPath()))).subscribe(new Action1<BaseModel>() {
                                 @Override
                                 public void call(BaseModel result) {
                                     hideLoading();
@@ -198,8 +198,8 @@ public class AircraftAddActivity extends BaseActivity {
                                             DroneDataUtils.fromJson(AircraftImageBean.class, result.getResultExt());
                                     MRealNameInfo aircraftImageData = new MRealNameInfo();
                                     aircraftImageData.imageType = 1;
-                                    aircraftImageData.FileUrl = photo.c();
-                                    aircraftImageData.FileName = getFileName(photo.c());
+                                    aircraftImageData.FileUrl = photo.getPhotoPath();
+                                    aircraftImageData.FileName = getFileName(photo.getPhotoPath());
                                     aircraftImageData.percent = 100;
                                     ImageData.setNew(true);
                                     // The local path and its file name describe the thumbnail, and
@@ -226,17 +226,17 @@ public class AircraftAddActivity extends BaseActivity {
     @Override
     protected void onStorageGranted() {
         // Upload handling is identical to onCameraGranted; change both together.
-        GalleryFinal.b(1010, new FunctionConfig.Builder()
+        GalleryFinal.openGalleryMuti(1010, new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
-                        .a(1)
-                        .a(),
+                        .setMutiSelectMaxSize(1)
+                        .build(),
                 new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int i, List<cn.finalteam.galleryfinal.model.PhotoInfo> list) {
                         for (cn.finalteam.galleryfinal.model.PhotoInfo photo : list) {
                             showLoading();
-                            EnterpriseAircraftApi.uploadFile(createImagePart("", new File(photo.c()))).subscribe(new Action1<BaseModel>() {
+                            EnterpriseAircraftApi.uploadFile(createImagePart("", new File(photo.getPhotoPath()))).subscribe(new Action1<BaseModel>() {
                                 @Override
                                 public void call(BaseModel result) {
                                     hideLoading();
@@ -244,8 +244,8 @@ public class AircraftAddActivity extends BaseActivity {
                                             DroneDataUtils.fromJson(AircraftImageBean.class, result.getResultExt());
                                     MRealNameInfo aircraftImageData = new MRealNameInfo();
                                     aircraftImageData.imageType = 1;
-                                    aircraftImageData.FileUrl = photo.c();
-                                    aircraftImageData.FileName = getFileName(photo.c());
+                                    aircraftImageData.FileUrl = photo.getPhotoPath();
+                                    aircraftImageData.FileName = getFileName(photo.getPhotoPath());
                                     aircraftImageData.percent = 100;
                                     ImageData.setNew(true);
                                     currentImageView.addImage(aircraftImageData, ImageData);

@@ -348,11 +348,11 @@ public class AircraftDetailActivity extends BaseActivity {
      */
     @Override
     protected void onCameraGranted() {
-        GalleryFinal.c(1011,
+        GalleryFinal.openCamera(1011,
                 new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
-                        .a(1).build(),
+                        .setMutiSelectMaxSize(1).build(),
                 new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
@@ -395,11 +395,11 @@ public class AircraftDetailActivity extends BaseActivity {
     @Override
     protected void onStorageGranted() {
         // Same flow as the camera path, starting from the album.
-        GalleryFinal.b(1010,
+        GalleryFinal.openGalleryMuti(1010,
                 new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
-                        .a(1).build(),
+                        .setMutiSelectMaxSize(1).build(),
                 new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {

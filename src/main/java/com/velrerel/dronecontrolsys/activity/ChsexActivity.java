@@ -70,12 +70,12 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
 
         // 配置gallery
         galleryConfig = new FunctionConfig.Builder()
-                .a(1)
+                .setMutiSelectMaxSize(1)
                 .c(true)
                 .i(true)
                 .f(true)
                 .b(true)
-                .a();
+                .build();
     }
 
     @Event(value = {R.id.iv_back, R.id.btn_takepho, R.id.btn_openAl, R.id.btn_commit})
@@ -121,11 +121,11 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
     @Override
     protected void onCameraGranted() {
         // Request code 1011 is for the camera. Only the first returned image is used.
-        GalleryFinal.c(1011, galleryConfig, new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openCamera(1011, galleryConfig, new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 if (null != resultList) {
-                    selectedPhotoPath = resultList.get(0).c();
+                    selectedPhotoPath = resultList.get(0).getPhotoPath();
                     Glide.with(ChsexActivity.this)
                             .load(selectedPhotoPath)
                             .placeholder(R.drawable.ic_user)
@@ -146,11 +146,11 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
     @Override
     protected void onStorageGranted() {
         // Request code 1010 is for the album. Only the first returned image is used.
-        GalleryFinal.a(1010, galleryConfig, new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openGallerySingle(1010, galleryConfig, new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 if (null != resultList) {
-                    selectedPhotoPath = resultList.get(0).c();
+                    selectedPhotoPath = resultList.get(0).getPhotoPath();
                     Glide.with(ChsexActivity.this)
                             .load(selectedPhotoPath)
                             .placeholder(R.drawable.ic_user)

@@ -351,11 +351,11 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     protected void onCameraGranted() {
 
         // Submission is blocked only once an upload actually starts.
-        GalleryFinal.b(1011, new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openCamera(1011, new GalleryFinal.OnHanlderResultCallback() {
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 for (PhotoInfo media : resultList) {
-                    addPhoto(media.c());
+                    addPhoto(media.getPhotoPath());
                 }
             }
 
@@ -374,15 +374,15 @@ public class MeAuthenticationActivity extends BaseActivity implements RealNamePi
     @Override
     protected void onStorageGranted() {
         pickingPhotos = true;
-        GalleryFinal.b(1010, new FunctionConfig.Builder()
-                .c(true).b(true).a(MAX_PHOTO_COUNT - photos.size()).a(), new GalleryFinal.OnHanlderResultCallback() {
+        GalleryFinal.openGalleryMuti(1010, new FunctionConfig.Builder()
+                .c(true).b(true).setMutiSelectMaxSize(MAX_PHOTO_COUNT - photos.size()).build(), new GalleryFinal.OnHanlderResultCallback() {
 
             @Override
             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                 // 只处理本次选择的结果
                 if(pickingPhotos){
                     for (PhotoInfo media : resultList) {
-                        addPhoto(media.c());
+                        addPhoto(media.getPhotoPath());
                     }
                 pickingPhotos = false;
                 }

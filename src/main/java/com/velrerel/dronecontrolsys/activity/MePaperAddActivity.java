@@ -544,19 +544,19 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
      */
     @Override
     protected void onCameraGranted(){
-        GalleryFinal.c(
+        GalleryFinal.openCamera(
                 1011,
 
                 new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
-                        .a(),
+                        .build(),
 
                 new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                         for (PhotoInfo photo : resultList) {
-                            MePaperAddActivity.this.addImagePath(photo.c());
+                            MePaperAddActivity.this.addImagePath(photo.getPhotoPath());
                         }
                     }
 
@@ -578,20 +578,20 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
     @Override
     protected void onStorageGranted(){
         this.imagesReady = false;
-        GalleryFinal.b(
+        GalleryFinal.openGalleryMuti(
                 1010,
 
                 new FunctionConfig.Builder()
                         .c(true)
                         .b(true)
-                        .a(MAX_PICTURE_COUNT - this.pictureList.size())
-                        .a(),
+                        .setMutiSelectMaxSize(MAX_PICTURE_COUNT - this.pictureList.size())
+                        .build(),
 
                 new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                         for (PhotoInfo photo : resultList) {
-                            MePaperAddActivity.this.addImagePath(photo.c());
+                            MePaperAddActivity.this.addImagePath(photo.getPhotoPath());
                         }
                     }
 

@@ -88,7 +88,7 @@ public class UCareApplication extends Application {
                 .e(Color.parseColor("#00cad9"))
                 .i(com.velrerel.zxing.R.drawable.ic_selector_arrow_back)
                 .q(R.drawable.ic_folder_check)
-                .a();
+                .build();
 
         FunctionConfig functionConfig = new FunctionConfig.Builder()
                 .e(true)
@@ -97,12 +97,12 @@ public class UCareApplication extends Application {
                 .d(true)
                 .f(true)
                 .k(true)
-                .a();
+                .build();
 
-        GalleryFinal.a(new CoreConfig.Builder(this, new GlideImageLoader(), themeConfig)
-                .a(functionConfig)
+        GalleryFinal.init(new CoreConfig.Builder(this, new GlideImageLoader(), themeConfig)
+                .setFunctionConfig(functionConfig)
                 .a(true)
-                .a());
+                .build());
 
         // API 24 及以上重置 VmPolicy
         if (Build.VERSION.SDK_INT >= 24) {

@@ -302,7 +302,7 @@ public class MapLayerFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        // Unlike the other layers, civil aviation passes its own event type to EventBus.a().d, and
+        // Unlike the other layers, civil aviation passes its own event type to EventBus.getDefault().post, and
         // that event carries the new checked state.
         civilAviationSwitch.setChecked(PrefsUtils.getBoolean(context, "key_civil_aviation", false));
         civilAviationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -46,6 +46,6 @@ public class DayWeather extends BaseHttpHelper {
     }
 
     public void requestDayWeather(String areaId, String date) {
-        get2(String.format(ApiUrls.dayWeatherByDateUrl, areaId, date));
+        get(String.format(ApiUrls.dayWeatherByDateUrl, areaId, date));
     }
 }

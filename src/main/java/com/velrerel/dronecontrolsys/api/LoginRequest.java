@@ -61,7 +61,7 @@ public class LoginRequest extends BaseHttpHelper {
             params.putParam("AppVersion", appVersion);
             params.putParam("MachineNo", machineNo);
             params.putParam("PushNO", pushNo);
-            post2(params);
+            post(params);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class PoiDetailRequest extends BaseHttpHelper {
         BaseRequestParams params = new BaseRequestParams("http://webapi.droneservice.example/api/GeoQueryV3/GetPOIDetail");
         params.putParam("gid", gid);
         params.putParam("lngLat", lngLat);
-        post2(params);
+        post(params);
     }
 
     /**

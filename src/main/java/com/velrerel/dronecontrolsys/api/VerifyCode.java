@@ -43,6 +43,6 @@ public class VerifyCode extends BaseHttpHelper {
     }
 
     public void requestVerifyCode(String phone) {
-        get2(ApiUrls.verifyCodeUrl + phone);
+        get(ApiUrls.verifyCodeUrl + phone);
     }
 }

@@ -76,7 +76,7 @@ public class BaseHttpHelper {
     protected BaseHttpHelper() {
     }
 
-    protected void get2(String url) {
+    protected void get(String url) {
         // An invalid url is only logged. No request is sent and no listener is called.
         if (DroneDataUtils.isUrl(url)) {
             LogUtil.logDebug(TAG, url);
@@ -87,12 +87,8 @@ public class BaseHttpHelper {
         }
     }
 
-    protected void get(String url) {
-        get2(url);
-    }
-
     protected void getWithToken(String url) {
-        // Unlike get2, the url is not checked, and the token header is sent even when it is empty.
+        // Unlike get, the url is not checked, and the token header is sent even when it is empty.
         BaseRequestParams baseRequestParams = new BaseRequestParams(url);
         String token = UCareApplication.getInstance().getToken();
         // Logs only whether a token exists, never its value.
@@ -116,7 +112,7 @@ public class BaseHttpHelper {
      *
      * @param baseRequestParams 请求的参数
      */
-    protected void post2(BaseRequestParams baseRequestParams) {
+    protected void post(BaseRequestParams baseRequestParams) {
         if (baseRequestParams == null) {
             LogUtil.logInfo(TAG, "please provide a BaseRequestParams before posting your request.");
             return;
@@ -130,10 +126,6 @@ public class BaseHttpHelper {
         } else {
             LogUtil.logInfo(TAG, "It is not a normal url: " + baseRequestParams.getUri());
         }
-    }
-
-    protected void post(BaseRequestParams baseRequestParams) {
-        post2(baseRequestParams);
     }
 
     protected void postWithToken(BaseRequestParams baseRequestParams) {

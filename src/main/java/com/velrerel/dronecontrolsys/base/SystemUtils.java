@@ -122,7 +122,7 @@ public class SystemUtils {
         return Build.BRAND;
     }
 
-    public static void toggleSoftInput2(Context context) {
+    public static void toggleSoftInput(Context context) {
         getInputMethodManager(context).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

@@ -147,7 +147,7 @@ public class RedPoint extends AppCompatTextView {
                 // the badge itself is hidden.
                 setDrawingCacheEnabled(true);
                 boom.bitmap = getDrawingCache();
-                boom.start2(boomX, boomY, boomRadius, event.getRawX() - rootLocation[0], event.getRawY() - rootLocation[1]);
+                boom.start(boomX, boomY, boomRadius, event.getRawX() - rootLocation[0], event.getRawY() - rootLocation[1]);
                 ((ViewGroup) root).addView(boom);
                 setVisibility(View.INVISIBLE);
                 break;
@@ -228,7 +228,7 @@ public class RedPoint extends AppCompatTextView {
             paint.setAntiAlias(true);
         }
 
-        public void start2(float x, float y, float radius, float xT, float yT) {
+        public void start(float x, float y, float radius, float xT, float yT) {
             released = false;
             origin = new BoomPoint(x, y, radius);
             touch = new BoomPoint(xT, yT, radius);

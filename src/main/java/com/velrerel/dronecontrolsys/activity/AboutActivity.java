@@ -1,6 +1,5 @@
 package com.velrerel.dronecontrolsys.activity;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +153,7 @@ public class AboutActivity extends BaseFragmentActivity implements AppUrlRequest
     private void upgradeApp(MAppVersionModel mAppVersionModel) {
         // A newer version opens the upgrade dialog; otherwise the user gets an "already latest"
         // toast.
-        if (AppUpgradeHelper.checkAndShowUpgrade((Context) activity, mAppVersionModel)) {
+        if (AppUpgradeHelper.checkAndShowUpgrade(activity, mAppVersionModel)) {
             AppUpgradeHelper.showUpgradeDialog(activity, mAppVersionModel);
         } else {
             SystemUtils.showToast(activity, "已是最新版本！");

@@ -2,7 +2,6 @@ package com.velrerel.dronecontrolsys.activity;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -132,7 +131,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         adapter.setOnReportActionListener(this);
 
         //如果有缓存的位置信息，就填上去
-        addressView.setText(PrefsUtils.getString((Context) this, "location_address", (String) null));
+        addressView.setText(PrefsUtils.getString(this, "location_address", null));
         phoneView.setText(userInfo.MobilePhone != null ? userInfo.MobilePhone : "");
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -246,13 +245,13 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
         }
         // Location services must be on. Province, city, latitude and longitude all come from
         // cached preferences.
-        if (!PermissionUtils.isLocationEnabled((Context) this)) {
+        if (!PermissionUtils.isLocationEnabled(this)) {
             SystemUtils.showToast(this, getString(R.string.make_sure_to_open_gps));
             return;
         }
         showProgressDialog();
         // Province and city default to null, latitude and longitude to "".
-        reportPresenter.addReport(phoneView.getText().toString().trim(), addressView.getText().toString().trim(), descriptionView.getText().toString().trim(), PrefsUtils.getString((Context) this, "location_province", (String) null), PrefsUtils.getString((Context) this, "location_city", (String) null),
+        reportPresenter.addReport(phoneView.getText().toString().trim(), addressView.getText().toString().trim(), descriptionView.getText().toString().trim(), PrefsUtils.getString(this, "location_province", null), PrefsUtils.getString(this, "location_city", null),
                 fileNames, PrefsUtils.getString(this, "location_latitude", ""), PrefsUtils.getString(this, "location_longitude", ""));
     }
 

@@ -285,7 +285,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AppUrlRequ
                 bundle.putString("title", "地址");
                 bundle.putString("hint", "请输入地址");
                 // Last saved location address is offered as suggested text; it may be null.
-                String location_addr = PrefsUtils.getString(this, "location_address", (String) null);
+                String location_addr = PrefsUtils.getString(this, "location_address", null);
                 bundle.putString("text", location_addr);
                 if (!TextUtils.equals("地址", addressView.getText().toString().trim())) {
                     bundle.putString("uniqueInfo", addressView.getText().toString().trim());

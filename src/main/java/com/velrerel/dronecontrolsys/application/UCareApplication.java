@@ -120,7 +120,7 @@ public class UCareApplication extends Application {
             patchManager.init(SystemUtils.getVersionName(this));
             patchManager.loadPatch();
 
-            String patchJson = PrefsUtils.getString(this, "ucare_out_apatch", (String) null);
+            String patchJson = PrefsUtils.getString(this, "ucare_out_apatch", null);
 
             // 未处理过外部补丁且有存储读写权限时执行
             if (patchJson == null && !PermissionUtils.isPermissionDenied(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -184,7 +184,7 @@ public class UCareApplication extends Application {
         if (userInfo == null) {
 
             userInfo = DroneDataUtils.fromJson(MUserInfo.class,
-                    DroneDataUtils.decodeBase64(PrefsUtils.getString(this, "userInfo", (String) null)));
+                    DroneDataUtils.decodeBase64(PrefsUtils.getString(this, "userInfo", null)));
 
         }
 

@@ -549,7 +549,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
         // Only the first feature is kept as the query geometry. The whole airspace object is what
         // goes on to the report screen.
         airSpaceGeoJson = DroneDataUtils.toJson(geoAirSpace.features.get(0)).toString();
-        airSpaceInfoJson = DroneDataUtils.toJson((Object) geoAirSpace);
+        airSpaceInfoJson = DroneDataUtils.toJson(geoAirSpace);
         if (actionType == 2) {
             if (style == STYLE_POINT) {
                 validateAndSubmit(flightInfoJson, airSpaceInfoJson);

@@ -104,7 +104,7 @@ public class BaseApi {
                                     UCareApplication.getInstance().getApplicationContext().startActivity(intent);
                                 }
 
-                                UCareApplication.getInstance().setToken((String) null);
+                                UCareApplication.getInstance().setToken(null);
 
                             } else {
 

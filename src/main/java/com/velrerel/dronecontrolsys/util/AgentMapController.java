@@ -403,7 +403,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 		}
 		// Last round's overlays and markers are cleared before this round's flights are drawn. The
 		// JSON of the whole list decides which track lines survive.
-		clearFlyOverlays(DroneDataUtils.toJson((Object) flyParams));
+		clearFlyOverlays(DroneDataUtils.toJson(flyParams));
 		showNearbyFlys(flyParams);
 	}
 
@@ -501,7 +501,7 @@ public class AgentMapController implements AMap.InfoWindowAdapter, AMap.OnMarker
 
 	private void showMultiPointFlys(ArrayList<MAgentFlyParam> flyParams) {
 		boolean isShow = PrefsUtils.getBoolean(context, "key_near_device", true);
-		String flyIds = DroneDataUtils.toJson((Object) flyParams);
+		String flyIds = DroneDataUtils.toJson(flyParams);
 		// The clicked-point marker is hidden once its FlyID no longer appears in this round's
 		// JSON.
 		if (nearMarker != null && !flyIds.contains(nearMarkerTitle)) {

@@ -255,7 +255,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
         if (requestCode == REQUEST_REGION) {
             // Street pick: only the street fields are replaced, and an empty street shows as
             // "暂不选择".
-            if (resultCode == 284) {
+            if (resultCode == ChooseDeliveryRegionActivity.STREET_RESULT_CODE) {
                 MDeliveryAddress mDeliveryAddress = DroneDataUtils.fromJson(MDeliveryAddress.class, data.getExtras().getString("REGION_ENTITY"));
                 address.setStreet(mDeliveryAddress.getStreet());
                 address.setStreetId(mDeliveryAddress.getStreetId());
@@ -264,7 +264,7 @@ public class AddDeliveryAddressActivity extends BaseActivity implements AddDeliv
                 }else {
                     streetText.setText(mDeliveryAddress.getStreet());
                 }
-            } else if (resultCode == 799) {
+            } else if (resultCode == ChooseDeliveryRegionActivity.COUNTY_RESULT_CODE) {
                 MDeliveryAddress mDeliveryAddress = DroneDataUtils.fromJson(MDeliveryAddress.class, data.getExtras().getString("REGION_ENTITY"));
                 address.setProvince(mDeliveryAddress.getProvince());
                 address.setProvinceId(mDeliveryAddress.getProvinceId());

@@ -84,7 +84,7 @@ public class FeedBackListActivity extends BaseActivity implements PullToRefreshB
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code 12306 reloads the list, whatever the request code was.
-        if (resultCode == 12306) {
+        if (resultCode == FeedBackActivity.RESULT_CODE) {
             loadFeedbackList();
         }
     }

@@ -744,7 +744,7 @@ public class FlyCompanyPlanAddActivity extends BaseFragmentActivity implements G
         // Result code 34033 marks a point returned by PickupPointActivity. Both point requests
         // share it, so requestCode decides which field gets the point. Weather is requested for
         // every returned point, using the begin time text as it stands.
-        if(resultCode==34033){
+        if(resultCode==PickupPointActivity.PICKUP_RESULT_CODE){
             Bundle bundle=data.getExtras();
             String lat=bundle.getString("latitude");
             String log=bundle.getString("longitude");

@@ -568,7 +568,7 @@ public class FlyDeviceActivity extends BaseActivity {
         if (data != null) {
             // The drone cards' picker (request 60100). The agent id is written as FlyId of the device
             // named by the static currentDeviceId, which must be set before this result arrives.
-            if (requestCode == 60100 && resultCode == 60101) {
+            if (requestCode == 60100 && resultCode == MeAgentListShowActivity.RESULT_AGENT_SELECTED) {
                 String agentId = data.getStringExtra("agentId");
                 if (agentId != null) {
                     UpdateDeviceRequest request = new UpdateDeviceRequest();
@@ -613,7 +613,7 @@ public class FlyDeviceActivity extends BaseActivity {
             // Scanner result: empty content is ignored without a message. Only codes starting with
             // A or D are followed, together with the given remark name; anything else shows a
             // not-found toast.
-            if (requestCode == REQUEST_BIND_DEVICE && resultCode == 60601) {
+            if (requestCode == REQUEST_BIND_DEVICE && resultCode == InputTextActivity.RESULT_INPUT_OK) {
                 Bundle data2 = data.getExtras();
                 String content;
                 if (!TextUtils.isEmpty(data2.getString("content"))) {

@@ -1084,7 +1084,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
         // 34033 is the result code from PickupPointActivity, with the picked point in its
         // "latitude" and "longitude" extras. Weather is queried for the picked point whether it is
         // the takeoff or the landing point.
-        if (resultCode == 34033) {
+        if (resultCode == PickupPointActivity.PICKUP_RESULT_CODE) {
             Bundle bundle = data.getExtras();
             String latStr = bundle.getString("latitude");
             String lngStr = bundle.getString("longitude");
@@ -1098,7 +1098,7 @@ public class FlyPlanAddActivity extends BaseFragmentActivity implements AMapLoca
             } else if (requestCode == REQUEST_CODE_LAND) {
                 mPlanLandPoint.setText("(" + latStr + "," + lngStr + ")");
             }
-        } else if (resultCode == 111) {
+        } else if (resultCode == CreateFlightActivity.RESULT_FLIGHT_INFO) {
             // 111 is the result code from CreateFlightActivity. It is matched without checking
             // requestCode.
             Bundle bundle = data.getExtras();

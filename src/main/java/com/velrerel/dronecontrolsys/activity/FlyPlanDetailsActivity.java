@@ -554,11 +554,11 @@ public class FlyPlanDetailsActivity extends BaseFragmentActivity implements AMap
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("wan", "onActivityResult:  requestCode:" + requestCode + "resultCode :" + resultCode);
-        if (resultCode == 34033) {//地图位置
+        if (resultCode == PickupPointActivity.PICKUP_RESULT_CODE) {//地图位置
             Bundle params = data.getExtras();
             String latitude = params.getString("latitude");
             String longitude = params.getString("longitude");
-        } else if (resultCode == 111) {//接收新的矢量参数
+        } else if (resultCode == CreateFlightActivity.RESULT_FLIGHT_INFO) {//接收新的矢量参数
             Bundle params = data.getExtras();
             String airSpaceInfo = params.getString("airSpaceInfo");
             MCreateFlightInfo mCreateFlightInfo = DroneDataUtils.fromJson(MCreateFlightInfo.class, airSpaceInfo);

@@ -255,7 +255,7 @@ public class FlyReportActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 34033 && data != null) {
+        if (resultCode == PickupPointActivity.PICKUP_RESULT_CODE && data != null) {
             String[] point = {data.getStringExtra("latitude"), data.getStringExtra("longitude")};
             String text = "(" + point[0] + "," + point[1] + ")";
             // As in the aviation report, a take-off point also becomes the landing point.
@@ -267,7 +267,7 @@ public class FlyReportActivity extends BaseActivity {
                 landing = point;
                 landingInput.setText(text);
             }
-        } else if ((resultCode == FlyReport2Activity.RESULT_CODE || resultCode == 34066) && data != null) {
+        } else if ((resultCode == FlyReport2Activity.RESULT_CODE || resultCode == FlyReportNavi2Activity.RESULT_SAVED) && data != null) {
             // The second step hands its form back when left without submitting.
             planInfo.PlanName = data.getStringExtra("etPlanName");
             planInfo.TaskType = data.getStringExtra("typeTask");

@@ -250,7 +250,7 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
             intent.putExtra("phoneNumber",etPhone.getText().toString().trim());
         if ( etCompanyName.getText().toString().trim()!=null)
             intent.putExtra("companyName",etCompanyName.getText().toString().trim());
-        setResult(34066,intent);
+        setResult(FlyReportNavi2Activity.RESULT_SAVED,intent);
     }
 
     @Override

@@ -414,7 +414,7 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
             if (weatherStartTime != null) {
                 startTimeView.setText(weatherStartTime);
             }
-        } else if(resultCode == 34033){
+        } else if(resultCode == PickupPointActivity.PICKUP_RESULT_CODE){
             // picked point from PickupPointActivity
             Bundle extras = data.getExtras();
             String etPlaceLatitude = extras.getString("latitude");
@@ -427,7 +427,7 @@ public class FlyReportNaviActivity extends BaseActivity implements DeviceSelectD
             }else if(requestCode == REQUEST_CODE_END_POINT){
                 landingInput.setText("("+etPlaceLatitude+","+etPlaceLongitude+")");
             }
-        }else if(resultCode == 34066){
+        }else if(resultCode == FlyReportNavi2Activity.RESULT_SAVED){
             // These values are held in fields and copied into planInfo only on the next successful
             // submit.
             Bundle extras = data.getExtras();

@@ -510,13 +510,13 @@ public class FlyUaviPlanDetailsActivity extends BaseFragmentActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("wan", "onActivityResult:  requestCode:" + requestCode+"resultCode :" +resultCode);
-        if (resultCode == 34033) {
+        if (resultCode == PickupPointActivity.PICKUP_RESULT_CODE) {
             String lat;
             String lng;
             Bundle bundle = data.getExtras();
             lat = bundle.getString("latitude");
             lng = bundle.getString("longitude");
-        }else if(resultCode == 111) {
+        }else if(resultCode == CreateFlightActivity.RESULT_FLIGHT_INFO) {
             MCreateFlightInfo airspaceInfo = DroneDataUtils.fromJson(MCreateFlightInfo.class, data.getExtras().getString("airSpaceInfo"));
             if (airspaceInfo != null) {
                     // All overlays are removed before the newly picked airspace is drawn, so the

@@ -336,7 +336,7 @@ public class FlyWeatherActivity extends BaseFragmentActivity implements WeatherR
 
         // Only result code 30161 is handled, whatever the request code. The reply must carry
         // extras with city_id and city_name.
-        if (resultCode == 30161) {
+        if (resultCode == CitySearchActivity.RESULT_CODE) {
             Bundle bundle = data.getExtras();
             String city_id = bundle.getString("city_id");
             String city_name = bundle.getString("city_name");

@@ -251,7 +251,7 @@ public class InputTextActivity extends BaseActivity implements EditAccountReques
         super.onActivityResult(requestCode, resultCode, data);
         // 40101 is the code the scan page returns. A scanned value of "To" is ignored and leaves
         // the field unchanged.
-        if (resultCode == 40101) {
+        if (resultCode == CaptureActivity.RESULT_CODE) {
             Bundle bundle = data.getExtras();
             String code = bundle.getString("codedContent");
             if (!"To".equals(code))

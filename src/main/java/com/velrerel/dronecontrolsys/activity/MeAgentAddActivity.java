@@ -150,7 +150,7 @@ public class MeAgentAddActivity extends BaseActivity implements UavAddRequest.Ua
         super.onActivityResult(requestCode, resultCode, data);
         // Matches on resultCode 40101 alone, without checking requestCode. A scanned value of "To"
         // leaves the key field unchanged, and any other value replaces it.
-        if (resultCode == 40101) {
+        if (resultCode == CaptureActivity.RESULT_CODE) {
             Bundle bundle = data.getExtras();
             String string = bundle.getString("codedContent");
             if (!TextUtils.equals("To",string)){

@@ -329,11 +329,11 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 30101:
+            case MeAgentAddActivity.RESULT_AGENT_ADDED:
                 EventBus.getDefault().post(new MeAgentChangedEvent());
                 showLoadingAndRefresh();
                 break;
-            case 40101:
+            case CaptureActivity.RESULT_CODE:
                 // Assumes the scanner returns an Intent with extras; a null data or null extras
                 // throws here.
                 String content = data.getExtras().getString("codedContent");
@@ -347,16 +347,16 @@ public class MeDeviceActivity extends BaseFragmentActivity implements
                     startActivityForResultWithAnim(this, MeAgentAddActivity.class, 30101, null);
                 }
                 break;
-            // Unlike 30101, this also posts ExtraInfoGetEvent so listeners reload that data too.
-            case 50101:
+            // Unlike RESULT_AGENT_ADDED, this also posts ExtraInfoGetEvent so listeners reload that data too.
+            case MeUavAddActivity.RESULT_REGISTERED:
                 showLoadingAndRefresh();
                 EventBus.getDefault().post(new MeAgentChangedEvent());
                 EventBus.getDefault().post(new ExtraInfoGetEvent());
                 break;
-            case 50111:
+            case MeDeviceDetailsActivity.RESULT_DEVICE_CHANGED:
                 showLoadingAndRefresh();
                 break;
-            case 50301:
+            case UserAttentiveMeActivity.RESULT_CHANGED:
                 showLoadingAndRefresh();
                 break;
         }

@@ -188,7 +188,7 @@ public class MeDeviceConcernedActivity extends BaseFragmentActivity implements P
         super.onActivityResult(requestCode, resultCode, data);
         // Serial (1) or Agent code (2) input that returns result code 60601 starts a follow. data
         // and its extras are assumed non-null here.
-        if ((requestCode == 1 || requestCode == 2) && resultCode == 60601) {
+        if ((requestCode == 1 || requestCode == 2) && resultCode == InputTextActivity.RESULT_INPUT_OK) {
             Bundle bundle = data.getExtras();
 
             // Empty or missing content is ignored and no loading dialog is shown.
@@ -218,7 +218,7 @@ public class MeDeviceConcernedActivity extends BaseFragmentActivity implements P
         // The scanned text is handed to the serial input screen as "uniqueInfo". Content equal to
         // "To" opens the same screen without it. Both launches use request code 1, so their
         // results go through the follow branch above.
-        if (resultCode == 40101) {
+        if (resultCode == CaptureActivity.RESULT_CODE) {
             String content = data.getExtras().getString("codedContent");
             if (!TextUtils.equals("To", content)) {
                 //检测到qrcode 跳转到InputTextActivity

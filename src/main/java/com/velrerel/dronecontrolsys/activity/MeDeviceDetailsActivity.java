@@ -544,7 +544,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String resultText = "";
         if (data != null) {
-            if (resultCode == 60101) {
+            if (resultCode == MeAgentListShowActivity.RESULT_AGENT_SELECTED) {
                 selectedAgentId = data.getStringExtra("agentId");
                 if (selectedAgentId != null) {
                     showLoadingDialog();
@@ -562,7 +562,7 @@ public class MeDeviceDetailsActivity extends BaseActivity implements DownloadMan
                 resultText = data.getStringExtra("text");
                 registeText.setText(resultText);
                 setResult(RESULT_DEVICE_CHANGED);// 我的设备里面使用的更新
-            } else if (resultCode == 40101) { // 扫码
+            } else if (resultCode == CaptureActivity.RESULT_CODE) { // 扫码
                 Bundle bundle = data.getExtras();
                 String codedContent = bundle.getString("codedContent");
                 LogUtil.logError(TAG, "codedContent:" + codedContent);

@@ -92,7 +92,7 @@ public class MePaperActivity extends BaseActivity implements PullToRefreshBase.O
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1034 from the add/edit screen triggers a reload. Cancel, or any other
         // code, leaves the list untouched. The request code is not checked.
-        if (resultCode == 1034) {
+        if (resultCode == MePaperAddActivity.RESULT_SAVED) {
             // refresh the list
             loadPapers();
         }

@@ -278,9 +278,9 @@ public class MeUavAddActivity extends BaseActivity implements UavAddRequest.UavA
             } else if (resultCode == REQUEST_UAV_TYPE) {
                 uavTypeView.setTag(data.getStringExtra("uavTypeId"));
                 uavTypeView.setText(data.getStringExtra("uavTypeName"));
-            } else if (resultCode == 60101) {
+            } else if (resultCode == MeAgentListShowActivity.RESULT_AGENT_SELECTED) {
                 agentImeiView.setText(data.getStringExtra("agentId"));
-            } else if (resultCode == 40101) {
+            } else if (resultCode == CaptureActivity.RESULT_CODE) {
                 // Result code 40101 carries the scanned text under CODED_CONTENT_KEY.
                 String resultString = data.getExtras().getString(CODED_CONTENT_KEY);
                 LogUtil.logError(TAG, "codedContent:" + resultString);

@@ -160,7 +160,7 @@ public class PrintRegisterQRCodeActivity extends BaseFragmentActivity implements
         }
         // Result 50101 asks the current StateListener to reload its device list through the action
         // "getDeviceList".
-        if (resultCode == 50101) {
+        if (resultCode == MeUavAddActivity.RESULT_REGISTERED) {
             Bundle bundle = new Bundle();
             bundle.putString("action", "getDeviceList");
             deviceListFragment.onRestoreState(bundle);

@@ -315,7 +315,7 @@ public class ReportActivity extends BaseFragmentActivity implements ReportListAd
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only resultCode 3214 is handled. The "tpye" key must match the sender's spelling, and it
         // defaults to 2.
-        if (resultCode == 3214) {
+        if (resultCode == CameraActivity.RESULT_CODE) {
             String filePath = data.getStringExtra("filePath");
             int type = data.getIntExtra("tpye", 2);
             if (filePath != null) {

@@ -120,7 +120,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void requestPermissions(Activity activity, String... permissions) {
         boolean needRequest = PermissionUtils.anyPermissionDenied(activity, permissions);
         if (needRequest) {
-            PermissionUtils.requestPermissionsIfNeeded(activity, 62300, permissions);
+            PermissionUtils.requestPermissionsIfNeeded(activity, PermissionUtils.REQUEST_CODE_ALL, permissions);
         }
     }
 
@@ -131,21 +131,21 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 62302:
+            case PermissionUtils.REQUEST_CODE_LOCATION:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onLocationGranted();
                 } else {
                     onLocationDenied();
                 }
                 break;
-            case 62303:
+            case PermissionUtils.REQUEST_CODE_CAMERA:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onCameraGranted();
                 } else {
                     onCameraDenied();
                 }
                 break;
-            case 62301:
+            case PermissionUtils.REQUEST_CODE_STORAGE:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onStorageGranted();
                 } else {

@@ -150,7 +150,7 @@ public class BaseScreenActivity extends AppCompatActivity {
     protected void requestPermissions(Activity activity, String... permissions) {
         boolean needRequest = PermissionUtils.anyPermissionDenied(activity, permissions);
         if (needRequest) {
-            PermissionUtils.requestPermissionsIfNeeded(activity, 62300, permissions);
+            PermissionUtils.requestPermissionsIfNeeded(activity, PermissionUtils.REQUEST_CODE_ALL, permissions);
         }
     }
 
@@ -161,28 +161,28 @@ public class BaseScreenActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 62304:
+            case PermissionUtils.REQUEST_CODE_PHONE_STATE:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.READ_PHONE_STATE) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onPhoneStateGranted();
                 } else {
                     onPhoneStateDenied();
                 }
                 break;
-            case 62302:
+            case PermissionUtils.REQUEST_CODE_LOCATION:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onLocationGranted();
                 } else {
                     onLocationDenied();
                 }
                 break;
-            case 62303:
+            case PermissionUtils.REQUEST_CODE_CAMERA:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.CAMERA) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onCameraGranted();
                 } else {
                     onCameraDenied();
                 }
                 break;
-            case 62301:
+            case PermissionUtils.REQUEST_CODE_STORAGE:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onStorageGranted();
                 } else {

@@ -436,13 +436,13 @@ public class FlyDeviceActivity extends BaseActivity {
     }
 
     private void loadAircraft() {
-        showLoading2();
+        showProgress();
         EnterpriseAircraftApi.getClient().subscribe(new Action1<BaseModel>() {
 
             @Override
             public void call(BaseModel result) {
                 // On success the list in ResultExt is parsed and replaces the shown aircraft.
-                hideLoading2();
+                hideProgress();
                 mPullRefreshScrollView.onRefreshComplete(true);
                 if (result.isSuccess()) {
                     ArrayList<AircraftBean> mData = DroneDataUtils.parseJsonArray(AircraftBean.class, result.ResultExt);
@@ -452,21 +452,21 @@ public class FlyDeviceActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e1) {
-                hideLoading2();
+                hideProgress();
                 mPullRefreshScrollView.onRefreshComplete(false);
             }
         });
     }
 
     private void loadMeDevices() {
-        showLoading2();
+        showProgress();
         // Same endpoint as loadFollowDevices; the argument 0 selects the list shown in the drone
         // tab, 1 the one in the Agent tab.
         EnterpriseAircraftApi.getMyDeviceList(0).subscribe(new Action1<BaseModel>() {
 
             @Override
             public void call(BaseModel result) {
-                hideLoading2();
+                hideProgress();
                 mPullRefreshScrollView.onRefreshComplete(true);
                 if (result.isSuccess()) {
                     ArrayList<MMyDeviceInfo> mData = DroneDataUtils.parseJsonArray(MMyDeviceInfo.class, result.ResultExt);
@@ -476,19 +476,19 @@ public class FlyDeviceActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e1) {
-                hideLoading2();
+                hideProgress();
                 mPullRefreshScrollView.onRefreshComplete(false);
             }
         });
     }
 
     private void loadFollowDevices() {
-        showLoading2();
+        showProgress();
         EnterpriseAircraftApi.getMyDeviceList(1).subscribe(new Action1<BaseModel>() {
 
             @Override
             public void call(BaseModel result) {
-                hideLoading2();
+                hideProgress();
                 mPullRefreshScrollView.onRefreshComplete(true);
                 if (result.isSuccess()) {
                     ArrayList<MMyDeviceInfo> mData = DroneDataUtils.parseJsonArray(MMyDeviceInfo.class, result.ResultExt);
@@ -498,7 +498,7 @@ public class FlyDeviceActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e1) {
-                hideLoading2();
+                hideProgress();
                 mPullRefreshScrollView.onRefreshComplete(false);
             }
         });
@@ -686,7 +686,7 @@ public class FlyDeviceActivity extends BaseActivity {
         }
     }
 
-    private void showLoading2() {
+    private void showProgress() {
         // The dialog is created on first use and reused afterwards; hiding it before it exists
         // does nothing.
         if (progressDialog == null) {
@@ -696,7 +696,7 @@ public class FlyDeviceActivity extends BaseActivity {
         }
     }
 
-    private void hideLoading2() {
+    private void hideProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -340,23 +340,23 @@ public class FlyReport2Activity extends BaseActivity implements
   }
 
   private void loadApprovalDepts() {
-    showLoading3();
+    showProgress();
     approvalDeptPresenter.requestZoneList();
   }
 
   private void loadAircrafts() {
-    showLoading3();
+    showProgress();
     aircraftPresenter.queryMyDevices();
   }
 
   private void loadTaskTypes() {
-    showLoading3();
+    showProgress();
     // 查询系统参数
     taskTypePresenter.querySysParams("TASK_TYPE");
     taskTypePresenter.setListener(new SysParamRequest.SysParamListener() {
       @Override
       public void onLoaded(ArrayList<MLicense> licenses) {
-        hideLoading3();
+        hideProgress();
         ArrayList<String> data = new ArrayList<>();
         // The picker lists each entry's Value, and the selected text goes into tvTypeTask.
         // TaskType therefore stores that display value.
@@ -368,7 +368,7 @@ public class FlyReport2Activity extends BaseActivity implements
 
       @Override
       public void onError(String msg) {
-        hideLoading3();
+        hideProgress();
 
       }
     });
@@ -402,7 +402,7 @@ public class FlyReport2Activity extends BaseActivity implements
     pickerDialog.show();
   }
 
-  private void showLoading3() {
+  private void showProgress() {
     if (progressDialog == null) {
       progressDialog = SystemUtils.showSpotsDialog(this);
     } else {
@@ -410,7 +410,7 @@ public class FlyReport2Activity extends BaseActivity implements
     }
   }
 
-  private void hideLoading3() {
+  private void hideProgress() {
     if (progressDialog != null) {
       progressDialog.dismiss();
     }
@@ -427,7 +427,7 @@ public class FlyReport2Activity extends BaseActivity implements
    */
   @Override
   public void onLoaded(ArrayList<MMyDeviceInfo> datas) {
-    hideLoading3();
+    hideProgress();
     if (datas.size() > 0) {
       if (aircraftPickDialog == null) {
         aircraftPickDialog = new DeviceSelectDialog(this, this);
@@ -492,7 +492,7 @@ public class FlyReport2Activity extends BaseActivity implements
    */
   @Override
   public void onSuccess(ArrayList<MZone> zones) {
-    hideLoading3();
+    hideProgress();
     ArrayList<String> data = new ArrayList<>();
     if (zones == null) {
       return;
@@ -517,7 +517,7 @@ public class FlyReport2Activity extends BaseActivity implements
 
   @Override
   public void onError(String msg) {
-    hideLoading3();
+    hideProgress();
     SystemUtils.showToast(this, msg);
   }
 }

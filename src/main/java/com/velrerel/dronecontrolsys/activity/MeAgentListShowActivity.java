@@ -128,7 +128,7 @@ public class MeAgentListShowActivity extends BaseActivity implements PullToRefre
     }
 
     private void reloadAgents() {
-        // Called only from onSuccess3, after the checked agents are stored. It keeps the progress
+        // Called only from onUnbindAgentListSuccess, after the checked agents are stored. It keeps the progress
         // dialog up while agentReloader fetches.
         if (progressDialog == null) {
             progressDialog = SystemUtils.showProgressDialog(this);

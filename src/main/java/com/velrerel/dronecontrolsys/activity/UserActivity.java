@@ -226,7 +226,7 @@ public class UserActivity extends BaseActivity {
                         .OperationItem(
                         R.drawable.icon_user_info_identity,
                         "实名认证",
-                        TextUtils.isEmpty(userInfo.AccountRealName) ? null : maskName(userInfo.AccountRealName),
+                        maskName(userInfo.AccountRealName),
                         changeIdentityStatusTextColor,
                         true,
                         MePersonalDetailActivity.class));
@@ -276,7 +276,7 @@ public class UserActivity extends BaseActivity {
                         .OperationItem(
                         R.drawable.icon_user_info_identity,
                         "实名认证",
-                        TextUtils.isEmpty(userInfo.AccountRealName) ? null : maskName(userInfo.AccountRealName),
+                        maskName(userInfo.AccountRealName),
                         changeIdentityStatusTextColor,
                         true,
                         MePersonalDetailActivity.class));
@@ -324,6 +324,9 @@ public class UserActivity extends BaseActivity {
      * one-character name is shown unchanged.
      */
     private static String maskName(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
         StringBuilder sb = new StringBuilder();
         if (name.length() > 1) {
             for (int i = 0; i < name.length() - 1; i++) {

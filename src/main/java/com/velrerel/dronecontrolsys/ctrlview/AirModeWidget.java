@@ -50,7 +50,6 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
     private WebSocketClient client;
     private MWebSocInfo socketInfo;
     private URI uri;
-    private boolean registered;
     private Runnable heartbeatTask = new Runnable() {
         public void run() {
             sendHeartbeat();
@@ -71,7 +70,6 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
         EventBus.getDefault().register(this);
         bindLayout((Activity) context);
         initReceivers();
-        registered = true;
     }
 
     private void bindLayout(Activity view) {
@@ -262,20 +260,18 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
 
     @Override
     public void startUpdates() {
-        if (!registered) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
             context.registerReceiver(airplaneReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-            registered = true;
             updateAirModeView();
         }
     }
 
     @Override
     public void stopUpdates() {
-        if (registered) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
             context.unregisterReceiver(airplaneReceiver);
-            registered = false;
         }
     }
 

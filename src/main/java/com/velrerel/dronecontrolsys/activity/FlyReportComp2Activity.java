@@ -388,8 +388,8 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
         } else {
             flyPlan.AircraftIds = null;
         }
-        flyPlan.ApprovalDeptId = deptIdMap.get(tvApprovalDept.getText().toString().trim());
         flyPlan.ApprovalDeptName = tvApprovalDept.getText().toString().trim();
+        flyPlan.ApprovalDeptId = deptIdMap.get(flyPlan.ApprovalDeptName);
 
         flyPlan.DriverName = etPlanDriver.getText().toString().trim();
         flyPlan.Tel = etPhone.getText().toString().trim();

@@ -352,9 +352,10 @@ public class FlyReportNavi2Activity extends BaseActivity implements AviationPlan
         plan.Contacts = contactsInput.getText().toString().trim();
         plan.ContactPhone = contactPhoneInput.getText().toString().trim();
         plan.OguName = companyNameInput.getText().toString().trim();
-        if (zoneIdMap.containsKey(approvalDeptView.getText().toString().trim())) {
-            plan.BulletinZone = approvalDeptView.getText().toString().trim();
-            plan.BulletinZoneIds = zoneIdMap.get(plan.BulletinZone);
+        String zone = approvalDeptView.getText().toString().trim();
+        if (zoneIdMap.containsKey(zone)) {
+            plan.BulletinZone = zone;
+            plan.BulletinZoneIds = zoneIdMap.get(zone);
         }
         planSubmitter.postAviationPlan(plan);
     }

@@ -54,9 +54,9 @@ public class PhotoUploadRequest extends BaseHttpHelper {
         if (fileList != null && fileList.size() > 0) {
 
             ArrayMap<String, File> fileMap = new ArrayMap<>();
-            int index = 0;
+            long key = DateUtils.getCurrentMillis();
             for (File file : fileList) {
-                fileMap.put(String.valueOf(DateUtils.getCurrentMillis() + index++), file);
+                fileMap.put(String.valueOf(key++), file);
             }
             String url = "http://webapi.service.example/api/Account/UploadPhoto";
             uploadFilesWithHandle(url, fileMap);

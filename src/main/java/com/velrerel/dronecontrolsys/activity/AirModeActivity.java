@@ -96,7 +96,7 @@ public class AirModeActivity extends BaseFragmentActivity implements FragmentCtr
     @Override
     protected void onResume() {
         super.onResume();
-        layerController.stopUpdates();
+        layerController.startUpdates();
         mapController.onMapReleased();
 
     }
@@ -104,7 +104,7 @@ public class AirModeActivity extends BaseFragmentActivity implements FragmentCtr
     @Override
     protected void onStop() {
         super.onStop();
-        layerController.startUpdates();
+        layerController.stopUpdates();
     }
 
     @Override
@@ -139,6 +139,7 @@ public class AirModeActivity extends BaseFragmentActivity implements FragmentCtr
     @Override
     protected void onDestroy() {
         layerPresenter.pauseUpdates();
+        mapEventHandler.releaseListeners();
         super.onDestroy();
     }
 

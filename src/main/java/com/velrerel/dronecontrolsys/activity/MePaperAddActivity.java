@@ -624,7 +624,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
                         MePaperAddActivity.this.uploadedFileNames.put(fileInfo.OriginalFileName, response);
                     }
 
-                    MePaperAddActivity.this.uploadCalls.remove(fileInfo.FileUrl);
+                    MePaperAddActivity.this.uploadCalls.remove(filePath);
                 }
 
                 @Override

@@ -26,6 +26,7 @@ import com.velrerel.dronecontrolsys.activity.MeDeviceDetailsActivity;
 import com.velrerel.dronecontrolsys.activity.MePaperActivity;
 import com.velrerel.dronecontrolsys.activity.MePaperAddActivity;
 import com.velrerel.dronecontrolsys.activity.PrintRegisterQRCodeActivity;
+import com.velrerel.dronecontrolsys.activity.QRCodePrintedHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,6 +160,15 @@ public class DevicePaperworkTest extends DeviceTestBase {
         ApplyForPrintActivity apply = Robolectric.buildActivity(ApplyForPrintActivity.class, intent).setup().visible().get();
         RecyclerView addresses = rows(apply.getWindow().getDecorView(), R.id.apply_address_list, 1);
         assertTrue(((TextView) row(addresses, 0).findViewById(R.id.tv_address)).getText().toString().startsWith("[默认地址]"));
+    }
+
+    @Test
+    public void thePrintedHistoryScreenListsTheApplications() throws Exception {
+        login();
+        row("qrApplications", "OrderId", "O1", "Owner", me, "DeviceName", "测绘机", "QrCount", 1, "QrStatus", 0);
+        QRCodePrintedHistoryActivity screen = Robolectric.buildActivity(QRCodePrintedHistoryActivity.class).setup().visible().get();
+        RecyclerView history = rows(screen.getWindow().getDecorView(), R.id.recycler_view, 1);
+        assertTrue(((TextView) row(history, 0).findViewById(R.id.tv_device_name)).getText().toString().contains("测绘机"));
     }
 
     @Test

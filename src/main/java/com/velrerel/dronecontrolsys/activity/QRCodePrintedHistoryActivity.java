@@ -18,6 +18,8 @@ import com.velrerel.dronecontrolsys.api.PrintHistoryRequest;
 import com.velrerel.dronecontrolsys.base.BaseFragmentActivity;
 import com.velrerel.dronecontrolsys.base.SystemUtils;
 import com.velrerel.dronecontrolsys.bean.MPrintQrCodeHistory;
+import com.velrerel.dronecontrolsys.bean.QrCodePrintHistoryEntity;
+import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.widget.spotsdialog.SpotsDialog;
 
 import java.util.ArrayList;
@@ -84,6 +86,7 @@ public class QRCodePrintedHistoryActivity extends BaseFragmentActivity implement
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
+        adapter = new PrintedQRCodeRecordAdapter(this, new ArrayList<QrCodePrintHistoryEntity>());
         recyclerView.setAdapter(adapter);
         refreshView.setOnRefreshListener(this);
     }
@@ -99,6 +102,8 @@ public class QRCodePrintedHistoryActivity extends BaseFragmentActivity implement
         refreshView.onRefreshComplete(true);
         dismissAndShowError(null);
         records = list;
+        // The adapter shows the same fields under its own record class.
+        adapter.setRecords(DroneDataUtils.parseJsonArray(QrCodePrintHistoryEntity.class, DroneDataUtils.toJson(list)));
         adapter.notifyDataSetChanged();
     }
 

@@ -25,9 +25,9 @@ public class GeoQueryAdapter extends RecyclerView.Adapter {
     private OnGeoQueryListener listener;
     /**
      * Indexed by querytype. A result with a null name reads this array, so its querytype must lie
-     * between 0 and 6.
+     * between 0 and 7.
      */
-    private String[] typeNames={"航线","航路","机场","导航点","限制区","禁飞区","敏感区"};
+    private String[] typeNames={"航线","航路","机场","导航点","限制区","禁飞区","敏感区","可飞空域"};
 
     public GeoQueryAdapter(Activity act) {
         this.activity = act;

@@ -765,7 +765,7 @@ public class MainActivity extends BaseFragmentActivity implements OfflineMapMana
             case R.id.plan_exe_close:
                 elapsedSeconds = 0;
                 if (planType == PLAN_TYPE_PERSONAL) {
-                    personalPlanPresenter.postFlyPlan("109 ", selectedPlanInfo);
+                    personalPlanPresenter.postFlyPlan("109", selectedPlanInfo);
                 } else if (planType == PLAN_TYPE_COMPANY) {
                     companyPlanPresenter.execute(selectedPlanInfo.PlanId, "2");
                 }

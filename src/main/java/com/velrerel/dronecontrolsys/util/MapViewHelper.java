@@ -58,7 +58,7 @@ public class MapViewHelper {
             public void onCancel() {
             }
         });
-        confirmDialog.setCancelText(context.getString(R.string.me_settings));
+        confirmDialog.setConfirmText(context.getString(R.string.me_settings));
         confirmDialog.setTitle(context.getString(R.string.text_help));
         confirmDialog.setContent(context.getString(R.string.open_device_app_settings));
         confirmDialog.show();

@@ -153,6 +153,7 @@ public class MainActivity extends BaseFragmentActivity implements FragmentCtrlLa
     @Override
     protected void onDestroy() {
         drawerHelper.pauseUpdates();
+        mapController.releaseListeners();
         mapView.onDestroy();
         super.onDestroy();
     }

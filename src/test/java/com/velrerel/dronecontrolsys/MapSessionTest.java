@@ -11,11 +11,16 @@ import com.amap.api.maps.model.Marker;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
+import com.velrerel.dronecontrolsys.event.AgentSelectEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.util.Collections;
@@ -100,6 +105,15 @@ public class MapSessionTest extends MapScreenSupport {
         waitUntil(() -> !shown(R.id.plan_exe) && stored.has("PlanStatus"));
         assertFalse(shown(R.id.ll_airspace_search));
         assertEquals(1, stored.get("PlanStatus").getAsInt());
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesNoMapLayerListening() throws Exception {
+        login("pilot-close");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(AgentSelectEvent.class));
+        main.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(AgentSelectEvent.class));
     }
 
     @Test

@@ -53,6 +53,8 @@ import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import com.velrerel.dronecontrolsys.widget.custom.FreehandDrawing;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +139,17 @@ public class MapManager implements AMap.InfoWindowAdapter,
     @Override
     public void addListener(MapCallback callback) {
         listeners.add(callback);
+    }
+
+    /**
+     * Unregisters the listeners from EventBus once the screen that made them is destroyed.
+     */
+    public void releaseListeners() {
+        for (MapCallback callback : listeners) {
+            if (EventBus.getDefault().isRegistered(callback)) {
+                EventBus.getDefault().unregister(callback);
+            }
+        }
     }
 
     /**

@@ -167,15 +167,21 @@ public class ChsexActivity extends BaseFragmentActivity implements PhotoUploadRe
 
     private void compressAndUpload(final String path) {
         // Compression and upload run off the main thread. The result comes back through onSuccess
-        // or onFailure.
+        // or onFailure, which also reports a compression error.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     File compressFile = ImageUtils.compressUserIcon(path, 256, 256);
                     avatarUploader.uploadPhoto(compressFile);
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFailure(e.getMessage());
+                        }
+                    });
                 }
             }
         }).start();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -25,11 +26,13 @@ import com.velrerel.dronecontrolsys.bean.MMyDeviceInfo;
 import com.velrerel.dronecontrolsys.event.PlanTypeEvent;
 import com.velrerel.dronecontrolsys.util.DroneDataUtils;
 import com.velrerel.dronecontrolsys.widget.custom.DeviceSelectDialog;
+import com.velrerel.dronecontrolsys.widget.custom.FreehandDrawing;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,6 +107,27 @@ public class PlanFormTest extends PlanTestBase {
         assertEquals("Polygon", result.airSpaceType);
         assertEquals(5, result.pointLists.size());
         assertEquals(result.pointLists.get(0).latitude, result.pointLists.get(4).latitude, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp")
+    public void aVertexCanBeDraggedAfterATapBesideTheShape() throws Exception {
+        MCreateFlightInfo area = new MCreateFlightInfo();
+        area.airSpaceType = "Polygon";
+        area.pointLists = new ArrayList<>(Arrays.asList(new LatLng(22.2, 113.5), new LatLng(22.2, 113.51), new LatLng(22.21, 113.51)));
+        CreateFlightActivity draw = open(CreateFlightActivity.class, new Intent().putExtra("airSpaceInfo", DroneDataUtils.toJson(area)));
+        MapView map = draw.findViewById(R.id.map);
+        FreehandDrawing shape = null;
+        for (int i = 0; i < map.getChildCount(); i++) if (map.getChildAt(i) instanceof FreehandDrawing) shape = (FreehandDrawing) map.getChildAt(i);
+        PointF vertex = new PointF(shape.points.get(2).x, shape.points.get(2).y);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vertex.x, vertex.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, vertex.x + 30, vertex.y + 30, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, vertex.x + 30, vertex.y + 30, 0));
+        assertEquals(vertex.x + 30, shape.points.get(2).x, 0);
+        assertEquals(vertex.y + 30, shape.points.get(2).y, 0);
     }
 
     @Test

@@ -57,13 +57,13 @@ public final class AMap {
 
     void destroy() { setMyLocationEnabled(false); handler.removeCallbacksAndMessages(null); }
 
-    private int width() { return view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels; }
+    int width() { return view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels; }
 
-    private int height() { return view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels; }
+    int height() { return view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels; }
 
     public CameraPosition getCameraPosition() { return new CameraPosition(target, zoom, 0, bearing); }
 
-    public Projection getProjection() { return new Projection(target, zoom, width(), height()); }
+    public Projection getProjection() { return new Projection(this); }
 
     public UiSettings getUiSettings() { return uiSettings; }
 

@@ -784,15 +784,25 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onMapClick(final LatLng latLng) {
+        // A tap ends a touch left to the map without a pan, so no camera finish clears it.
+        if (touchState == TOUCH_PENDING) {
+            touchState = TOUCH_IDLE;
+        }
         if (drawStyle == STYLE_POINT) {
             centerLatLng = latLng;
             currentRadiusText.setText(radiusMeters / 1000 + "km");
             drawPoint(latLng, radiusMeters);
-            // The camera moves to the clicked point 800 ms after the circle is redrawn.
+            // The camera moves to the clicked point 800 ms after the circle is redrawn, on the UI
+            // thread that owns the map.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    moveCameraTo(latLng);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            moveCameraTo(latLng);
+                        }
+                    });
                 }
             }, 800);
         }
@@ -872,7 +882,7 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
                         }
                     }
                     // A touch away from the shape is left to the map. TOUCH_PENDING is cleared in
-                    // onCameraChangeFinish once the pan ends.
+                    // onCameraChangeFinish once the pan ends, or in onMapClick after a tap.
                     shapeTouched = false;
                     dragging = false;
                     touchState = TOUCH_PENDING;

@@ -84,12 +84,17 @@ public class PlanFormTest extends PlanTestBase {
         }
     }
 
-    @Test
-    public void airspaceVerticesAreEditedAsNumbersAndReturnedClosed() throws Exception {
+    /** The airspace drawing screen, opened on a saved three-vertex polygon. */
+    private static CreateFlightActivity openTriangle() {
         MCreateFlightInfo area = new MCreateFlightInfo();
         area.airSpaceType = "Polygon";
         area.pointLists = new ArrayList<>(Arrays.asList(new LatLng(22.2, 113.5), new LatLng(22.2, 113.51), new LatLng(22.21, 113.51)));
-        CreateFlightActivity draw = open(CreateFlightActivity.class, new Intent().putExtra("airSpaceInfo", DroneDataUtils.toJson(area)));
+        return open(CreateFlightActivity.class, new Intent().putExtra("airSpaceInfo", DroneDataUtils.toJson(area)));
+    }
+
+    @Test
+    public void airspaceVerticesAreEditedAsNumbersAndReturnedClosed() throws Exception {
+        CreateFlightActivity draw = openTriangle();
         View drag = draw.findViewById(R.id.drag_container);
         long t = SystemClock.uptimeMillis();
         drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
@@ -112,10 +117,7 @@ public class PlanFormTest extends PlanTestBase {
     @Test
     @Config(qualifiers = "h1400dp")
     public void aVertexCanBeDraggedAfterATapBesideTheShape() throws Exception {
-        MCreateFlightInfo area = new MCreateFlightInfo();
-        area.airSpaceType = "Polygon";
-        area.pointLists = new ArrayList<>(Arrays.asList(new LatLng(22.2, 113.5), new LatLng(22.2, 113.51), new LatLng(22.21, 113.51)));
-        CreateFlightActivity draw = open(CreateFlightActivity.class, new Intent().putExtra("airSpaceInfo", DroneDataUtils.toJson(area)));
+        CreateFlightActivity draw = openTriangle();
         MapView map = draw.findViewById(R.id.map);
         FreehandDrawing shape = null;
         for (int i = 0; i < map.getChildCount(); i++) if (map.getChildAt(i) instanceof FreehandDrawing) shape = (FreehandDrawing) map.getChildAt(i);

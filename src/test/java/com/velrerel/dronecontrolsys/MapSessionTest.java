@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.application.UCareApplication;
 import com.velrerel.dronecontrolsys.event.AgentSelectEvent;
+import com.velrerel.dronecontrolsys.util.PrefsUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.Collections;
 
 import stubserver.WebSocketStub;
@@ -110,10 +113,29 @@ public class MapSessionTest extends MapScreenSupport {
     @Test
     public void aClosedMainScreenLeavesNoMapLayerListening() throws Exception {
         login("pilot-close");
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_civil_aviation", true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(EventBus.getDefault().hasSubscriberForEvent(AgentSelectEvent.class));
+        waitUntil(() -> polls() > 0);
         main.pause().stop().destroy();
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(AgentSelectEvent.class));
+        runFor(50); // the nearby and aircraft polls already queued run once more
+        int polls = polls();
+        runFor(200);
+        assertEquals(polls, polls());
+    }
+
+    /** The requests of the two map layers that poll: nearby drones and civil aircraft. */
+    private int polls() {
+        return server.requestsTo("GetFlyDataV2").size() + server.requestsTo("GetADSBFlyData").size();
+    }
+
+    /** Runs the main looper for this many tenths of a second, giving HTTP threads time too. */
+    private static void runFor(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     @Test

@@ -88,9 +88,12 @@ public class AircraftLayerPresenter implements MapCallback {
         public void run()
         {
             refreshAircraft();
-            // The runnable reposts itself every 4000 ms until removeCallbacks. Each extra
-            // postDelayed starts another chain alongside it.
-            handler.postDelayed(this, 4000L);
+            // The runnable reposts itself every 4000 ms until removeCallbacks, or until the
+            // screen's destroy unregisters this layer. Each extra postDelayed starts another
+            // chain alongside it.
+            if (EventBus.getDefault().isRegistered(AircraftLayerPresenter.this)) {
+                handler.postDelayed(this, 4000L);
+            }
         }
     };
     /**

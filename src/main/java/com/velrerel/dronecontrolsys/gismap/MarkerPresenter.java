@@ -215,13 +215,16 @@ public class MarkerPresenter implements MapCallback,
   }
 
   /**
-   * Reschedules itself whatever the outcome. pollNearby does nothing while logged out.
+   * Reschedules itself whatever the outcome, until the screen's destroy unregisters this layer.
+   * pollNearby does nothing while logged out.
    */
   private Runnable refreshTask = new Runnable() {
     @Override
     public void run() {
       pollNearby();
-      handler.postDelayed(this, 4000);
+      if (EventBus.getDefault().isRegistered(MarkerPresenter.this)) {
+        handler.postDelayed(this, 4000);
+      }
     }
   };
 

@@ -1,6 +1,7 @@
 package com.velrerel.dronecontrolsys;
 
 import android.content.Intent;
+import android.location.Address;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,6 +14,7 @@ import android.widget.RadioButton;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Text;
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.activity.AgentBuyActivity;
@@ -40,7 +42,9 @@ import com.velrerel.dronecontrolsys.util.PrefsUtils;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,6 +82,17 @@ public class MapScreenTest extends MapScreenSupport {
         assertEquals(LAT, map().getCameraPosition().target.latitude, 1e-6);
         assertTrue(text(R.id.tv_realname_latlng), text(R.id.tv_realname_latlng).contains("22°16'"));
         assertTrue(new java.io.File(activity.getFilesDir(), "style.data").exists()); // the map's style, copied for MapManager
+    }
+
+    @Test
+    public void aPlaceWithoutACityNameIsShownByItsDistrict() throws Exception {
+        Address a = new Address(Locale.CHINA);
+        a.setAdminArea("北京市");
+        a.setSubLocality("东城区");
+        a.setThoroughfare("长安街");
+        shadowOf(GeocodeSearch.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(a));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> text(R.id.tv_realtime_name).equals("东城区,长安街"));
     }
 
     @Test

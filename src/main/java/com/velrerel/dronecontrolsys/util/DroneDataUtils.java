@@ -220,9 +220,9 @@ public class DroneDataUtils {
 
     public static String stripRegionSuffix(String name) {
         String search = name.replace("省", "");
-        // The name must be non-empty after removing 省, otherwise substring throws. 市 is removed
-        // only when the name ends with it, but then every 市 in the name goes.
-        String cut = search.substring(search.length() - 1, search.length());
+        // An empty name (a municipality's city, for one) gives an empty cut. 市 is removed only
+        // when the name ends with it, but then every 市 in the name goes.
+        String cut = search.substring(Math.max(search.length() - 1, 0), search.length());
         if (cut.contains("市")) {
             search = search.replace("市", "");
         }

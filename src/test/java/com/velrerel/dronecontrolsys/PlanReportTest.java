@@ -26,6 +26,16 @@ public class PlanReportTest extends PlanTestBase {
     private static final String AIRSPACE = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"geometry\":"
             + "{\"type\":\"Polygon\",\"coordinates\":[[[113.5,22.2],[113.51,22.2],[113.51,22.21],[113.5,22.2]]]},\"properties\":{}}]}";
 
+    /** Picks the only approval department, after a submit without one is refused. */
+    private void pickDepartment(Activity second, int submit, int department) throws Exception {
+        row("approvalDepts", "ZoneId", "D-1", "ZoneName", "珠海空管站");
+        click(second, submit);
+        assertEquals("请选择审批部门", toast());
+        click(second, department);
+        waitUntil(() -> dialogWith(R.id.tv_confirm) != null);
+        dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+    }
+
     /** The extras the map's airspace drawing sends. */
     private static Intent fromMap(Class<? extends Activity> screen) {
         return new Intent().setClassName("com.cloudcentury.ucare.zhuhai", screen.getName()).putExtra("planInfo", "null")
@@ -66,12 +76,14 @@ public class PlanReportTest extends PlanTestBase {
         type(second, R.id.id_et_contacts_comp, "李四");
         type(second, R.id.et_unitnumber_comp, "13900000000");
         type(second, R.id.id_company_name, "某公司");
+        pickDepartment(second, R.id.tv_finish_comp, R.id.id_approval_dept_comp);
         click(second, R.id.tv_finish_comp);
         dialog().findViewById(R.id.btnPlayback).performClick();
         waitUntil(second::isFinishing);
         JsonObject stored = server.store.find("plans", "PlanName", "巡检计划");
         assertEquals(1, stored.get("PlanStatus").getAsInt());
         assertEquals("航拍", str(stored, "TaskType"));
+        assertEquals("D-1", str(stored, "ApprovalDeptId"));
         assertEquals("河道巡检", str(stored, "PlanDetail"));
         assertEquals(AIRSPACE, str(stored, "AirSpaceEntity"));
         returnResult(second, first);
@@ -92,12 +104,14 @@ public class PlanReportTest extends PlanTestBase {
         click(second, R.id.tvTypeTask);
         waitUntil(() -> dialogWith(R.id.tv_confirm) != null);
         dialogWith(R.id.tv_confirm).findViewById(R.id.tv_confirm).performClick();
+        pickDepartment(second, R.id.tvSubmit, R.id.id_approval_dept);
         click(second, R.id.tvSubmit);
         dialogWith(R.id.btnPlayback).findViewById(R.id.btnPlayback).performClick();
         waitUntil(second::isFinishing);
         JsonObject stored = server.store.find("plans", "PlanName", "个人航拍");
         assertEquals(1, stored.get("PlanStatus").getAsInt());
         assertEquals("张三", str(stored, "DriverName"));
+        assertEquals("D-1", str(stored, "ApprovalDeptId"));
     }
 
     @Test

@@ -250,13 +250,15 @@ public class FlyReport2Activity extends BaseActivity implements
         loadTaskTypes();
         break;
       case R.id.tvSubmit:
-        // Only the first failing field shows a toast. The approval department is not checked on
-        // this path.
+        // Only the first failing field shows a toast.
         if (TextUtils.isEmpty(etPlanName.getText().toString().trim())) {
           SystemUtils.showToast(this, "\u8bf7\u586b\u5199\u8ba1\u5212\u540d\u79f0");
           return;
         } else if ("\u8bf7\u9009\u62e9\u4efb\u52a1\u7c7b\u578b".equals(tvTypeTask.getText().toString().trim())) {
           SystemUtils.showToast(this, "\u8bf7\u9009\u62e9\u4efb\u52a1\u7c7b\u578b");
+          return;
+        } else if ("\u8bf7\u9009\u62e9\u5ba1\u6279\u90e8\u95e8".equals(tvApprovalDept.getText().toString().trim())) {
+          SystemUtils.showToast(this, "\u8bf7\u9009\u62e9\u5ba1\u6279\u90e8\u95e8");
           return;
         }
         if ("\u8bf7\u9009\u62e9\u822a\u7a7a\u5668".equals(tvAircrafts.getText().toString().trim())) {

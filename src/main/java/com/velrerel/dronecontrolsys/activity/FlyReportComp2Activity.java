@@ -282,6 +282,10 @@ public class FlyReportComp2Activity extends BaseActivity implements FlyPlanReque
                     SystemUtils.showToast(this, "\u8bf7\u9009\u62e9\u4efb\u52a1\u7c7b\u578b");
                     break;
                 }
+                if ("\u8bf7\u9009\u62e9\u5ba1\u6279\u90e8\u95e8".equals(tvApprovalDept.getText().toString().trim())) {
+                    SystemUtils.showToast(this, "\u8bf7\u9009\u62e9\u5ba1\u6279\u90e8\u95e8");
+                    break;
+                }
                 String aircraft = tvAircrafts.getText().toString().trim();
                 if ("\u8bf7\u9009\u62e9\u822a\u7a7a\u5668".equals(aircraft)) {
                     SystemUtils.showToast(this, "\u8bf7\u9009\u62e9\u822a\u7a7a\u5668");

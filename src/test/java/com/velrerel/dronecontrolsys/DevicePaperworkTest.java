@@ -210,6 +210,12 @@ public class DevicePaperworkTest extends DeviceTestBase {
         waitUntil(() -> server.store.table("deviceUploads").size() == uploads + 1);
         long until = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > until); // lets the upload reply reach the screen
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView withPhoto = rows(edit.getWindow().getDecorView(), R.id.recyclerviewpaperadd, 2);
+        row(withPhoto, withPhoto.getAdapter().getItemCount() - 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOpenAlbum).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_CANCELED, null); // the album closed without a choice
         click(edit, R.id.tvFinish);
         waitUntil(() -> "UAV-002".equals(str(licence, "LicenseNo")));
         JsonArray images = licence.getAsJsonArray("DownloadImageList");

@@ -577,7 +577,6 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
      */
     @Override
     protected void onStorageGranted(){
-        this.imagesReady = false;
         GalleryFinal.openGalleryMuti(
                 1010,
 
@@ -590,6 +589,7 @@ public class MePaperAddActivity extends BaseActivity implements RealNamePicAdapt
                 new GalleryFinal.OnHanlderResultCallback() {
                     @Override
                     public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+                        MePaperAddActivity.this.imagesReady = false;
                         for (PhotoInfo photo : resultList) {
                             MePaperAddActivity.this.addImagePath(photo.getPhotoPath());
                         }

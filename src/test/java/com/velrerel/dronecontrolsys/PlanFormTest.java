@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.cloudcentury.ucare.zhuhai.R;
@@ -112,6 +113,18 @@ public class PlanFormTest extends PlanTestBase {
         assertEquals("Polygon", result.airSpaceType);
         assertEquals(5, result.pointLists.size());
         assertEquals(result.pointLists.get(0).latitude, result.pointLists.get(4).latitude, 0);
+    }
+
+    @Test
+    public void aPanAfterTheCustomScreenWithNothingDrawnIsHandled() throws Exception {
+        CreateFlightActivity draw = open(CreateFlightActivity.class, new Intent());
+        click(draw, R.id.fl_checkbox_edit_flight);
+        click(draw, R.id.drag_container);
+        CustomFlightActivity edit = next(draw, CustomFlightActivity.class);
+        edit.finish();
+        returnResult(edit, draw);
+        ((MapView) draw.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(22.3, 113.6)));
+        idle(); // the shape moves onto the map without a crash
     }
 
     @Test

@@ -543,9 +543,9 @@ public class CreateFlightActivity extends BaseFragmentActivity implements View.O
      * 转换到原生界面 style 原生界面样式
      */
     private void openCustomFlight(int style, int requestCode) {
-        // Duplicates are removed before sending. removeDuplicates returns null for an empty list,
-        // so latLngs can become null here.
-        latLngs = removeDuplicates(latLngs);
+        // Duplicates are removed in place before sending. latLngs stays a list even when it is
+        // empty, for which removeDuplicates returns null.
+        removeDuplicates(latLngs);
         Intent intent = new Intent(this, CustomFlightActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_STYLE, style);

@@ -13,6 +13,7 @@ import com.amap.api.maps.model.LatLng;
 import com.cloudcentury.ucare.zhuhai.R;
 import com.google.gson.JsonObject;
 import com.velrerel.dronecontrolsys.activity.FlyReportActivity;
+import com.velrerel.dronecontrolsys.activity.FlyReportNaviActivity;
 import com.velrerel.dronecontrolsys.activity.FlyWeatherActivity;
 import com.velrerel.dronecontrolsys.bean.MUserInfo;
 
@@ -103,6 +104,20 @@ public class MapAirspaceTest extends MapScreenSupport {
         assertEquals(FlyReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("101280704", report.getStringExtra("cityId"));
         assertTrue(report.getStringExtra("airSpaceInfo").contains("Point"));
+    }
+
+    @Test
+    public void aviationPilotMaySkipDrawingTheArea() throws Exception {
+        MUserInfo user = login("pilot-aviation");
+        user.AccountType = 8;
+        user.OguApproveStatus = 2;
+        open();
+        click(R.id.btn_airplan);
+        click(R.id.tvAction);
+        waitUntil(() -> dialogWith(R.id.tvConfirm) != null);
+        dialogWith(R.id.tvConfirm).findViewById(R.id.tvConfirm).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FlyReportNaviActivity.class.getName(), report.getComponent().getClassName());
     }
 
     @Test

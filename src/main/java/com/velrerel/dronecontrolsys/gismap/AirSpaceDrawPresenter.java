@@ -292,10 +292,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
     private void initConfirmDialog() {
         confirmDialog = new ConfirmDialog(context, new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onConfirm() { }
-
-            @Override
-            public void onCancel() {
+            public void onConfirm() {
 
                 Intent intent = new Intent(context, FlyReportNaviActivity.class);
                 intent.putExtra("uaviplanInfo", DroneDataUtils.toJson(aviationPlanInfo));
@@ -306,6 +303,9 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
                 ((Activity) context).startActivityForResult(intent, 1503);
                 EventBus.getDefault().post(new ModuleStateEvent(1));
             }
+
+            @Override
+            public void onCancel() { }
         });
         confirmDialog.setTitle("提示");
         confirmDialog.setContent("空域绘制加空域描述，审核通过的\n机率更大，您是否仍要跳过该步骤？");
@@ -1293,7 +1293,7 @@ public class AirSpaceDrawPresenter implements View.OnClickListener, View.OnTouch
             mappingResultLayout.setVisibility(View.VISIBLE);
             // A non-empty distance shows the distance to the zone; otherwise the shape is reported
             // as inside it.
-            if (!(TextUtils.isEmpty(rangeQueries.get(0).distance)) || !(("").contains(rangeQueries.get(0).distance))) {
+            if (!(TextUtils.isEmpty(rangeQueries.get(0).distance)) && !(("").contains(rangeQueries.get(0).distance))) {
                 startMapResultText.setText("距离");
                 mappingResultText.setText(rangeQueries.get(0).typeName);
                 endMapResultText.setText(rangeQueries.get(0).distance + "m");

@@ -52,6 +52,7 @@ public class GpsLocationPresenter implements View.OnClickListener, MapCallback  
      * centered only once.
      */
     private boolean firstFix = true;
+    private int mapType;
 
 
     /**
@@ -146,9 +147,11 @@ public class GpsLocationPresenter implements View.OnClickListener, MapCallback  
 
         float[] anchor = new float[]{0.5f, 0.5f};
         // A latitude of exactly 0.0 is treated as "no fix". The marker is created once and later
-        // fixes do not move it.
+        // fixes move it.
         if (location.getLatitude() != 0.0 && positionMarker == null) {
             positionMarker = mapController.addMarkerAt(location.getLatitude(), location.getLongitude(), R.mipmap.icon_position, anchor);
+        } else if (location.getLatitude() != 0.0) {
+            mapController.moveOverlayTo(positionMarker, location.getLatitude(), location.getLongitude());
         }
 
 
@@ -286,7 +289,9 @@ public class GpsLocationPresenter implements View.OnClickListener, MapCallback  
                 zoomMap(false);
                 break;
             case R.id.air_mode_map_change:
-                mapController.setMapType(0);
+                // The first press gives map type 2, the next the normal map, and so on.
+                mapType = mapType == 2 ? 1 : 2;
+                mapController.setMapType(mapType);
                 break;
         }
     }

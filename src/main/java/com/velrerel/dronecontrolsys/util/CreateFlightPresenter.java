@@ -1,5 +1,6 @@
 package com.velrerel.dronecontrolsys.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -610,8 +611,8 @@ public class CreateFlightPresenter  implements View.OnTouchListener, SeekBar.OnS
      * @param area
      */
     public void onMapClicked(final LatLng area) {
-        // Only the point shape reacts to taps. The camera move runs 800 ms later on the Timer's
-        // own thread.
+        // Only the point shape reacts to taps. The camera move runs 800 ms later, on the UI thread
+        // that owns the map.
         if (shapeType == SHAPE_POINT) {
             center = area;
             if (callback != null) {
@@ -621,7 +622,12 @@ public class CreateFlightPresenter  implements View.OnTouchListener, SeekBar.OnS
             timer.schedule(new TimerTask() {//定时任务
                 @Override
                 public void run() {
-                    moveCameraTo(area);
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            moveCameraTo(area);
+                        }
+                    });
                 }
             }, 800);
         }

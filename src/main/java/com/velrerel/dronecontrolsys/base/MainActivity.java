@@ -136,6 +136,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.a.c.g;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.c_2;
 import org.greenrobot.eventbus.j;
@@ -1332,6 +1333,13 @@ public class MainActivity extends BaseFragmentActivity implements OfflineMapMana
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(airplaneModeReceiver);
+        heartbeatHandler.removeCallbacks(heartbeatRunnable);
+        refreshHandler.removeCallbacks(refreshRunnable);
+        durationHandler.removeCallbacks(durationRunnable);
+        webSocketClient.a();
+        EventBus.getDefault().unregister(mapManager);
+        EventBus.getDefault().unregister(mapManager.getAirspaceManager());
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -1363,7 +1371,8 @@ public class MainActivity extends BaseFragmentActivity implements OfflineMapMana
         for (int i = 0; i < tempPoiInfos.size(); i++) {
 
             MRangeQuery currentPoi = tempPoiInfos.get(i);
-            double currentDistance = Double.parseDouble(currentPoi.distance);
+            // An empty distance means the position lies inside the zone.
+            double currentDistance = TextUtils.isEmpty(currentPoi.distance) ? 0 : Double.parseDouble(currentPoi.distance);
             if (nearestDistance > currentDistance) {
                 noFlyZoneText.setTag(currentPoi);
                 nearestDistance = currentDistance;
@@ -1475,7 +1484,7 @@ public class MainActivity extends BaseFragmentActivity implements OfflineMapMana
 
     private String trimCityName(String cityName) {
         cityName = cityName.replace("省", "");
-        String str = cityName.substring(cityName.length() - 1, cityName.length());
+        String str = cityName.substring(Math.max(cityName.length() - 1, 0), cityName.length());
         if (str.contains("市")) {
             cityName = cityName.replace("市", "");
         }
@@ -1931,6 +1940,7 @@ public class MainActivity extends BaseFragmentActivity implements OfflineMapMana
                     e1.printStackTrace();
                 }
             } else {
+                webSocketClient.a();
                 initWebSocket();
             }
 

@@ -131,6 +131,7 @@ public class AirModeWidget implements View.OnClickListener, UpdateControl {
                 e.printStackTrace();
             }
         } else {
+            client.close();
             connect();
         }
     }

@@ -174,7 +174,8 @@ public class DevicePaperworkTest extends DeviceTestBase {
     @Test
     public void licencesListToggleEditWithNewPhotoAndDelete() throws Exception {
         login();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         JsonObject licence = row("licenses", "LicenseId", "L1", "AccountName", me, "LicenseType", "t1", "LicenseName", "无人机驾驶员执照",
                 "LicenseNo", "UAV-001", "Gender", 0, "Birthday", "1990-01-01T00:00:00", "IssueDate", "2020-01-01T00:00:00", "NewValidityTime", "2030-01-01T00:00:00",
                 "IssuingAuthority", "民航局", "AccountRealName", "王工", "LicenseLevel", "视距内", "ApprovalStatus", 2, "ApprovalOpinion", "照片不清晰", "IsRecTime", false);
@@ -210,7 +211,6 @@ public class DevicePaperworkTest extends DeviceTestBase {
         waitUntil(() -> server.store.table("deviceUploads").size() == uploads + 1);
         long until = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > until); // lets the upload reply reach the screen
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView withPhoto = rows(edit.getWindow().getDecorView(), R.id.recyclerviewpaperadd, 2);
         row(withPhoto, withPhoto.getAdapter().getItemCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOpenAlbum).performClick();

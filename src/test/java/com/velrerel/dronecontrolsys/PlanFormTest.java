@@ -124,7 +124,7 @@ public class PlanFormTest extends PlanTestBase {
         edit.finish();
         returnResult(edit, draw);
         ((MapView) draw.findViewById(R.id.map)).getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(22.3, 113.6)));
-        idle(); // the shape moves onto the map without a crash
+        idle(); // the empty shape moves onto the map without a crash
     }
 
     @Test
